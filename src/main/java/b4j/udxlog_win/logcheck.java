@@ -1,0 +1,7 @@
+package b4j.udxlog_win;
+
+/**
+ * Log check module: only linked from the other modules here.
+ */
+public class logcheck {
+}

@@ -1,0 +1,14 @@
+// Stand-in for the generated code's runtime: CheckBox view.
+package anywheresoftware.b4j.objects;
+
+import javafx.scene.control.CheckBox;
+
+public class CheckboxWrapper extends NodeWrapper<CheckBox> {
+    public boolean getChecked() {
+        return getObject().isSelected();
+    }
+
+    public void setChecked(boolean checked) {
+        getObject().setSelected(checked);
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the generated code's runtime: TextField view.
+package anywheresoftware.b4j.objects;
+
+import javafx.scene.control.TextInputControl;
+
+public class TextInputControlWrapper<T extends TextInputControl> extends NodeWrapper<T> {
+    public String getText() {
+        return getObject().getText();
+    }
+
+    public void setText(String text) {
+        getObject().setText(text);
+    }
+
+    public static class TextFieldWrapper extends TextInputControlWrapper<javafx.scene.control.TextField> {
+    }
+}
