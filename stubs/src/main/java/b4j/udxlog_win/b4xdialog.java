@@ -1,4 +1,4 @@
-// Stand-in for the XUI Views library: the dialog.
+// Stand-in for the XUI Views library: the B4XDialog; the page only initializes it.
 package b4j.udxlog_win;
 
 import anywheresoftware.b4a.BA;
