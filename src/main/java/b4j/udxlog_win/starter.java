@@ -1718,7 +1718,7 @@ _vers_bergliste = " ";
 // locator map is loaded.
 anywheresoftware.b4a.keywords.Common.CallSubNew(ba,getObject(),"CallListe");
 _liste_gma.Initialize();
-try { _liste_gma = anywheresoftware.b4a.keywords.Common.File.ReadMap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"gma_locator.txt");
+try { _liste_gma = anywheresoftware.b4a.keywords.Common.File.ReadMap(_liste_gma_pos,"gma_locator.txt");
  } 
        catch (Exception e122) {
 			ba.setLastException(e122);
