@@ -474,9 +474,9 @@ if (true) break;
 
 case 23:
 this.state = 28;
-// If bergepos.db is missing from the service folder, the bundled BergePos_sx.db is copied there
+// If BergePos.db is missing from the service folder, the bundled BergePos_sx.db is copied there
 // and attached instead. Either file is reachable as db2.
-if (__c.File.Exists(parent._starter._pfad_service,"bergepos.db")==__c.False) { 
+if (__c.File.Exists(parent._starter._pfad_service,"BergePos.db")==__c.False) { 
 this.state = 25;
 }else {
 this.state = 27;
@@ -492,7 +492,7 @@ if (true) break;
 case 27:
 this.state = 28;
 __c.LogImpl("848889936","BergePos Existiert",0);
-parent._sql_k.ExecNonQuery2("ATTACH DATABASE ? AS db2",__c.ArrayToList(new Object[]{(Object)(__c.File.Combine(parent._starter._pfad_service,"bergepos.db"))}));
+parent._sql_k.ExecNonQuery2("ATTACH DATABASE ? AS db2",__c.ArrayToList(new Object[]{(Object)(__c.File.Combine(parent._starter._pfad_service,"BergePos.db"))}));
 if (true) break;
 
 case 28:
@@ -665,8 +665,6 @@ parent._txt_out_akt.Append("  };");
 parent._txt_out_akt.Append(parent._starter._karte_html_leaflet);
 _avglatvom = parent._sql_k.ExecQuerySingleResult("SELECT avg(lat) FROM vomBergTable");
 _avglonvom = parent._sql_k.ExecQuerySingleResult("SELECT avg(lon) FROM vomBergTable");
-// String.replace matches literal text. If the template wording of this line differs in any
-// character, the placeholder centre [50.0, 10.0] stays in the output and no error is raised.
 _strtowrite = parent._txt_out_akt.ToString().replace("const centralCoord = [50.0, 10.0];","const centralCoord = ["+__c.SmartStringFormatter("",(Object)(_avglatvom))+", "+__c.SmartStringFormatter("",(Object)(_avglonvom))+"];");
 // Hides the "Linien anzeigen" checkbox and unchecks it.
 _strtowrite = _strtowrite.replace("<h3><input Type=\"checkbox\" id=\"toggleLines\" checked> Linien anzeigen</h3>","<h3 style=\"display: none;\"><input Type=\"checkbox\" id=\"toggleLines\" > Linien anzeigen</h3>");

@@ -700,7 +700,7 @@ _karte_html_leaflet_head = "<!DOCTYPE html>\n"+
 "\t\t<div id=\"controls\">\n"+
 "\t\t\t<h3><input type=\"checkbox\" id=\"toggleLocatorGrid\" checked> Locator-Gitter anzeigen</h3>\n"+
 "\t\t\t\n"+
-"\t\t\t<h3><input Type=\"checkbox\" id=\"toggleLines\" > Linien anzeigen</h3>\t\n"+
+"\t\t\t<h3><input Type=\"checkbox\" id=\"toggleLines\" checked> Linien anzeigen</h3>\t\n"+
 "\t\t\n"+
 "\t\t\t<div class=\"bandGroup\">\n"+
 "\t\t\t\t<div class=\"bandHeader\" onclick=\"toggleGroup('hf')\">HF-Bänder</div>\n"+
@@ -728,7 +728,7 @@ _karte_html_leaflet_head = "<!DOCTYPE html>\n"+
 "\t<script>\n"+
 "\t\n"+
 "\t//Ausgangspunkt für die Linien\n"+
-"\tconst centralCoord = [50.86439896, 13.95219994];\t//durch Code (Replace) anpassen lassen\n"+
+"\tconst centralCoord = [50.0, 10.0];\t//durch Code (Replace) anpassen lassen\n"+
 "    const map = L.map('map').setView(centralCoord, 7);\t\n"+
 "\t\n"+
 "\t// Marker-Icon erstellen\n"+
