@@ -17,6 +17,7 @@ public class b4xpagesmanager {
 
     static class PageInfo {
         String id;
+        String title;
         Object page;
         Form form;
         boolean created;
@@ -30,6 +31,7 @@ public class b4xpagesmanager {
     void add(String id, Object page, boolean create) throws Exception {
         PageInfo p = new PageInfo();
         p.id = id.toLowerCase();
+        p.title = id;
         p.page = page;
         pages.put(p.id, p);
         if (create || p.id.equals("mainpage")) create(p);
@@ -48,6 +50,7 @@ public class b4xpagesmanager {
         } else {
             p.form = new Form();
             p.form.Initialize(p.id, 600, 600);
+            p.form.setTitle(p.title);
         }
         Stage stage = p.form.stage;
         BA ba = BA.of(p.page);

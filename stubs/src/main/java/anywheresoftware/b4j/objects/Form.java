@@ -59,12 +59,13 @@ public class Form {
         return stage.getY();
     }
 
+    /** Before the first show the window has the size of its scene. */
     public double getWindowWidth() {
-        return stage.getWidth();
+        return Double.isNaN(stage.getWidth()) ? stage.getScene().getWidth() : stage.getWidth();
     }
 
     public double getWindowHeight() {
-        return stage.getHeight();
+        return Double.isNaN(stage.getHeight()) ? stage.getScene().getHeight() : stage.getHeight();
     }
 
     public void setWindowLeft(double x) {
