@@ -49,6 +49,9 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
     public CheckboxWrapper _view_karte = null;
     public CheckboxWrapper _view_profil = null;
     public String _setup_smalllayout = "";
+    public TextInputControlWrapper.TextFieldWrapper _txt_call = null;
+    public TextInputControlWrapper.TextFieldWrapper _txt_info = null;
+    public b4xcombobox _cmb_zinfo_mode = null;
 
     public String _class_globals() throws Exception {
         _root = new B4XViewWrapper();
@@ -61,6 +64,9 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
         _view_karte = new CheckboxWrapper();
         _view_profil = new CheckboxWrapper();
         _setup_smalllayout = "";
+        _txt_call = new TextInputControlWrapper.TextFieldWrapper();
+        _txt_info = new TextInputControlWrapper.TextFieldWrapper();
+        _cmb_zinfo_mode = new b4xcombobox();
         return "";
     }
 
@@ -112,6 +118,36 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
 
     public String _btn_export_click() throws Exception {
         b4xpages._showpage("Export Page");
+        return "";
+    }
+
+    /** Asks for the info of the call in the chosen mode; main.get_Z_Info_Fin shows the answer. */
+    public String _txt_call_focuschanged(boolean _hasfocus) throws Exception {
+        if (_hasfocus == false) service_zusatz_info._get_z_info(_cmb_zinfo_mode._getselecteditem(), _txt_call.getText());
+        return "";
+    }
+
+    public String _txt_call_action() throws Exception {
+        return _txt_call_focuschanged(false);
+    }
+
+    public String _cmb_zinfo_mode_selectedindexchanged(int _index) throws Exception {
+        return _txt_call_focuschanged(false);
+    }
+
+    public String _txt_info_action() throws Exception {
+        service_zusatz_info._save_z_info(_cmb_zinfo_mode._getselecteditem(), _txt_call.getText(), _txt_info.getText());
+        return "";
+    }
+
+    public String _btn_info_save_click() throws Exception {
+        return _txt_info_action();
+    }
+
+    /** Deletes the entry under the call as it is stored: without prefix and suffix. */
+    public String _btn_info_delete_click() throws Exception {
+        service_zusatz_info._deletecall(_cmb_zinfo_mode._getselecteditem(), servicemodul._getcall(_txt_call.getText()));
+        _txt_info.setText("");
         return "";
     }
 }

@@ -379,6 +379,7 @@ public class get_gma_refs {
                                 // from them.
                                 _gpx_count = 0L;
                                 _gpx_count_tmp = 0L;
+                                _gpx_procount = 0;
                                 Common.LogImpl("847513621",
                                         "Sub COTA, Rufe php auf:\nhttps://www.gmarefs.example/api/Get_COTA_LH.php?Tabelle=tv_cota&dxcc="
                                         + Common.SmartStringFormatter("", _dxcc) + "", 0);
@@ -882,6 +883,7 @@ public class get_gma_refs {
                                 state = 13;
                                 _gpx_count = 0L;
                                 _gpx_count_tmp = 0L;
+                                _gpx_procount = 0;
                                 Common.LogImpl("847382552",
                                         "Sub GetDatenDB, Rufe Get_Sumits.php auf:\nhttps://www.gmarefs.example/api/Get_Sumits.php?Ref="
                                         + Common.SmartStringFormatter("", _referenz) + "", 0);
@@ -1608,6 +1610,7 @@ public class get_gma_refs {
                                 state = 13;
                                 _gpx_count = 0L;
                                 _gpx_count_tmp = 0L;
+                                _gpx_procount = 0;
                                 Common.LogImpl("847448086",
                                         "Sub LH_Update, Rufe php auf:\nhttps://www.gmarefs.example/api/Get_COTA_LH.php?Tabelle=lh&dxcc="
                                         + Common.SmartStringFormatter("", _dxcc) + "", 0);
@@ -1992,6 +1995,7 @@ public class get_gma_refs {
                                 state = 13;
                                 _gpx_count = 0L;
                                 _gpx_count_tmp = 0L;
+                                _gpx_procount = 0;
                                 // a DXCC with a region part is split into dxcc and regio
                                 _tmpstr = Regex.Split(starter._liste_gma_ar_trenner, _dxcc);
                                 Common.LogImpl("847579160", BA.NumberToString(_tmpstr.length), 0);
@@ -2511,6 +2515,9 @@ public class get_gma_refs {
                                 state = 30;
                                 _r = (Boolean) result[0];
                                 _vorhanden = _r;
+                                if (!_sql_g_in.IsInitialized()) {
+                                    _sql_g_in.InitializeSQLite(starter._pfad_service, "BergePos.db", true);
+                                }
                                 continue;
                             default:
                                 continue;

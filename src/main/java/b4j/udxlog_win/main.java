@@ -109,4 +109,22 @@ public class main {
 		_mainform.Show();
 		return "";
 	}
+
+	/** Failure of gpx_service's download (it reports here): handed on to the setup page. */
+	public static String _gpx_service_fin(boolean _success, String _text) throws Exception {
+		_setuppage._gpx_service_fin(_success, _text);
+		return "";
+	}
+
+	/**
+	 * Answer of service_zusatz_info._get_z_info, shown in the main page's info field: "-" means
+	 * no entry (empty field), "" a failed lookup (nothing shown, logged).
+	 */
+	public static String _get_z_info_fin(String _value) throws Exception {
+		if (_value.equals("")) {
+			Common.LogImpl("", "get_Z_Info_Fin: Abfrage fehlgeschlagen", 0);
+		}
+		b4xpages._mainpage()._txt_info.setText(_value.equals("-") ? "" : _value);
+		return "";
+	}
 }

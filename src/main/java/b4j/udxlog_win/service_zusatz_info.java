@@ -85,17 +85,19 @@ anywheresoftware.b4a.keywords.Common.LogImpl("818022401","deletDB",0);
 switch (BA.switchObjectToInt(_modus,BA.ObjectToString("QSL"),BA.ObjectToString("Locator"),BA.ObjectToString("Name"))) {
 case 0: {
 _dateiinternal = _dateiqsl;
+_starter._callqsl.Clear();
  break; }
 case 1: {
 _dateiinternal = _dateiloc;
+_starter._callloc.Clear();
  break; }
 case 2: {
 _dateiinternal = _dateiname;
+_starter._callname.Clear();
  break; }
 }
 ;
 anywheresoftware.b4a.objects.streams.File.Delete(_fold,_dateiinternal);
-_starter._callname.Clear();
 return "";
 }
 /**

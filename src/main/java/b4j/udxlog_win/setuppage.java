@@ -41,6 +41,14 @@ public class setuppage extends B4AClass.ImplB4AClass implements BA.SubDelegator 
     public String _varlogpfad = "";
     public boolean _posrestored = false;
     public boolean _filling = false;
+    public TextInputControlWrapper.TextFieldWrapper _txt_refprefix = null;
+    public TextInputControlWrapper.TextFieldWrapper _txt_refinfo = null;
+    public TextInputControlWrapper.TextFieldWrapper _txt_gpx_url = null;
+    public anywheresoftware.b4j.objects.LabelWrapper _lbl_refinfo = null;
+    public anywheresoftware.b4j.objects.LabelWrapper _lbl_service = null;
+    /** The DXCC list of the table _ar_tabelle (tv_cota, lh or mills). */
+    public b4xcombobox _cmb_ar = null;
+    public String _ar_tabelle = "";
     public TextInputControlWrapper.TextFieldWrapper _box_setup_lat = null;
     public TextInputControlWrapper.TextFieldWrapper _box_setup_lon = null;
     public TextInputControlWrapper.TextFieldWrapper _txt_logpfad = null;
@@ -50,12 +58,22 @@ public class setuppage extends B4AClass.ImplB4AClass implements BA.SubDelegator 
     public ButtonWrapper.RadioButtonWrapper _rb_calls_extern = null;
     public ButtonWrapper.RadioButtonWrapper _rb_calls_auto = null;
     public CheckboxWrapper _chk_smalllayout = null;
+    public anywheresoftware.b4j.objects.LabelWrapper _lbl_kvs = null;
+    public anywheresoftware.b4j.objects.LabelWrapper _lbl_zinfo = null;
+    public b4xcombobox _cmb_zinfo_setup = null;
 
     public String _class_globals() throws Exception {
         _root = new B4XViewWrapper();
         _kvs = new setupservice();
         _varlogpfad = "";
         _posrestored = false;
+        _txt_refprefix = new TextInputControlWrapper.TextFieldWrapper();
+        _txt_refinfo = new TextInputControlWrapper.TextFieldWrapper();
+        _txt_gpx_url = new TextInputControlWrapper.TextFieldWrapper();
+        _lbl_refinfo = new anywheresoftware.b4j.objects.LabelWrapper();
+        _lbl_service = new anywheresoftware.b4j.objects.LabelWrapper();
+        _cmb_ar = new b4xcombobox();
+        _ar_tabelle = "";
         _box_setup_lat = new TextInputControlWrapper.TextFieldWrapper();
         _box_setup_lon = new TextInputControlWrapper.TextFieldWrapper();
         _txt_logpfad = new TextInputControlWrapper.TextFieldWrapper();
@@ -65,6 +83,9 @@ public class setuppage extends B4AClass.ImplB4AClass implements BA.SubDelegator 
         _rb_calls_extern = new ButtonWrapper.RadioButtonWrapper();
         _rb_calls_auto = new ButtonWrapper.RadioButtonWrapper();
         _chk_smalllayout = new CheckboxWrapper();
+        _lbl_kvs = new anywheresoftware.b4j.objects.LabelWrapper();
+        _lbl_zinfo = new anywheresoftware.b4j.objects.LabelWrapper();
+        _cmb_zinfo_setup = new b4xcombobox();
         return "";
     }
 
@@ -185,6 +206,215 @@ public class setuppage extends B4AClass.ImplB4AClass implements BA.SubDelegator 
         if (_filling) return "";
         _savekey("Setup_SmallLayout", _checked ? "1" : "0");
         b4xpages._mainpage()._setup_smalllayout = _checked ? "1" : "0";
+        return "";
+    }
+
+    /** Copies the setup database into a chosen folder and shows whether that worked. */
+    public String _btn_kvs_save_click() throws Exception {
+        javafx.stage.DirectoryChooser _dc = new javafx.stage.DirectoryChooser();
+        java.io.File _f = _dc.showDialog(b4xpages._getnativeparent(this).stage);
+        if (_f != null) {
+            _kvs._copykvs_file(_f.getPath());
+            _lbl_kvs.setText(setup._kvs_save ? "Einstellungen gesichert in " + _f.getPath() : setup._kvs_save_err);
+        }
+        return "";
+    }
+
+    /** Makes the setup database anew with the QRG defaults and shows the values again. */
+    public void _btn_kvs_reset_click() throws Exception {
+        ResumableSub_btn_KVS_Reset_Click rsub = new ResumableSub_btn_KVS_Reset_Click(this);
+        rsub.resume(ba, null);
+    }
+
+    public static class ResumableSub_btn_KVS_Reset_Click extends BA.ResumableSub {
+        setuppage parent;
+
+        public ResumableSub_btn_KVS_Reset_Click(setuppage parent) {
+            this.parent = parent;
+        }
+
+        @Override
+        public void resume(BA ba, Object[] result) throws Exception {
+            switch (state) {
+                case 0:
+                    parent._kvs._cleartabels();
+                    // _cleartabels deletes and makes the file after its own Sleep of 100 ms
+                    state = 1;
+                    Common.Sleep(ba, this, 200);
+                    return;
+                case 1:
+                    state = -1;
+                    parent._showsetup();
+                    parent._lbl_kvs.setText("Einstellungen zurückgesetzt");
+                    return;
+            }
+        }
+    }
+
+    public String _btn_zinfo_import_click() throws Exception {
+        java.io.File _f = new javafx.stage.FileChooser().showOpenDialog(b4xpages._getnativeparent(this).stage);
+        if (_f != null) service_zusatz_info._import(_cmb_zinfo_setup._getselecteditem(), _f.getParent(), _f.getName());
+        return "";
+    }
+
+    /** Result of service_zusatz_info._import: entries read (blank ones included) and failed inserts. */
+    public String _z_info_service_import_fin(int _imported, int _failed) throws Exception {
+        _lbl_zinfo.setText("Gelesen: " + BA.NumberToString(_imported) + ", Fehler: " + BA.NumberToString(_failed));
+        return "";
+    }
+
+    public String _btn_zinfo_export_click() throws Exception {
+        javafx.stage.FileChooser _fc = new javafx.stage.FileChooser();
+        _fc.setInitialFileName(_cmb_zinfo_setup._getselecteditem() + ".txt");
+        java.io.File _f = _fc.showSaveDialog(b4xpages._getnativeparent(this).stage);
+        if (_f != null) {
+            _lbl_zinfo.setText(service_zusatz_info._export(_cmb_zinfo_setup._getselecteditem(), _f.getParent(), _f.getName()) ? "Exportiert: " + _f.getPath() : "Export fehlgeschlagen");
+        }
+        return "";
+    }
+
+    public String _btn_zinfo_delete_click() throws Exception {
+        service_zusatz_info._deletedb(_cmb_zinfo_setup._getselecteditem());
+        _lbl_zinfo.setText(_cmb_zinfo_setup._getselecteditem() + ": Datenbank gelöscht");
+        return "";
+    }
+
+    /** Imports the summits whose reference starts with the prefix (gpx_service hands on to get_gma_refs). */
+    public String _btn_loadsummits_click() throws Exception {
+        _lbl_service.setText("");
+        gpx_service._dowhat = "Download";
+        gpx_service._gpx_target_neu = _txt_refprefix.getText().trim();
+        gpx_service._service_start();
+        return "";
+    }
+
+    public String _btn_list_cota_click() throws Exception {
+        return _ar_laden("tv_cota");
+    }
+
+    public String _btn_list_lh_click() throws Exception {
+        return _ar_laden("lh");
+    }
+
+    public String _btn_list_mills_click() throws Exception {
+        return _ar_laden("mills");
+    }
+
+    /** Asks for the DXCC list of the table; the answer comes to GetDatenDB_AR_List_Fin. */
+    public String _ar_laden(String _tabelle) throws Exception {
+        _ar_tabelle = _tabelle;
+        _lbl_service.setText("");
+        get_gma_refs._cota_lh_get_ar(_tabelle);
+        return "";
+    }
+
+    /** The DXCC list ("DXCC" or "DXCC;region" entries) of the table asked for last. */
+    public String _getdatendb_ar_list_fin(boolean _success, anywheresoftware.b4a.objects.collections.List _liste) throws Exception {
+        servicemodul._progdiagalt_off();
+        _cmb_ar._setitems(_liste);
+        if (_liste.getSize() > 0) {
+            _cmb_ar._setselectedindex(0);
+        }
+        _lbl_service.setText(_success ? BA.NumberToString(_liste.getSize()) + " Einträge geladen" : "Liste nicht geladen");
+        return "";
+    }
+
+    /** Imports the entries of the chosen DXCC from the table the choice holds. */
+    public String _btn_ar_update_click() throws Exception {
+        String _dxcc = _cmb_ar._getselecteditem();
+        if (_dxcc.equals("")) {
+            return "";
+        }
+        _lbl_service.setText("");
+        switch (BA.switchObjectToInt(_ar_tabelle, "tv_cota", "lh", "mills")) {
+            case 0:
+                get_gma_refs._cota_update(_dxcc);
+                break;
+            case 1:
+                get_gma_refs._lh_update(_dxcc);
+                break;
+            case 2:
+                get_gma_refs._mills_update(_dxcc);
+                break;
+        }
+        return "";
+    }
+
+    /** Shows the row of BergePos.db holding the reference; an unknown one is fetched first. */
+    public void _btn_refinfo_click() throws Exception {
+        ResumableSub_btn_RefInfo_Click rsub = new ResumableSub_btn_RefInfo_Click(this);
+        rsub.resume(ba, null);
+    }
+
+    public static class ResumableSub_btn_RefInfo_Click extends BA.ResumableSub {
+        setuppage parent;
+        String _ref = "";
+        anywheresoftware.b4a.objects.collections.Map _m = null;
+
+        public ResumableSub_btn_RefInfo_Click(setuppage parent) {
+            this.parent = parent;
+        }
+
+        @Override
+        public void resume(BA ba, Object[] result) throws Exception {
+            switch (state) {
+                case 0:
+                    _ref = parent._txt_refinfo.getText().trim();
+                    parent._lbl_refinfo.setText("");
+                    state = 1;
+                    Common.WaitFor("complete", ba, this, get_gma_refs._refinfo_abfragen(_ref));
+                    return;
+                case 1:
+                    state = -1;
+                    _m = (anywheresoftware.b4a.objects.collections.Map) result[0];
+                    if (_m.IsInitialized()) {
+                        parent._lbl_refinfo.setText(BA.ObjectToString(_m.Get("berg")) + " | " + BA.ObjectToString(_m.Get("cmt")) + " | "
+                                + BA.ObjectToString(_m.Get("loc")) + " | " + BA.ObjectToString(_m.Get("ele")) + " m | "
+                                + BA.ObjectToString(_m.Get("lat")) + ", " + BA.ObjectToString(_m.Get("lon")));
+                    } else {
+                        parent._lbl_refinfo.setText(_ref + ": keine Daten");
+                    }
+                    return;
+            }
+        }
+    }
+
+    /** get_gma_refs writes the main references found in more than one row to the log. */
+    public String _btn_cleandb_click() throws Exception {
+        get_gma_refs._cleandb();
+        _lbl_service.setText("Doppelte Referenzen ins Log geschrieben");
+        return "";
+    }
+
+    public String _btn_gpx_import_click() throws Exception {
+        javafx.stage.FileChooser _fc = new javafx.stage.FileChooser();
+        _fc.getExtensionFilters().add(new javafx.stage.FileChooser.ExtensionFilter("GPX", "*.gpx"));
+        java.io.File _f = _fc.showOpenDialog(b4xpages._getnativeparent(this).stage);
+        if (_f != null) {
+            _lbl_service.setText("");
+            gpx_service._dowhat = "Parse";
+            gpx_service._parsfile_pfad = _f.getParent();
+            gpx_service._parsfile_datei = _f.getName();
+            gpx_service._service_start();
+        }
+        return "";
+    }
+
+    public String _btn_gpx_download_click() throws Exception {
+        _lbl_service.setText("");
+        gpx_service._gpx_target = _txt_gpx_url.getText().trim();
+        gpx_service._startdownload();
+        return "";
+    }
+
+    /**
+     * End of an import of gpx_service or get_gma_refs (a failed GPX download comes through main):
+     * stops the download's progress timer, closes the progress dialog and shows the outcome.
+     */
+    public String _gpx_service_fin(boolean _success, String _text) throws Exception {
+        gpx_service._endtimer();
+        servicemodul._progdiagalt_off();
+        _lbl_service.setText(_success ? "Import abgeschlossen" : "Import fehlgeschlagen" + (_text.equals("") ? "" : ": " + _text));
         return "";
     }
 

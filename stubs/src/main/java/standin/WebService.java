@@ -27,10 +27,22 @@ public class WebService {
     private static final LinkedHashMap<String, Handler> routes = new LinkedHashMap<String, Handler>();
     private static double[][] heights;
     private static double lat0, lon0, step;
+    /** The tables of stubs/data/refs.txt: summits, tv_cota, lh, mills. */
+    private static LinkedHashMap<String, java.util.List<LinkedHashMap<String, Object>>> tables;
+    /** The answer for a query without match: the program rejects answers containing "failed". */
+    private static final String NO_DATA = "failed: no data for this query";
+    /** The keys of one summit (Get_Sumits.php with one reference, Get_Sumits_List.php). */
+    private static final String[] ONE_SUMMIT = {"latitude", "longitude", "height", "ref", "wca", "wwff", "wlota", "iota", "cota", "name", "locator"};
 
     static {
         routes.put("GET /api/Elevation/line/", WebService::elevationLine);
         routes.put("POST /api/v1/lookup", WebService::lookup);
+        routes.put("GET /api/Get_COTA_LH_AR.php", WebService::arList);
+        routes.put("GET /api/Get_COTA_LH.php", ex -> entries(query(ex, "Tabelle"), query(ex, "dxcc"), null));
+        routes.put("GET /api/Get_MILLS.php", ex -> entries("mills", query(ex, "dxcc"), query(ex, "regio")));
+        routes.put("GET /api/Get_Sumits.php", WebService::summits);
+        routes.put("GET /api/Get_Sumits_List.php", WebService::summitList);
+        routes.put("GET /files/", ex -> Files.readString(DATA.resolve(ex.getRequestURI().getPath().substring("/files/".length()))));
     }
 
     private interface Handler {
@@ -104,6 +116,108 @@ public class WebService {
             results.add(point("latitude", lat, "longitude", lon, "elevation", height(lat, lon)));
         }
         return json("results", results);
+    }
+
+    /** GET /api/Get_COTA_LH_AR.php?Tabelle=t: the lines "DXCC" or "DXCC;region" of table t, each ended by <br>. */
+    private static String arList(HttpExchange ex) throws IOException {
+        java.util.LinkedHashSet<String> lines = new java.util.LinkedHashSet<String>();
+        for (LinkedHashMap<String, Object> e : table(query(ex, "Tabelle"))) {
+            Object regio = e.get("regio");
+            lines.add(e.get("dxcc") + (regio == null || regio.equals("") ? "" : ";" + regio));
+        }
+        StringBuilder sb = new StringBuilder();
+        for (String line : lines) sb.append(line).append("<br>");
+        return sb.toString();
+    }
+
+    /** The entries of a table for one DXCC (and region, when given), without those two keys. */
+    private static String entries(String table, String dxcc, String regio) throws IOException {
+        ArrayList<Object> found = new ArrayList<Object>();
+        for (LinkedHashMap<String, Object> e : table(table)) {
+            if (!dxcc.equalsIgnoreCase(String.valueOf(e.get("dxcc"))) || regio != null && !regio.equalsIgnoreCase(String.valueOf(e.get("regio")))) continue;
+            Map.MyMap m = new Map.MyMap();
+            m.putAll(e);
+            m.remove("dxcc");
+            m.remove("regio");
+            found.add(m);
+        }
+        return found.isEmpty() ? NO_DATA : jsonOf(found);
+    }
+
+    /** GET /api/Get_Sumits.php?Ref=R: the summit R as one object, else those whose reference starts with R. */
+    private static String summits(HttpExchange ex) throws IOException {
+        String ref = query(ex, "Ref").trim().toUpperCase();
+        ArrayList<Object> found = new ArrayList<Object>();
+        for (LinkedHashMap<String, Object> e : table("summits")) {
+            if (ref.equals(e.get("ref"))) return jsonOf(oneSummit(e));
+            if (String.valueOf(e.get("ref")).startsWith(ref)) found.add(e);
+        }
+        return found.isEmpty() ? NO_DATA : jsonOf(found);
+    }
+
+    /** GET /api/Get_Sumits_List.php?Ref=A,B,C: the listed summits. */
+    private static String summitList(HttpExchange ex) throws IOException {
+        java.util.List<String> refs = java.util.Arrays.stream(query(ex, "Ref").split(",")).map(r -> r.trim().toUpperCase()).toList();
+        ArrayList<Object> found = new ArrayList<Object>();
+        for (LinkedHashMap<String, Object> e : table("summits")) if (refs.contains(e.get("ref"))) found.add(oneSummit(e));
+        return found.isEmpty() ? NO_DATA : jsonOf(found);
+    }
+
+    private static Map.MyMap oneSummit(LinkedHashMap<String, Object> e) {
+        Map.MyMap m = new Map.MyMap();
+        for (String key : ONE_SUMMIT) m.put(key, e.get(key.equals("wwff") ? "wff" : key));
+        return m;
+    }
+
+    /** A query parameter, decoded; null when missing. */
+    private static String query(HttpExchange ex, String name) {
+        String q = ex.getRequestURI().getRawQuery();
+        for (String p : q == null ? new String[0] : q.split("&")) {
+            if (p.startsWith(name + "=")) return java.net.URLDecoder.decode(p.substring(name.length() + 1), StandardCharsets.UTF_8);
+        }
+        return null;
+    }
+
+    /**
+     * The entries of one table of stubs/data/refs.txt ("[table] key|key|..." then one line per
+     * entry), each a map key -> text; the word null gives a JSON null.
+     */
+    private static synchronized java.util.List<LinkedHashMap<String, Object>> table(String name) throws IOException {
+        if (tables == null) {
+            LinkedHashMap<String, java.util.List<LinkedHashMap<String, Object>>> read = new LinkedHashMap<String, java.util.List<LinkedHashMap<String, Object>>>();
+            java.util.List<LinkedHashMap<String, Object>> rows = null;
+            String[] keys = new String[0];
+            for (String line : Files.readAllLines(DATA.resolve("refs.txt"))) {
+                if (line.startsWith("#") || line.isBlank()) continue;
+                if (line.startsWith("[")) {
+                    rows = new ArrayList<LinkedHashMap<String, Object>>();
+                    read.put(line.substring(1, line.indexOf(']')), rows);
+                    keys = line.substring(line.indexOf(']') + 1).trim().split("\\|");
+                    continue;
+                }
+                String[] values = line.split("\\|", -1);
+                LinkedHashMap<String, Object> entry = new LinkedHashMap<String, Object>();
+                for (int i = 0; i < keys.length; i++) entry.put(keys[i], values[i].equals("null") ? null : values[i]);
+                rows.add(entry);
+            }
+            tables = read;
+        }
+        return tables.getOrDefault(name, new ArrayList<LinkedHashMap<String, Object>>());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static String jsonOf(Object value) {
+        JSONParser.JSONGenerator g = new JSONParser.JSONGenerator();
+        if (value instanceof Map.MyMap) {
+            Map m = new Map();
+            m.setObject((Map.MyMap) value);
+            g.Initialize(m);
+        } else {
+            List l = new List();
+            l.setObject((java.util.List<Object>) value);
+            g.Initialize2(l);
+        }
+        return g.ToString();
     }
 
     private static Map.MyMap point(Object... keysAndValues) {
