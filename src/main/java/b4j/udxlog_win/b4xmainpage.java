@@ -150,4 +150,56 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
         _txt_info.setText("");
         return "";
     }
+
+    /** A changed own summit, target summit or locator updates distance, map and profile. */
+    public String _lbl_vomberg_action() throws Exception {
+        loc_service._setlocstatus();
+        return "";
+    }
+
+    public String _lbl_vomberg_focuschanged(boolean _hasfocus) throws Exception {
+        if (_hasfocus == false) loc_service._setlocstatus();
+        return "";
+    }
+
+    public String _lbl_zumberg_action() throws Exception {
+        return _lbl_vomberg_action();
+    }
+
+    public String _lbl_zumberg_focuschanged(boolean _hasfocus) throws Exception {
+        return _lbl_vomberg_focuschanged(_hasfocus);
+    }
+
+    public String _lbl_locator_in_action() throws Exception {
+        return _lbl_vomberg_action();
+    }
+
+    public String _lbl_locator_in_focuschanged(boolean _hasfocus) throws Exception {
+        return _lbl_vomberg_focuschanged(_hasfocus);
+    }
+
+    /** The map and profile pages are shown before _setlocstatus draws on them. */
+    public String _view_karte_checkedchange(boolean _checked) throws Exception {
+        if (_checked) {
+            _showpage("OSM_Karte", main._page_osm_karte);
+            loc_service._setlocstatus();
+        }
+        return "";
+    }
+
+    public String _view_profil_checkedchange(boolean _checked) throws Exception {
+        if (_checked) {
+            _showpage("StreckenProfil", main._page_streckenprofil);
+            loc_service._setlocstatus();
+        }
+        return "";
+    }
+
+    /** Shows a page; its first show puts its window where it was saved. */
+    public String _showpage(String _id, Object _page) throws Exception {
+        boolean _first = b4xpages._getnativeparent(_page) == null;
+        b4xpages._showpage(_id);
+        if (_first) starter._setformfrommap(starter._windowposm, b4xpages._getnativeparent(_page), b4xpages._getpageid(_page));
+        return "";
+    }
 }

@@ -822,7 +822,7 @@ case 48:
 this.state = 51;
 // The profile is drawn only when the chart is not showing this loading text. The comparison is
 // exact, dots included.
-if (mostCurrent._main._page_streckenprofil._lbl_chart.getText().equals("Lade Daten....") == false) { 
+if (mostCurrent._main._page_streckenprofil._lbl_chart.getVisible() == false || mostCurrent._main._page_streckenprofil._lbl_chart.getText().equals("Lade Daten....") == false) { 
 this.state = 50;
 }if (true) break;
 
