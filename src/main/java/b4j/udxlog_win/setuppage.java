@@ -108,7 +108,7 @@ public class setuppage extends B4AClass.ImplB4AClass implements BA.SubDelegator 
     public String _showsetup() throws Exception {
         // the views raise their change events while they are filled; _savekey skips those
         _filling = true;
-        _varlogpfad = BA.ObjectToString(_kvs._setupkey.GetDefault("Setup_LogPfad", File.DirData("UDXLog_Win") + main._systrenner + "Logs"));
+        _varlogpfad = BA.ObjectToString(_kvs._setupkey.GetDefault("Setup_LogPfad", new java.io.File(_kvs._fold).getParent() + main._systrenner + "Logs"));
         if (File.Exists(_varlogpfad, "") == false) {
             File.MakeDir(_varlogpfad, "");
         }

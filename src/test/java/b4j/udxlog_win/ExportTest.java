@@ -21,23 +21,18 @@ import org.junit.jupiter.api.Test;
 class ExportTest extends ProgramTest {
     private static final String HIDDEN = "<h3 style=\"display: none;\"><input Type=\"checkbox\" id=\"toggleLines\" > Linien anzeigen</h3>";
     private static HttpServer server;
-    private static String base;
     private static byte[] bergePos;
 
     @BeforeAll
     static void standIn() throws Exception {
-        server = standin.WebService.start(0);
-        base = System.getProperty("httpjob.base");
-        System.setProperty("httpjob.base", "http://127.0.0.1:" + server.getAddress().getPort());
+        server = webService();
         Path b = Paths.get(starter._pfad_service, "BergePos.db");
         bergePos = Files.exists(b) ? Files.readAllBytes(b) : null;
     }
 
     @AfterAll
     static void reset() throws Exception {
-        server.stop(0);
-        if (base == null) System.clearProperty("httpjob.base");
-        else System.setProperty("httpjob.base", base);
+        stopWebService(server);
         Path b = Paths.get(starter._pfad_service, "BergePos.db");
         if (bergePos == null) Files.deleteIfExists(b);
         else Files.write(b, bergePos);

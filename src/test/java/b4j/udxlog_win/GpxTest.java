@@ -23,29 +23,19 @@ class GpxTest extends ProgramTest {
 
     @BeforeAll
     static void standIn() {
-        server = standin.WebService.start(0);
-        System.setProperty("httpjob.base", "http://127.0.0.1:" + server.getAddress().getPort());
+        server = webService();
         page = main._setuppage;
     }
 
     @AfterAll
     static void stop() {
-        server.stop(0);
-        System.clearProperty("httpjob.base");
+        stopWebService(server);
     }
 
-    /** Runs the action and waits for the outcome on the setup page; the progress dialog is closed then. */
-    static String outcome(ThrowingRunnable action) throws Exception {
-        fx(() -> page._lbl_service.setText(""));
-        fx(action);
-        until(() -> !page._lbl_service.getText().equals(""), 10000);
-        assertNull(fxGet(() -> servicemodul._progstage), "progress dialog closed");
-        return fxGet(() -> page._lbl_service.getText());
-    }
 
     /** What the import button does after the file chooser. */
     static String parse(Path file) throws Exception {
-        return outcome(() -> {
+        return setupOutcome(() -> {
             gpx_service._dowhat = "Parse";
             gpx_service._parsfile_pfad = file.getParent().toAbsolutePath().toString();
             gpx_service._parsfile_datei = file.getFileName().toString();
@@ -117,7 +107,7 @@ class GpxTest extends ProgramTest {
             }
         });
         fx(() -> page._txt_gpx_url.setText("https://www.gmarefs.example/files/summits.gpx"));
-        assertEquals("Import abgeschlossen", outcome(() -> page._btn_gpx_download_click()));
+        assertEquals("Import abgeschlossen", setupOutcome(() -> page._btn_gpx_download_click()));
         assertEquals(Files.readString(Paths.get("stubs", "data", "summits.gpx")),
                 Files.readString(Paths.get(File.getDirTemp(), "DownloadGPXFile.gpx")));
         assertEquals("50.6219|14.7636|Ralsko |JO70JO|696", row("OK/LI-003"));
@@ -127,7 +117,7 @@ class GpxTest extends ProgramTest {
         assertNull(fxGet(() -> servicemodul._progstage));
         // a failed download reaches the setup page through main
         fx(() -> page._txt_gpx_url.setText("https://www.gmarefs.example/files/missing.gpx"));
-        String shown = outcome(() -> page._btn_gpx_download_click());
+        String shown = setupOutcome(() -> page._btn_gpx_download_click());
         assertTrue(shown.startsWith("Import fehlgeschlagen: HTTP 400"), shown);
     }
 }

@@ -13,20 +13,17 @@ import org.junit.jupiter.api.Test;
 class ProfilePageTest extends ProgramTest {
     static streckenprofil page;
     static HttpServer server;
-    static String base = System.getProperty("httpjob.base", "");
 
     @BeforeAll
     static void showPage() throws Exception {
-        server = standin.WebService.start(0);
-        System.setProperty("httpjob.base", "http://127.0.0.1:" + server.getAddress().getPort());
+        server = webService();
         fx(() -> b4xpages._showpage("StreckenProfil"));
         page = main._page_streckenprofil;
     }
 
     @AfterAll
     static void stop() {
-        server.stop(0);
-        System.setProperty("httpjob.base", base);
+        stopWebService(server);
     }
 
     /** Draws the profile of a route and waits until the chart or the label shows the outcome. */

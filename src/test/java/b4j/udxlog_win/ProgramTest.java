@@ -1,8 +1,10 @@
 package b4j.udxlog_win;
 
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.fail;
 
 import anywheresoftware.b4j.objects.Form;
+import com.sun.net.httpserver.HttpServer;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
@@ -62,5 +64,27 @@ public abstract class ProgramTest {
             Thread.sleep(50);
         }
         fail("condition not met within " + ms + " ms");
+    }
+
+    /** Starts the web-service stand-in on a free port and points the program's requests at it. */
+    static HttpServer webService() {
+        HttpServer s = standin.WebService.start(0);
+        System.setProperty("httpjob.base", "http://127.0.0.1:" + s.getAddress().getPort());
+        return s;
+    }
+
+    static void stopWebService(HttpServer s) {
+        s.stop(0);
+        System.clearProperty("httpjob.base");
+    }
+
+    /** Runs a setup page action and waits for its outcome in the label; the progress dialog is closed then. */
+    static String setupOutcome(ThrowingRunnable action) throws Exception {
+        setuppage page = main._setuppage;
+        fx(() -> page._lbl_service.setText(""));
+        fx(action);
+        until(() -> !page._lbl_service.getText().equals(""), 10000);
+        assertNull(fxGet(() -> servicemodul._progstage), "progress dialog closed");
+        return fxGet(() -> page._lbl_service.getText());
     }
 }

@@ -20,32 +20,22 @@ class RefImportTest extends ProgramTest {
 
     @BeforeAll
     static void standIn() {
-        server = standin.WebService.start(0);
-        base = "http://127.0.0.1:" + server.getAddress().getPort();
-        System.setProperty("httpjob.base", base);
+        server = webService();
+        base = System.getProperty("httpjob.base");
         page = main._setuppage;
     }
 
     @AfterAll
     static void stop() {
-        server.stop(0);
-        System.clearProperty("httpjob.base");
+        stopWebService(server);
     }
 
-    /** Runs a setup page action and waits for its outcome in the label; the progress dialog is closed then. */
-    static String outcome(ThrowingRunnable action) throws Exception {
-        fx(() -> page._lbl_service.setText(""));
-        fx(action);
-        until(() -> !page._lbl_service.getText().equals(""), 10000);
-        assertNull(fxGet(() -> servicemodul._progstage), "progress dialog closed");
-        return fxGet(() -> page._lbl_service.getText());
-    }
 
     /** Loads the DXCC list of a table and imports the entry chosen from it. */
     static void update(ThrowingRunnable loadList, String entry) throws Exception {
-        outcome(loadList);
+        setupOutcome(loadList);
         fx(() -> page._cmb_ar._setselectedindex(page._cmb_ar._indexof(entry)));
-        assertEquals("Import abgeschlossen", outcome(() -> page._btn_ar_update_click()));
+        assertEquals("Import abgeschlossen", setupOutcome(() -> page._btn_ar_update_click()));
     }
 
     /** Berg|Lat|Lon|Cmt|Loc|Ele of the rows whose Berg is like the pattern, in id order. */
@@ -68,7 +58,7 @@ class RefImportTest extends ProgramTest {
 
     static void loadSummits(String prefix) throws Exception {
         fx(() -> page._txt_refprefix.setText(prefix));
-        assertEquals("Import abgeschlossen", outcome(() -> page._btn_loadsummits_click()));
+        assertEquals("Import abgeschlossen", setupOutcome(() -> page._btn_loadsummits_click()));
     }
 
     @Test
@@ -82,7 +72,7 @@ class RefImportTest extends ProgramTest {
 
     @Test
     void cotaListAndImport() throws Exception {
-        assertEquals("3 Einträge geladen", outcome(() -> page._btn_list_cota_click()));
+        assertEquals("3 Einträge geladen", setupOutcome(() -> page._btn_list_cota_click()));
         assertEquals("[DL, OK, OE]", fxGet(() -> "[" + page._cmb_ar._getitem(0) + ", " + page._cmb_ar._getitem(1) + ", "
                 + page._cmb_ar._getitem(2) + "]"));
         update(() -> page._btn_list_cota_click(), "OK");
@@ -101,7 +91,7 @@ class RefImportTest extends ProgramTest {
 
     @Test
     void millsOfARegionAreImported() throws Exception {
-        outcome(() -> page._btn_list_mills_click());
+        setupOutcome(() -> page._btn_list_mills_click());
         assertEquals(3, fxGet(() -> page._cmb_ar._getsize()));
         assertEquals("DL;Brandenburg", fxGet(() -> page._cmb_ar._getitem(1)));
         update(() -> page._btn_list_mills_click(), "DL;Brandenburg");
@@ -141,14 +131,14 @@ class RefImportTest extends ProgramTest {
     @Test
     void noDataOrNoServiceIsReportedAsFailure() throws Exception {
         fx(() -> page._txt_refprefix.setText("XX/YY"));
-        assertEquals("Import fehlgeschlagen", outcome(() -> page._btn_loadsummits_click()));
+        assertEquals("Import fehlgeschlagen", setupOutcome(() -> page._btn_loadsummits_click()));
         assertEquals(0, rows("XX/YY%").size());
         System.setProperty("httpjob.base", "http://127.0.0.1:1");
         try {
-            assertEquals("Liste nicht geladen", outcome(() -> page._btn_list_cota_click()));
+            assertEquals("Liste nicht geladen", setupOutcome(() -> page._btn_list_cota_click()));
             assertEquals(0, fxGet(() -> page._cmb_ar._getsize()));
             fx(() -> page._txt_refprefix.setText("OE/"));
-            assertEquals("Import fehlgeschlagen", outcome(() -> page._btn_loadsummits_click()));
+            assertEquals("Import fehlgeschlagen", setupOutcome(() -> page._btn_loadsummits_click()));
         } finally {
             System.setProperty("httpjob.base", base);
         }

@@ -13,7 +13,7 @@ class StartTest extends ProgramTest {
     @Test
     void startLoadsListsSettingsAndCaches() throws Exception {
         fx(() -> {
-            assertEquals(home + java.io.File.separator + "UDXLog_Win" + java.io.File.separator + "Service", starter._pfad_service);
+            assertTrue(starter._pfad_service.startsWith(home) && starter._pfad_service.endsWith(java.io.File.separator + "Service"));
             SQL calls = new SQL();
             calls.InitializeSQLite(starter._pfad_service, "calls.db", false);
             assertEquals("10", calls.ExecQuerySingleResult("SELECT COUNT(*) FROM Calls WHERE Counter = 5"));

@@ -16,12 +16,10 @@ import org.junit.jupiter.api.Test;
 
 class TargetStatusTest extends ProgramTest {
     static HttpServer server;
-    static String base = System.getProperty("httpjob.base", "");
 
     @BeforeAll
     static void prepare() throws Exception {
-        server = standin.WebService.start(0);
-        System.setProperty("httpjob.base", "http://127.0.0.1:" + server.getAddress().getPort());
+        server = webService();
         SQL db = new SQL();
         db.InitializeSQLite(starter._pfad_service, "BergePos.db", true);
         db.ExecNonQuery("CREATE TABLE IF NOT EXISTS Berge (id INTEGER PRIMARY KEY, Berg TEXT, Lat TEXT, Lon TEXT, Cmt TEXT, Loc Text, Ele Text)");
@@ -37,8 +35,7 @@ class TargetStatusTest extends ProgramTest {
 
     @AfterAll
     static void stop() throws Exception {
-        server.stop(0);
-        System.setProperty("httpjob.base", base);
+        stopWebService(server);
         fx(() -> {
             b4xmainpage p = b4xpages._mainpage();
             p._view_karte.setChecked(false);
