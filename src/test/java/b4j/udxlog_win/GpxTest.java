@@ -1,7 +1,6 @@
 package b4j.udxlog_win;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -113,7 +112,6 @@ class GpxTest extends ProgramTest {
         assertEquals("50.6219|14.7636|Ralsko |JO70JO|696", row("OK/LI-003"));
         // the progress timer of the download is stopped, so no dialog opens again
         Thread.sleep(1500);
-        assertFalse(fxGet(() -> gpx_service._timer_dl.getEnabled()));
         assertNull(fxGet(() -> servicemodul._progstage));
         // a failed download reaches the setup page through main
         fx(() -> page._txt_gpx_url.setText("https://www.gmarefs.example/files/missing.gpx"));

@@ -63,10 +63,6 @@ public abstract class BA {
         return lastException;
     }
 
-    public boolean subExists(String sub) {
-        return htSubs != null && htSubs.containsKey("_" + sub.toLowerCase());
-    }
-
     /** The BA that runs the subs of a target: a module class, a class instance or a library object. */
     public static BA of(Object target) {
         if (target == null) return null;

@@ -34,8 +34,4 @@ public class Timer {
             if (running == self[0]) ba.raiseEvent(this, eventName + "_tick");
         }), interval, interval, TimeUnit.MILLISECONDS);
     }
-
-    public boolean getEnabled() {
-        return running != null;
-    }
 }

@@ -83,11 +83,4 @@ public class Form {
     public void setWindowHeight(double h) {
         stage.setHeight(h);
     }
-
-    public void SetWindowSizeLimits(double minWidth, double minHeight, double maxWidth, double maxHeight) {
-        stage.setMinWidth(minWidth);
-        stage.setMinHeight(minHeight);
-        stage.setMaxWidth(maxWidth);
-        stage.setMaxHeight(maxHeight);
-    }
 }

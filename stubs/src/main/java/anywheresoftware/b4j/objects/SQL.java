@@ -15,7 +15,6 @@ import java.util.ArrayList;
 
 public class SQL extends AbsObjectWrapper<Connection> {
     private final java.util.List<Object[]> batch = new ArrayList<Object[]>();
-    private boolean transactionSuccessful;
 
     public static class ResultSetWrapper extends AbsObjectWrapper<ResultSet> {
         public boolean NextRow() throws SQLException {
@@ -32,14 +31,6 @@ public class SQL extends AbsObjectWrapper<Connection> {
 
         public byte[] GetBlob(String column) throws SQLException {
             return getObject().getBytes(column);
-        }
-
-        public int GetInt(String column) throws SQLException {
-            return getObject().getInt(column);
-        }
-
-        public double GetDouble(String column) throws SQLException {
-            return getObject().getDouble(column);
         }
 
         public int getColumnCount() throws SQLException {
@@ -151,22 +142,5 @@ public class SQL extends AbsObjectWrapper<Connection> {
         }
         ba.raiseEventFromUI(sender, eventPrefix + "_NonQueryComplete", success);
         return sender;
-    }
-
-    public void BeginTransaction() throws SQLException {
-        getObject().setAutoCommit(false);
-        transactionSuccessful = false;
-    }
-
-    public void TransactionSuccessful() {
-        transactionSuccessful = true;
-    }
-
-    /** Commits when TransactionSuccessful was called, else rolls back. */
-    public void EndTransaction() throws SQLException {
-        if (transactionSuccessful) getObject().commit();
-        else getObject().rollback();
-        getObject().setAutoCommit(true);
-        transactionSuccessful = false;
     }
 }

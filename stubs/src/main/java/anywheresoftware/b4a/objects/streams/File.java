@@ -89,10 +89,6 @@ public class File {
         return ASSETS.equals(dir) ? assetURL(file) != null : new java.io.File(dir, file).exists();
     }
 
-    public static boolean IsDirectory(String dir, String file) {
-        return new java.io.File(dir, file).isDirectory();
-    }
-
     public static void Delete(String dir, String file) {
         new java.io.File(dir, file).delete();
     }
@@ -147,12 +143,6 @@ public class File {
             r.lines().forEach(list::Add);
         }
         return list;
-    }
-
-    public static void WriteList(String dir, String file, List list) throws IOException {
-        StringBuilder sb = new StringBuilder();
-        for (Object item : list.getObject()) sb.append(BA.ObjectToString(item)).append('\n');
-        WriteString(dir, file, sb.toString());
     }
 
     /** Reads a properties file (UTF-8) into a Map, in the file's order. */
