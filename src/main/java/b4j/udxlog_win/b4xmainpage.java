@@ -79,6 +79,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
         anywheresoftware.b4j.objects.Form _frm = null;
         _root = _root1;
         _root.LoadLayout("MainPage", ba);
+        _cmb_zinfo_mode._setselectedindex(0);
         _frm = b4xpages._getnativeparent(this);
         _frm.setTitle("Log");
         _frm.setIcon(JFX.LoadImage(File.getDirAssets(), "logo.png").getObject());
@@ -178,11 +179,13 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
         return _lbl_vomberg_focuschanged(_hasfocus);
     }
 
-    /** The map and profile pages are shown before _setlocstatus draws on them. */
+    /** The map and profile pages are shown before _setlocstatus draws on them; unticked, they close. */
     public String _view_karte_checkedchange(boolean _checked) throws Exception {
         if (_checked) {
             _showpage("OSM_Karte", main._page_osm_karte);
             loc_service._setlocstatus();
+        } else {
+            b4xpages._closepage(main._page_osm_karte);
         }
         return "";
     }
@@ -191,13 +194,15 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
         if (_checked) {
             _showpage("StreckenProfil", main._page_streckenprofil);
             loc_service._setlocstatus();
+        } else {
+            b4xpages._closepage(main._page_streckenprofil);
         }
         return "";
     }
 
-    /** Shows a page; its first show puts its window where it was saved. */
+    /** Shows a page; when its window opens, it is put where it was saved. */
     public String _showpage(String _id, Object _page) throws Exception {
-        boolean _first = b4xpages._getnativeparent(_page) == null;
+        boolean _first = b4xpages._getnativeparent(_page).stage.isShowing() == false;
         b4xpages._showpage(_id);
         if (_first) starter._setformfrommap(starter._windowposm, b4xpages._getnativeparent(_page), b4xpages._getpageid(_page));
         return "";

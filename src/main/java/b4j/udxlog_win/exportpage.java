@@ -105,18 +105,25 @@ public class exportpage extends B4AClass.ImplB4AClass implements BA.SubDelegator
         return "";
     }
 
-    /** Hands the ticked files, the output folder and the suffix to karte; false when none is ticked. */
+    /**
+     * Hands the ticked files, the output folder (empty: the log folder; made when missing) and the
+     * suffix to karte; false when none is ticked.
+     */
     public boolean _dateienwahl() throws Exception {
         karte._listedatein.Initialize();
         for (javafx.scene.Node _n : _pnl_dateien.getObject().getChildren()) {
             CheckBox _chk = (CheckBox) _n;
             if (_chk.isSelected()) karte._listedatein.Put(_chk.getText(), new String[] {_logpfad, _chk.getText()});
         }
-        karte._ordner = _txt_ordner.getText().trim();
+        karte._ordner = _txt_ordner.getText().trim().equals("") ? _logpfad : _txt_ordner.getText().trim();
         karte._nameadd = _txt_nameadd.getText().trim();
         karte._filter = "";
-        if (karte._listedatein.getSize() == 0) _lbl_ergebnis.setText("Keine Log-Datei gewählt.");
-        return karte._listedatein.getSize() > 0;
+        if (karte._listedatein.getSize() == 0) {
+            _lbl_ergebnis.setText("Keine Log-Datei gewählt.");
+            return false;
+        }
+        if (File.Exists(karte._ordner, "") == false) File.MakeDir(karte._ordner, "");
+        return true;
     }
 
     public String _btn_exportkarte_click() throws Exception {

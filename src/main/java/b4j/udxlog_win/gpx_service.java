@@ -265,8 +265,9 @@ public class gpx_service {
                                 _gpx = (Map) AbsObjectWrapper.ConvertToWrapper(new Map(),
                                         (Map.MyMap) _parseddata.Get("gpx"));
                                 _wpt = new List();
-                                _wpt = (List) AbsObjectWrapper.ConvertToWrapper(new List(),
-                                        (java.util.List) _gpx.Get("wpt"));
+                                // xml2map gives a single waypoint as a Map, several as a List
+                                _wpt = (List) AbsObjectWrapper.ConvertToWrapper(new List(), _gpx.Get("wpt") instanceof Map.MyMap
+                                        ? java.util.Arrays.asList(_gpx.Get("wpt")) : (java.util.List) _gpx.Get("wpt"));
                                 continue;
                             case 21:
                                 // loop over all waypoints

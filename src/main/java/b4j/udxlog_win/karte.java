@@ -559,9 +559,9 @@ this.state = 83;
 return;
 case 83:
 this.state = 36;
-// _success now holds the result of _refliste_2_db rather than the batch result, and this is the
-// value reported to the export page at the end.
-_success = (Boolean) result[0];
+// With references missing, _success now holds the result of _refliste_2_db, and this is the value
+// reported to the export page at the end; with none missing, it stays true.
+if (_missinglist.getSize() > 0) _success = (Boolean) result[0];
 __c.LogImpl("848890003","Done",0);
 __c.LogImpl("848890005","Abfrage Bänder",0);
 // Keeps only bands whose text contains "m" (for example "20m" or "70cm"). UNION removes bands that

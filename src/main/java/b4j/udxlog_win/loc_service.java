@@ -743,7 +743,7 @@ _m = _getdist(_m_v,_m_z);
 
 case 36:
 //if
-this.state = 53;
+this.state = 39;
 // Map and profile are handled independently. Both read "E" from _getdist, which is absent if it
 // failed.
 if (mostCurrent._b4xpages._mainpage()._view_karte.getChecked()) { 
@@ -787,7 +787,8 @@ mostCurrent._main._page_streckenprofil._vlatd = BA.ObjectToNumber(_m_v.Get((Obje
 mostCurrent._main._page_streckenprofil._vlond = BA.ObjectToNumber(_m_v.Get((Object)("lon")));
 mostCurrent._main._page_streckenprofil._zlatd = BA.ObjectToNumber(_m_z.Get((Object)("lat")));
 mostCurrent._main._page_streckenprofil._zlond = BA.ObjectToNumber(_m_z.Get((Object)("lon")));
-mostCurrent._main._page_streckenprofil._strecke = BA.ObjectToNumber(_m.Get((Object)("E")));
+// "E" carries NumberFormat's grouping commas from 1000 km on; they are stripped as in _getdistloc.
+mostCurrent._main._page_streckenprofil._strecke = Double.parseDouble(BA.ObjectToString(_m.Get((Object)("E"))).replace(",",""));
 // The bearing is truncated to an int for the profile page.
 mostCurrent._main._page_streckenprofil._winkel = (int) (BA.ObjectToNumber(_m.Get((Object)("R"))));
 _pages = new b4j.udxlog_win.b4xset();
@@ -820,8 +821,8 @@ this.state = 48;
 case 48:
 //if
 this.state = 51;
-// The profile is drawn only when the chart is not showing this loading text. The comparison is
-// exact, dots included.
+// The profile is drawn unless a load is running, that is unless the chart's label is visible and
+// shows this loading text (compared exactly, dots included).
 if (mostCurrent._main._page_streckenprofil._lbl_chart.getVisible() == false || mostCurrent._main._page_streckenprofil._lbl_chart.getText().equals("Lade Daten....") == false) { 
 this.state = 50;
 }if (true) break;

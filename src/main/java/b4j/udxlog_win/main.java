@@ -57,7 +57,7 @@ public class main {
 	/**
 	 * The start order matters: the setup page and its settings store come first (starter and the
 	 * map page read its keys), then the data folder paths, the strings, the other pages and the
-	 * lists.
+	 * lists. The map and profile pages are created at once, not shown: loc_service clears them.
 	 */
 	public static String _appstart(Form _form1, String[] _args) throws Exception {
 		_mainform = _form1;
@@ -93,9 +93,9 @@ public class main {
 		_page_logfilter = new tablogfilter();
 		b4xpages._addpage("LogFilter", _page_logfilter._initialize(ba));
 		_page_osm_karte = new osm_karte();
-		b4xpages._addpage("OSM_Karte", _page_osm_karte._initialize(ba));
+		b4xpages._addpageandcreate("OSM_Karte", _page_osm_karte._initialize(ba));
 		_page_streckenprofil = new streckenprofil();
-		b4xpages._addpage("StreckenProfil", _page_streckenprofil._initialize(ba));
+		b4xpages._addpageandcreate("StreckenProfil", _page_streckenprofil._initialize(ba));
 		_page_export = new exportpage();
 		b4xpages._addpage("Export Page", _page_export._initialize(ba));
 		// imported summit locators are kept in the data folder; the first start copies the bundled list
@@ -103,7 +103,12 @@ public class main {
 			File.Copy(File.getDirAssets(), "gma_locator.txt", starter._liste_gma_pos, "gma_locator.txt");
 		}
 		starter._modemaps_init();
-		starter._start_genlisten();
+		// a list that can't be read is logged; the main window still comes up so the setup can be changed
+		try {
+			starter._start_genlisten();
+		} catch (Exception e) {
+			Common.logError("start_GenListen", e);
+		}
 		gpx_service._service_create();
 		get_gma_refs._service_create();
 		_mainform.Show();

@@ -97,6 +97,7 @@ public class setuppage extends B4AClass.ImplB4AClass implements BA.SubDelegator 
     public String _b4xpage_created(B4XViewWrapper _root1) throws Exception {
         _root = _root1;
         _root.LoadLayout("Setup", ba);
+        _cmb_zinfo_setup._setselectedindex(0);
         b4xpages._settitle(this, "Setup");
         // the settings store opens (or makes) the setup database before the views are filled
         _kvs._initialize(ba);
@@ -245,6 +246,7 @@ public class setuppage extends B4AClass.ImplB4AClass implements BA.SubDelegator 
                 case 1:
                     state = -1;
                     parent._showsetup();
+                    b4xpages._mainpage()._setup_smalllayout = parent._chk_smalllayout.getChecked() ? "1" : "0";
                     parent._lbl_kvs.setText("Einstellungen zurückgesetzt");
                     return;
             }

@@ -893,9 +893,8 @@ if (true) break;
 
 case 61:
 this.state = 66;
-// The axis labels swap with the direction, to match the reversed point order. At exactly 180 the
-// points are reversed, but the labels follow the second branch.
-if (parent._winkel>180) { 
+// The axis labels swap with the direction, to match the reversed point order.
+if (parent._winkel>=180) { 
 this.state = 63;
 }else {
 this.state = 65;

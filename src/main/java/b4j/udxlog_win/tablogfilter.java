@@ -362,8 +362,8 @@ public class tablogfilter extends B4AClass.ImplB4AClass implements BA.SubDelegat
 
     /**
      * _killspinner leaves the dates and operators alone, so they are cleared here, and flt_von
-     * returns to "=" at index 0. The received-QSL checkbox is not changed, but on its own it adds
-     * nothing. _gen_filter then rewrites _starter._varfilter.
+     * returns to "=" at index 0. The received-QSL checkbox is not changed. _gen_filter then
+     * rewrites _starter._varfilter.
      */
     public String _btn_clearfilter_click() throws Exception {
         _killspinner();
@@ -1064,10 +1064,8 @@ public class tablogfilter extends B4AClass.ImplB4AClass implements BA.SubDelegat
         }
         try {
             Common.LogImpl("854984954", "FLT QSL Rcvd: " + BA.ObjectToString(_chk_flt_qsl_rcvd.getChecked()), 0);
-            // The received-QSL condition is added only after another condition, so the checkbox on
-            // its own does not narrow the log.
-            if (_s.getLength() > 0 && _chk_flt_qsl_rcvd.getChecked() == anywheresoftware.b4a.keywords.Common.True) {
-                _s.Append(" AND QSL_RCV <>''");
+            if (_chk_flt_qsl_rcvd.getChecked() == anywheresoftware.b4a.keywords.Common.True) {
+                _s.Append(_s.getLength() > 0 ? " AND" : "").Append(" QSL_RCV <>''");
             }
         } catch (Exception e441) {
             ba.setLastException(e441);

@@ -132,6 +132,18 @@ class ExportTest extends ProgramTest {
     }
 
     @Test
+    void exportWithNothingMissingReportsSuccessIntoANewFolder() throws Exception {
+        Path dir = Files.createTempDirectory("export");
+        log(dir, "tour_e", new String[] {"DM/SX-001", "DM/SX-002", "", "2m"});
+        exportpage p = show(dir, "t4");
+        fx(() -> p._txt_ordner.setText(dir.resolve("neu").toString()));
+        fx(p::_btn_exportkarte_click);
+        until(() -> p._lbl_ergebnis.getText().contains("Summits_Worked_t4.htm"), 30000);
+        assertTrue(fxGet(() -> p._lbl_ergebnis.getText()).startsWith("Export fertig."));
+        assertTrue(Files.exists(dir.resolve("neu").resolve("Summits_Activated_t4.htm")));
+    }
+
+    @Test
     void positionsPageMarksTheOwnPositions() throws Exception {
         Path dir = Files.createTempDirectory("export");
         log(dir, "tour_d", new String[] {"DM/SX-001", "DM/SX-002", "<MYLAT:7>50.4286<MYLON:7>12.9544", "2m"},

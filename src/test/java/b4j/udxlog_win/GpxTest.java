@@ -86,6 +86,14 @@ class GpxTest extends ProgramTest {
     }
 
     @Test
+    void aFileWithOneWaypointGivesOneRow() throws Exception {
+        Path one = Files.createTempDirectory("gpx").resolve("one.gpx");
+        Files.writeString(one, "<gpx><wpt lat=\"50.1\" lon=\"12.1\"><ele>700</ele><name>OK/XX-002</name><cmt>Einzeln</cmt></wpt></gpx>");
+        assertEquals("Import abgeschlossen", parse(one));
+        assertEquals("50.1|12.1|Einzeln|JO60BC|700", row("OK/XX-002"));
+    }
+
+    @Test
     void aBrokenFileIsReportedAsFailure() throws Exception {
         Path broken = Files.createTempDirectory("gpx").resolve("broken.gpx");
         Files.writeString(broken, "<gpx><wpt lat=\"50.1\" lon=\"12.1\"><name>OK/XX-001</name></gpx>");

@@ -8,9 +8,15 @@ import anywheresoftware.b4a.keywords.Common;
 import anywheresoftware.b4a.objects.streams.File;
 import anywheresoftware.b4j.objects.SQL;
 import java.util.stream.Collectors;
+import javafx.scene.control.DialogPane;
+import javafx.stage.Window;
 import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class LogFilterTest extends ProgramTest {
     static final String LOG = "LogFilterTest";
     /** id 1..5: Datum, Call, Band, Mode, vomBerg, zumBerg, GMA_Upload, QSL_SND, QSL_RCV */
@@ -94,6 +100,17 @@ class LogFilterTest extends ProgramTest {
             b4xpages._closepage(lv);
             starter._varfilter = "";
         });
+    }
+
+    /** Runs first, on the page as its layout makes it. */
+    @Test
+    @Order(1)
+    void aDateWithNoFilterSetRaisesNoWarning() throws Exception {
+        open();
+        fx(() -> f._spn_datum_selectedindexchanged(choose(f._spn_datum, "01.05.2024")));
+        assertFalse(fxGet(() -> Window.getWindows().stream().anyMatch(w -> w.getScene().getRoot() instanceof DialogPane
+                && ((DialogPane) w.getScene().getRoot()).getContentText().equals("Filter werden zur\u00fcck gesetzt"))));
+        fx(() -> f._btn_clearfilter_click());
     }
 
     @Test
@@ -190,8 +207,7 @@ class LogFilterTest extends ProgramTest {
         assertEquals(" GMA_Upload LIKE '%_E' -> 3", filter(() -> f._spn_gma_upload._setselectedindex(3)));
         assertEquals(" -> 1,2,3,4,5", filter(() -> f._spn_flt_qsl_send._setselectedindex(0)));
         assertEquals(" QSL_SND LIKE '%B%' -> 1", filter(() -> f._spn_flt_qsl_send._setselectedindex(1)));
-        // QSL received narrows only after another condition
-        assertEquals(" -> 1,2,3,4,5", filter(() -> f._chk_flt_qsl_rcvd.getObject().setSelected(true)));
+        assertEquals(" QSL_RCV <>'' -> 2,3", filter(() -> f._chk_flt_qsl_rcvd.getObject().setSelected(true)));
         assertEquals("(Mode='FM' ) AND  QSL_SND LIKE '%D%' AND QSL_RCV <>'' -> 3", filter(() -> {
             choose(f._spn_mode, "FM");
             f._spn_flt_qsl_send._setselectedindex(2);

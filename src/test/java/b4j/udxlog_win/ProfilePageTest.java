@@ -92,8 +92,8 @@ class ProfilePageTest extends ProgramTest {
     }
 
     @Test
-    void bearingFrom180ReversesThePoints() throws Exception {
-        profile(50.85, 12.15, 50.72, 12.55, 31.6, 240);
+    void bearingFrom180ReversesThePointsAndTheAxisNames() throws Exception {
+        profile(50.85, 12.55, 50.72, 12.55, 14.5, 180);
         fx(() -> {
             assertEquals("zum QTH", page._xchart1.yAxisName);
             assertEquals("Eigener Standort", page._xchart1.yAxisName2);

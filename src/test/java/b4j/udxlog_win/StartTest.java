@@ -33,6 +33,41 @@ class StartTest extends ProgramTest {
         });
     }
 
+    /** Starts the program again, as main does, in a new main window. */
+    private static Form restart() throws Exception {
+        return fxGet(() -> {
+            Form f = new Form();
+            f.Initialize("MainForm", 800, 500);
+            main._appstart(f, new String[0]);
+            return f;
+        });
+    }
+
+    @Test
+    void startShowsTheMainWindowWhenTheMountainListCannotBeRead() throws Exception {
+        // "Extern" while the log folder holds no Listen/bergliste.txt
+        fx(() -> main._setuppage._savekey("Setup_Listen_Extern", "1"));
+        try {
+            Form f = restart();
+            assertTrue(fxGet(() -> f.stage.isShowing()));
+        } finally {
+            fx(() -> main._setuppage._savekey("Setup_Listen_Extern", "0"));
+            restart();
+        }
+    }
+
+    @Test
+    void targetChangeBeforeMapOrProfileWasShownRaisesNothing() throws Exception {
+        restart();
+        fx(() -> {
+            b4xmainpage p = b4xpages._mainpage();
+            p._lbl_zumberg.setText("");
+            p._lbl_locator_in.setText("JO6");
+            p._lbl_zumberg_action();
+        });
+        until(() -> b4xpages._mainpage()._lbl_dist.getText().equals(""), 5000);
+    }
+
     @Test
     void windowPositionIsSavedAndApplied() throws Exception {
         fx(() -> {

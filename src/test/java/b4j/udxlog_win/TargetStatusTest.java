@@ -57,8 +57,8 @@ class TargetStatusTest extends ProgramTest {
             p._lbl_zumberg_action();
         });
         until(() -> !b4xpages._mainpage()._lbl_dist.getText().equals("-"), 10000);
-        Matcher m = Pattern.compile("([\\d.]+)km, (\\d+)°").matcher(fxGet(() -> b4xpages._mainpage()._lbl_dist.getText()));
-        return m.matches() ? new double[] {Double.parseDouble(m.group(1)), Double.parseDouble(m.group(2))} : null;
+        Matcher m = Pattern.compile("([\\d,.]+)km, (\\d+)°").matcher(fxGet(() -> b4xpages._mainpage()._lbl_dist.getText()));
+        return m.matches() ? new double[] {Double.parseDouble(m.group(1).replace(",", "")), Double.parseDouble(m.group(2))} : null;
     }
 
     /** Distance (law of cosines, earth radius 6378.137 km) and initial bearing from 50.9/13.3. */
@@ -101,6 +101,18 @@ class TargetStatusTest extends ProgramTest {
             assertEquals(0, main._page_osm_karte._fcvmap._map.fShapes.getSize());
             assertTrue(main._page_streckenprofil._lbl_chart.getVisible());
         });
+    }
+
+    @Test
+    void profileAloneFollowsTheTargetAlsoFromAThousandKm() throws Exception {
+        target("", "JO6");
+        fx(() -> b4xpages._mainpage()._view_karte.setChecked(false));
+        fx(() -> b4xpages._mainpage()._view_profil.setChecked(true));
+        for (String locator : new String[] {"JO61UB", "IN80DK"}) {
+            double km = target("", locator)[0];
+            until(() -> main._page_streckenprofil._strecke == km && !main._page_streckenprofil._lbl_chart.getVisible(), 10000);
+        }
+        assertTrue(fxGet(() -> main._page_streckenprofil._strecke) > 1000);
     }
 
     @Test

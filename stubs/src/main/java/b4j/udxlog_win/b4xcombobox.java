@@ -26,7 +26,7 @@ public class b4xcombobox {
         return "";
     }
 
-    /** Fills the base pane; items given in the layout ("a|b|c") are set and the first selected. */
+    /** Fills the base pane; items given in the layout ("a|b|c") are set, none selected. */
     public String _designercreateview(Object _base, LabelWrapper _lbl, Map _props) {
         Pane base = (Pane) _base;
         cmb.prefWidthProperty().bind(base.widthProperty());
@@ -36,7 +36,6 @@ public class b4xcombobox {
             List items = new List();
             items.setObject(new ArrayList<Object>(Arrays.asList(BA.ObjectToString(_props.Get("items")).split("\\|"))));
             _setitems(items);
-            _setselectedindex(0);
         }
         return "";
     }
