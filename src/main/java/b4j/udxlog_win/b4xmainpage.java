@@ -179,32 +179,27 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
         return _lbl_vomberg_focuschanged(_hasfocus);
     }
 
-    /** The map and profile pages are shown before _setlocstatus draws on them; unticked, they close. */
     public String _view_karte_checkedchange(boolean _checked) throws Exception {
-        if (_checked) {
-            _showpage("OSM_Karte", main._page_osm_karte);
-            loc_service._setlocstatus();
-        } else {
-            b4xpages._closepage(main._page_osm_karte);
-        }
-        return "";
+        return _viewpage(_checked, "OSM_Karte", main._page_osm_karte);
     }
 
     public String _view_profil_checkedchange(boolean _checked) throws Exception {
-        if (_checked) {
-            _showpage("StreckenProfil", main._page_streckenprofil);
-            loc_service._setlocstatus();
-        } else {
-            b4xpages._closepage(main._page_streckenprofil);
-        }
-        return "";
+        return _viewpage(_checked, "StreckenProfil", main._page_streckenprofil);
     }
 
-    /** Shows a page; when its window opens, it is put where it was saved. */
-    public String _showpage(String _id, Object _page) throws Exception {
-        boolean _first = b4xpages._getnativeparent(_page).stage.isShowing() == false;
+    /**
+     * Ticked: shows the map or profile page before _setlocstatus draws on it; when its window
+     * opens, it is put where it was saved. Unticked: closes the page.
+     */
+    public String _viewpage(boolean _checked, String _id, Object _page) throws Exception {
+        if (_checked == false) {
+            b4xpages._closepage(_page);
+            return "";
+        }
+        boolean _opens = b4xpages._getnativeparent(_page).stage.isShowing() == false;
         b4xpages._showpage(_id);
-        if (_first) starter._setformfrommap(starter._windowposm, b4xpages._getnativeparent(_page), b4xpages._getpageid(_page));
+        if (_opens) starter._setformfrommap(starter._windowposm, b4xpages._getnativeparent(_page), b4xpages._getpageid(_page));
+        loc_service._setlocstatus();
         return "";
     }
 }

@@ -29,10 +29,16 @@ public abstract class ProgramTest {
         System.setProperty("user.home", home);
         Platform.startup(() -> {});
         Platform.setImplicitExit(false);
-        fx(() -> {
+        startProgram();
+    }
+
+    /** Starts the program as main does, in a new main window. */
+    static Form startProgram() throws Exception {
+        return fxGet(() -> {
             Form f = new Form();
             f.Initialize("MainForm", 800, 500);
             main._appstart(f, new String[0]);
+            return f;
         });
     }
 

@@ -33,32 +33,22 @@ class StartTest extends ProgramTest {
         });
     }
 
-    /** Starts the program again, as main does, in a new main window. */
-    private static Form restart() throws Exception {
-        return fxGet(() -> {
-            Form f = new Form();
-            f.Initialize("MainForm", 800, 500);
-            main._appstart(f, new String[0]);
-            return f;
-        });
-    }
-
     @Test
     void startShowsTheMainWindowWhenTheMountainListCannotBeRead() throws Exception {
         // "Extern" while the log folder holds no Listen/bergliste.txt
         fx(() -> main._setuppage._savekey("Setup_Listen_Extern", "1"));
         try {
-            Form f = restart();
+            Form f = startProgram();
             assertTrue(fxGet(() -> f.stage.isShowing()));
         } finally {
             fx(() -> main._setuppage._savekey("Setup_Listen_Extern", "0"));
-            restart();
+            startProgram();
         }
     }
 
     @Test
     void targetChangeBeforeMapOrProfileWasShownRaisesNothing() throws Exception {
-        restart();
+        startProgram();
         fx(() -> {
             b4xmainpage p = b4xpages._mainpage();
             p._lbl_zumberg.setText("");
