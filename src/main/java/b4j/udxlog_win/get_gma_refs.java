@@ -1133,9 +1133,9 @@ public class get_gma_refs {
                                 state = 86;
                                 _name = _sb.ToString();
                                 // match existing rows by their main reference (text before the first ';')
-                                _query_gpx = "INSERT OR REPLACE INTO Berge (id, Berg, Lat, Lon, Cmt, Loc, Ele) VALUES ((SELECT id FROM Berge WHERE UPPER(SUBSTR(Berg, 1, INSTR(Berg || ';', ';') - 1)) = ?), ?, ?, ?, ?, ?, ?)";
+                                _query_gpx = "INSERT OR REPLACE INTO Berge (id, Berg, Lat, Lon, Cmt, Loc, Ele) VALUES ((SELECT id FROM Berge WHERE UPPER(TRIM(SUBSTR(Berg, 1, INSTR(Berg || ';', ';') - 1))) = ?), ?, ?, ?, ?, ?, ?)";
                                 _sql_g_in.ExecNonQuery2(_query_gpx,
-                                        Common.ArrayToList(new Object[]{_ref, _name, _latitude, _longitude, _ref_name,
+                                        Common.ArrayToList(new Object[]{_ref.toUpperCase(), _name, _latitude, _longitude, _ref_name,
                                         _locator, _height}));
                                 // Yields after every insert; counters are advanced in case 112 on
                                 // resume.
@@ -1208,6 +1208,7 @@ public class get_gma_refs {
                                 return;
                             case 102:
                                 state = 103;
+                                _getrefsinfo._release();
                                 Common.CallSubNew3(ba, b4xpages._getpage("Setup Page"), "GPX_Service_Fin", false,
                                         _tmperr);
                                 continue;
@@ -1217,7 +1218,7 @@ public class get_gma_refs {
                             case 105:
                                 state = 106;
                                 Common.LogImpl("847382746", "mist, Fehler", 0);
-                                // No job release on this path.
+                                _getrefsinfo._release();
                                 Common.CallSubNew3(ba, b4xpages._getpage("Setup Page"), "GPX_Service_Fin", false,
                                         _tmperr);
                                 continue;
@@ -1270,6 +1271,7 @@ public class get_gma_refs {
                                 state = 103;
                                 _sql_g_in.Close();
                                 _gpx_prog_txt = "-";
+                                _getrefsinfo._release();
                                 Common.CallSubNew3(ba, b4xpages._getpage("Setup Page"), "GPX_Service_Fin", true, "");
                                 continue;
                             default:
@@ -2285,6 +2287,7 @@ public class get_gma_refs {
                                 return;
                             case 84:
                                 state = 85;
+                                _getrefsinfo._release();
                                 Common.CallSubNew3(ba, b4xpages._getpage("Setup Page"), "GPX_Service_Fin", false,
                                         _tmperr);
                                 continue;
@@ -2293,6 +2296,7 @@ public class get_gma_refs {
                                 continue;
                             case 87:
                                 state = 88;
+                                _getrefsinfo._release();
                                 Common.CallSubNew3(ba, b4xpages._getpage("Setup Page"), "GPX_Service_Fin", false,
                                         _tmperr);
                                 continue;
@@ -2330,6 +2334,7 @@ public class get_gma_refs {
                                 state = 85;
                                 _sql_g_in.Close();
                                 _gpx_prog_txt = "-";
+                                _getrefsinfo._release();
                                 Common.CallSubNew3(ba, b4xpages._getpage("Setup Page"), "GPX_Service_Fin", true, "");
                                 continue;
                             default:
@@ -2811,13 +2816,12 @@ public class get_gma_refs {
                                 continue;
                             case 64:
                                 state = 75;
-                                // Here the lookup uses LIKE '%REF%', so it hits any row whose Berg
-                                // contains the main reference anywhere. For example '%ABC%' also
-                                // matches 'ABC1 ;X' or 'Y ;ABC'. Only the first matching id is
-                                // replaced. Unlike the area imports, Ele receives the height.
-                                _query_gpx = "INSERT OR REPLACE INTO Berge (id, Berg, Lat, Lon, Cmt, Loc, Ele) VALUES ((SELECT id FROM Berge WHERE UPPER(Berg) LIKE ?),?,?,?,?,?,?)";
+                                // As in the summit import, the row with the same main reference (text
+                                // before the first ';') is replaced. Unlike the area imports, Ele
+                                // receives the height.
+                                _query_gpx = "INSERT OR REPLACE INTO Berge (id, Berg, Lat, Lon, Cmt, Loc, Ele) VALUES ((SELECT id FROM Berge WHERE UPPER(TRIM(SUBSTR(Berg, 1, INSTR(Berg || ';', ';') - 1))) = ?),?,?,?,?,?,?)";
                                 _sql_g_in.ExecNonQuery2(_query_gpx,
-                                        Common.ArrayToList(new Object[]{"%" + _ref.toUpperCase() + "%", _sbtemp.ToString(),
+                                        Common.ArrayToList(new Object[]{_ref.toUpperCase(), _sbtemp.ToString(),
                                         _lat, _lon, _ref_name, _locator, _ele}));
                                 // 100 ms per entry, so N entries take at least N × 100 ms; e.g. 50
                                 // entries take about 5 s.

@@ -573,7 +573,7 @@ public class gpx_service {
                             Common.LogImpl("848627713", "GPX Service StartDL", 0);
                             Common.LogImpl("848627714", gpx_service._gpx_target, 0);
                             gpx_service._gpx_prog_txt = "Download File";
-                            Common.CallSubDelayed(ba, gpx_service.getObject(), gpx_service._starttimer());
+                            Common.CallSubDelayed(ba, gpx_service.getObject(), "StartTimer");
                             servicemodul._progdiagalt_change("Download File", main._setuppage._root);
                             _h_dl_gpx = new httpjob();
                             _h_dl_gpx._initialize(ba, "", gpx_service.getObject());
@@ -594,7 +594,6 @@ public class gpx_service {
                             state = 4;
                             _h_dl_gpx._release();
                             _h_dl_gpx._initialize(ba, "", gpx_service.getObject());
-                            _h_dl_gpx._download(gpx_service._gpx_target);
                             _h_dl_gpx._download(gpx_service._gpx_target.replace("https", "http"));
                             Common.WaitFor("jobdone", ba, this, _h_dl_gpx);
                             state = 11;
@@ -618,6 +617,8 @@ public class gpx_service {
                             _out = File.OpenOutput(File.getDirTemp(), "DownloadGPXFile.gpx", false);
                             File.Copy2(_instr.getObject(), _out.getObject());
                             _out.Close();
+                            _instr.Close();
+                            _h_dl_gpx._release();
                             Common.Sleep(ba, this, 0);
                             state = 12;
                             return;

@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -125,5 +126,16 @@ class GpxTest extends ProgramTest {
         fx(() -> page._txt_gpx_url.setText("https://www.gmarefs.example/files/missing.gpx"));
         String shown = setupOutcome(() -> page._btn_gpx_download_click());
         assertTrue(shown.startsWith("Import fehlgeschlagen: HTTP 400"), shown);
+        // the failed download is asked for once more over http, not twice
+        AtomicInteger asked = new AtomicInteger();
+        server.createContext("/retry", ex -> {
+            asked.incrementAndGet();
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+        });
+        fx(() -> page._txt_gpx_url.setText("https://www.gmarefs.example/retry/summits.gpx"));
+        setupOutcome(() -> page._btn_gpx_download_click());
+        Thread.sleep(500);
+        assertEquals(2, asked.get());
     }
 }

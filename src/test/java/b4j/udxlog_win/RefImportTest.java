@@ -68,6 +68,9 @@ class RefImportTest extends ProgramTest {
         assertEquals(8, ok.size());
         assertTrue(ok.contains("OK/US-002|50.6672|13.6950|Bouřňák|JO60UQ|869"), ok.toString());
         assertTrue(ok.contains("OK/US-003 ;OKFF-1203 ;OK-00412|50.8478|14.5669|Jedlová|JO70GU|774"), ok.toString());
+        // a second import replaces the rows of the same references, those with more references too
+        loadSummits("OK/US");
+        assertEquals(8, rows("OK/US-%").size());
     }
 
     @Test
@@ -143,6 +146,24 @@ class RefImportTest extends ProgramTest {
             System.setProperty("httpjob.base", base);
         }
         assertEquals(0, rows("OE/%").size());
+    }
+
+    @Test
+    void listImportReplacesOnlyTheRowOfItsReference() throws Exception {
+        fx(() -> {
+            SQL db = new SQL();
+            db.InitializeSQLite(starter._pfad_service, "BergePos.db", true);
+            db.ExecNonQuery("CREATE TABLE IF NOT EXISTS Berge (id INTEGER PRIMARY KEY, Berg TEXT, Lat TEXT, Lon TEXT, Cmt TEXT, Loc Text, Ele Text)");
+            db.ExecNonQuery("INSERT INTO Berge (Berg, Lat, Lon, Cmt, Loc, Ele) VALUES ('DM/SX-0140 ;DLFF-0140', '51.1', '14.6', 'Vorberg', 'JO71HC', '300')");
+            db.Close();
+            get_gma_refs._refliste_2_db(karte.getObject(), Common.ArrayToList(new Object[] {"DM/SX-014"}));
+        });
+        for (long end = System.currentTimeMillis() + 10000; rows("DM/SX-014").isEmpty() && System.currentTimeMillis() < end;) {
+            Thread.sleep(50);
+        }
+        until(() -> !get_gma_refs._sql_g_in.IsInitialized(), 5000);
+        assertEquals("[DM/SX-0140 ;DLFF-0140|51.1|14.6|Vorberg|JO71HC|300, DM/SX-014|51.0853|14.6886|Löbauer Berg|JO71IC|447]",
+                rows("DM/SX-014%").toString());
     }
 
     @Test
