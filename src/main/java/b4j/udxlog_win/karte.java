@@ -461,8 +461,8 @@ if (true) break;
 
 case 20:
 this.state = 31;
-// An exception while copying or attaching goes to state 30, which only logs it. Processing then
-// continues at state 31.
+// An exception while copying or attaching goes to state 30, which logs it and ends the export as
+// failed through state 71, since the UPDATEs below need db2.
 this.catchState = 30;
 this.state = 22;
 if (true) break;
@@ -500,9 +500,10 @@ this.state = 31;
 if (true) break;
 
 case 30:
-this.state = 31;
+this.state = 71;
 this.catchState = 0;
 __c.LogImpl("848889940","Error Datenbank ATTACH",0);
+_success = __c.False;
 if (true) break;
 
 case 31:
@@ -510,9 +511,9 @@ this.state = 32;
 this.catchState = 0;
 __c.LogImpl("848889945","Übertrage vom Berg",0);
 // Each row takes Lat and Lon from the db2.Berge row with the highest ID whose Berg text contains
-// this row's name (INSTR, so a partial match counts). There is no WHERE clause, so every row of
-// vomBergTable is rewritten, locator rows included.
-_sql_k_query = "UPDATE vomBergTable\n\tSET \n\t\tLat = (SELECT Lat \n\t\t\t\tFROM db2.Berge\n\t\t\t\tWHERE INSTR(Berg, vomBerg) > 0 \n\t\t\t\tORDER BY ID DESC \n\t\t\t\tLIMIT 1),\n\t\tLon = (SELECT Lon \n\t\t\t\tFROM db2.Berge \n\t\t\t\tWHERE INSTR(Berg, vomBerg) > 0 \n\t\t\t\tORDER BY ID DESC \n\t\t\t\tLIMIT 1)";
+// this row's name (INSTR, so a partial match counts). Only the reference rows, stored with an empty
+// lat, are rewritten; the locator rows keep the position of their locator.
+_sql_k_query = "UPDATE vomBergTable\n\tSET \n\t\tLat = (SELECT Lat \n\t\t\t\tFROM db2.Berge\n\t\t\t\tWHERE INSTR(Berg, vomBerg) > 0 \n\t\t\t\tORDER BY ID DESC \n\t\t\t\tLIMIT 1),\n\t\tLon = (SELECT Lon \n\t\t\t\tFROM db2.Berge \n\t\t\t\tWHERE INSTR(Berg, vomBerg) > 0 \n\t\t\t\tORDER BY ID DESC \n\t\t\t\tLIMIT 1)\n\tWHERE lat = ''";
 __c.LogImpl("848889958",_sql_k_query,0);
 parent._sql_k.ExecNonQuery(_sql_k_query);
 __c.Sleep(ba,this,100);
@@ -521,7 +522,7 @@ return;
 case 82:
 this.state = 32;
 __c.LogImpl("848889962","Übertrage zum Berg",0);
-_sql_k_query = "UPDATE zumBergTable\n\tSET \n\t\tLat = (SELECT Lat \n\t\t\t\tFROM db2.Berge\n\t\t\t\tWHERE INSTR(Berg, zumBerg) > 0 \n\t\t\t\tORDER BY ID DESC \n\t\t\t\tLIMIT 1),\n\t\tLon = (SELECT Lon \n\t\t\t\tFROM db2.Berge \n\t\t\t\tWHERE INSTR(Berg, zumBerg) > 0 \n\t\t\t\tORDER BY ID DESC \n\t\t\t\tLIMIT 1)";
+_sql_k_query = "UPDATE zumBergTable\n\tSET \n\t\tLat = (SELECT Lat \n\t\t\t\tFROM db2.Berge\n\t\t\t\tWHERE INSTR(Berg, zumBerg) > 0 \n\t\t\t\tORDER BY ID DESC \n\t\t\t\tLIMIT 1),\n\t\tLon = (SELECT Lon \n\t\t\t\tFROM db2.Berge \n\t\t\t\tWHERE INSTR(Berg, zumBerg) > 0 \n\t\t\t\tORDER BY ID DESC \n\t\t\t\tLIMIT 1)\n\tWHERE lat = ''";
 __c.LogImpl("848889975",_sql_k_query,0);
 parent._sql_k.ExecNonQuery(_sql_k_query);
 __c.LogImpl("848889979","Abfrage Einträge ohne Lat/Lon",0);
@@ -549,6 +550,7 @@ if (true) break;
 
 case 35:
 this.state = 36;
+parent._cur.Close();
 __c.LogImpl("848889999","Hohle Daten und lasse in DB Schreiben",0);
 // Passes this module as the target that raises refliste_2_db_fin, then suspends until that event
 // arrives.
@@ -587,6 +589,7 @@ if (true) break;
 
 case 39:
 this.state = 40;
+parent._cur.Close();
 parent._txt_out_akt.Initialize();
 parent._txt_out_wrk.Initialize();
 __c.LogImpl("848890022","vom Berg....",0);

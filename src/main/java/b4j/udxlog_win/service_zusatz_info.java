@@ -430,6 +430,8 @@ _dateiinternal = _dateiname;
  break; }
 }
 ;
+// A connection still open from the calling method is closed before the file is opened again.
+_sql_n.Close();
 if (anywheresoftware.b4a.keywords.Common.File.Exists(_fold,_dateiinternal)==__c.False) { 
 anywheresoftware.b4a.keywords.Common.LogImpl("817498124",_dateiinternal+" wird angelegt",0);
 _sql_n.InitializeSQLite(_fold,_dateiinternal,anywheresoftware.b4a.keywords.Common.True);

@@ -456,7 +456,11 @@ _result = "";
 anywheresoftware.b4a.keywords.Common.LogImpl("853542913","SaveSetupMap",0);
 anywheresoftware.b4a.keywords.Common.LogImpl("853542914","Folder: "+_fold,0);
 anywheresoftware.b4a.keywords.Common.LogImpl("853542915","Map: "+_table,0);
+// Opens the database only when no connection exists yet, as RemoveMap does, so no connection is
+// left open behind a new one.
+if (_sql_su.IsInitialized()==anywheresoftware.b4a.keywords.Common.False) { 
 _sql_su.InitializeSQLite(_fold,"Setup_UDX.db",anywheresoftware.b4a.keywords.Common.False);
+ };
 group2 = _mytemp.Keys();
 index2 = 0;
 groupLen2 = group2.getSize();

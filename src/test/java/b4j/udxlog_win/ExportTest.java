@@ -96,9 +96,12 @@ class ExportTest extends ProgramTest {
         assertEquals(2, count(akt, "name:\"DM/SX-001\""));
         // 2m DM/SX-002, DM/SX-004, DM/SX-001, JO60LK; 70cm OK/KR-001
         assertEquals(5, count(wrk, "{lat: "));
-        // the locator rows lose their position in karte's UPDATE, so the centre is that of the summits
-        assertCentre(akt, (2 * 50.4286 + 51.7991) / 3, (2 * 12.9544 + 10.6156) / 3);
-        assertCentre(wrk, (50.4950 + 50.7360 + 50.4286) / 3, (12.6630 + 15.7398 + 12.9544) / 3);
+        // the locator rows keep the position of their locator, so the centre takes them in
+        anywheresoftware.b4a.objects.collections.Map ua = fxGet(() -> loc_service._loc2latlon("JO61UA"));
+        anywheresoftware.b4a.objects.collections.Map lk = fxGet(() -> loc_service._loc2latlon("JO60LK"));
+        assertFalse(akt.contains("{lat: null"));
+        assertCentre(akt, (2 * 50.4286 + 51.7991 + (Double) ua.Get("b")) / 4, (2 * 12.9544 + 10.6156 + (Double) ua.Get("l")) / 4);
+        assertCentre(wrk, (50.4950 + 50.7360 + 50.4286 + (Double) lk.Get("b")) / 4, (12.6630 + 15.7398 + 12.9544 + (Double) lk.Get("l")) / 4);
         for (String html : new String[] {akt, wrk}) {
             assertTrue(html.contains(HIDDEN));
             assertFalse(html.contains("L.marker(centralCoord"));
