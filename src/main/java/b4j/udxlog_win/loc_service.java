@@ -444,6 +444,7 @@ if (true) break;
  };
  }
 };
+_sql.Close();
  };
 if ((_m_z.GetDefault((Object)("loc"),(Object)("")).equals(""))) { 
 anywheresoftware.b4a.keywords.Common.LogImpl("850004015","mp loc leer",0);

@@ -857,6 +857,9 @@ public class osm_karte extends B4AClass.ImplB4AClass implements BA.SubDelegator 
             ba.setLastException(e76);
             Common.LogImpl("819595397", BA.ObjectToString(Common.LastException(ba)), 0);
         }
+        if (_db != null && _db.IsInitialized()) {
+            _db.Close();
+        }
         // The marker list order is: the connecting line, two pins at the start point, and the pin
         // at the target.
         _marker = new List();

@@ -884,17 +884,15 @@ _karte_html_leaflet = "\n"+
 "\n"+
 "            onAdd: function (map) {\n"+
 "                this._map = map;\n"+
-"                var grid = this.redraw();\n"+
-"                this._map.on('viewreset ' + this.options.redraw, function () {\n"+
-"                    grid.redraw();\n"+
-"                });\n"+
+"                this.redraw();\n"+
+"                this._map.on('viewreset ' + this.options.redraw, this.redraw, this);\n"+
 "\n"+
 "                this.eachLayer(map.addLayer, map);\n"+
 "            },\n"+
 "\n"+
 "            onRemove: function (map) {\n"+
 "                // Remove layer listeners and elements\n"+
-"                map.off('viewreset ' + this.options.redraw, this.map);\n"+
+"                map.off('viewreset ' + this.options.redraw, this.redraw, this);\n"+
 "                this.eachLayer(this.removeLayer, this);\n"+
 "            },\n"+
 "\t\t\t\n"+
@@ -1094,12 +1092,12 @@ _karte_html_leaflet = "\n"+
 "\tfunction updateLines() {\n"+
 "\t  updateBandColorsFromPickers();\n"+
 "\n"+
+"\t  Object.values(lineGroups).forEach(group => map.removeLayer(group));\n"+
+"\t  lineGroups = {};\n"+
+"\n"+
 "\t  if (!document.getElementById(\"toggleLines\").checked) {\n"+
 "\t\treturn;\n"+
 "\t  }\n"+
-"\n"+
-"\t  Object.values(lineGroups).forEach(group => map.removeLayer(group));\n"+
-"\t  lineGroups = {};\n"+
 "\n"+
 "\t  const activeBands = getActiveBands();\n"+
 "\n"+
@@ -1221,7 +1219,7 @@ _karte_html_leaflet = "\n"+
 "\t  const img = document.createElement(\"img\");\n"+
 "\t  img.src = \"https://mapassets.example/Service/pins/\" + bandIcons[band] + \".png\";\n"+
 "\t  img.alt = band;\n"+
-"\t  img.id = `previewIcon_"+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(_band))+"`;\n"+
+"\t  img.id = `previewIcon_${band}`;\n"+
 "\t  img.style.width = \"24px\";\n"+
 "\t  img.style.height = \"24px\";\n"+
 "\t  img.style.cursor = \"pointer\";\n"+

@@ -82,10 +82,37 @@ class MapPageTest extends ProgramTest {
                 Image pin = target.image.fImage.getObject();
                 Image expected = new Image(getClass().getResourceAsStream("/Files/pin_b_y.png"));
                 assertEquals(expected.getPixelReader().getArgb(5, 5), pin.getPixelReader().getArgb(5, 5));
+                // a target missing from the statistics makes the lookup throw; no drawing keeps the file open
+                page._zeichne_karte_line(Common.createMap(new Object[] {"LatVon", 50.51, "LonVon", 12.52, "LatZum", 50.61,
+                        "LonZum", 12.93, "NameZum", "DL/VS-099", "Band", "2m"}));
             });
+            assertEquals(0, openHandles("Statistik.db"));
         } finally {
             new java.io.File(dir, "Statistik.db").delete();
         }
+    }
+
+    /** Open file handles of this process on files named name. */
+    private static long openHandles(String name) throws Exception {
+        try (java.util.stream.Stream<java.nio.file.Path> fds = java.nio.file.Files.list(java.nio.file.Paths.get("/proc/self/fd"))) {
+            return fds.filter(fd -> {
+                try {
+                    return java.nio.file.Files.readSymbolicLink(fd).endsWith(name);
+                } catch (java.io.IOException e) {
+                    return false;
+                }
+            }).count();
+        }
+    }
+
+    @Test
+    void leafletPageFindsPreviewsByBandAndClearsLinesWhenUnticked() {
+        String js = starter._karte_html_leaflet;
+        // the marker picker looks the band's preview up as previewIcon_<band>
+        assertTrue(js.contains("document.getElementById(\"previewIcon_\" + band)"));
+        assertTrue(js.contains("img.id = `previewIcon_${band}`;"));
+        // updateLines removes the lines drawn before it returns for an unticked box
+        assertTrue(js.indexOf("forEach(group => map.removeLayer(group));") < js.indexOf("if (!document.getElementById(\"toggleLines\").checked)"));
     }
 
     @Test
