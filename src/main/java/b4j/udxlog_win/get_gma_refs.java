@@ -137,7 +137,7 @@ public class get_gma_refs {
     public static Common.ResumableSubWrapper _cota_lh_get_ar(String _tabelle) throws Exception {
         ResumableSub_COTA_LH_Get_AR rsub = new ResumableSub_COTA_LH_Get_AR(null, _tabelle);
         rsub.resume(ba, null);
-        return (Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
+        return AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
     }
 
     /**
@@ -283,7 +283,7 @@ public class get_gma_refs {
     public static Common.ResumableSubWrapper _cota_update(String _dxcc) throws Exception {
         ResumableSub_COTA_Update rsub = new ResumableSub_COTA_Update(null, _dxcc);
         rsub.resume(ba, null);
-        return (Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
+        return AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
     }
 
     /**
@@ -742,7 +742,7 @@ public class get_gma_refs {
                                 state = 76;
                                 if (index35 < groupLen35) {
                                     state = 21;
-                                    _coljroot = (Map) AbsObjectWrapper.ConvertToWrapper(new Map(),
+                                    _coljroot = AbsObjectWrapper.ConvertToWrapper(new Map(),
                                             (Map.MyMap) group35.Get(index35));
                                 }
                                 continue;
@@ -785,7 +785,7 @@ public class get_gma_refs {
     public static Common.ResumableSubWrapper _getdatendb(String _referenz) throws Exception {
         ResumableSub_GetDatenDB rsub = new ResumableSub_GetDatenDB(null, _referenz);
         rsub.resume(ba, null);
-        return (Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
+        return AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
     }
 
     /**
@@ -1251,7 +1251,7 @@ public class get_gma_refs {
                                 state = 94;
                                 if (index40 < groupLen40) {
                                     state = 21;
-                                    _coljroot = (Map) AbsObjectWrapper.ConvertToWrapper(new Map(),
+                                    _coljroot = AbsObjectWrapper.ConvertToWrapper(new Map(),
                                             (Map.MyMap) group40.Get(index40));
                                 }
                                 continue;
@@ -1292,7 +1292,7 @@ public class get_gma_refs {
     public static Common.ResumableSubWrapper _getsingleref(String _reference) throws Exception {
         ResumableSub_GetSingleRef rsub = new ResumableSub_GetSingleRef(null, _reference);
         rsub.resume(ba, null);
-        return (Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
+        return AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
     }
 
     /**
@@ -1523,7 +1523,7 @@ public class get_gma_refs {
     public static Common.ResumableSubWrapper _lh_update(String _dxcc) throws Exception {
         ResumableSub_LH_Update rsub = new ResumableSub_LH_Update(null, _dxcc);
         rsub.resume(ba, null);
-        return (Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
+        return AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
     }
 
     /**
@@ -1866,7 +1866,7 @@ public class get_gma_refs {
                                 state = 58;
                                 if (index35 < groupLen35) {
                                     state = 21;
-                                    _coljroot = (Map) AbsObjectWrapper.ConvertToWrapper(new Map(),
+                                    _coljroot = AbsObjectWrapper.ConvertToWrapper(new Map(),
                                             (Map.MyMap) group35.Get(index35));
                                 }
                                 continue;
@@ -1907,7 +1907,7 @@ public class get_gma_refs {
     public static Common.ResumableSubWrapper _mills_update(String _dxcc) throws Exception {
         ResumableSub_MILLS_Update rsub = new ResumableSub_MILLS_Update(null, _dxcc);
         rsub.resume(ba, null);
-        return (Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
+        return AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
     }
 
     /**
@@ -2314,7 +2314,7 @@ public class get_gma_refs {
                                 state = 82;
                                 if (index41 < groupLen41) {
                                     state = 27;
-                                    _coljroot = (Map) AbsObjectWrapper.ConvertToWrapper(new Map(),
+                                    _coljroot = AbsObjectWrapper.ConvertToWrapper(new Map(),
                                             (Map.MyMap) group41.Get(index41));
                                 }
                                 continue;
@@ -2369,7 +2369,7 @@ public class get_gma_refs {
     public static Common.ResumableSubWrapper _refinfo_abfragen(String _referenzen) throws Exception {
         ResumableSub_RefInfo_Abfragen rsub = new ResumableSub_RefInfo_Abfragen(null, _referenzen);
         rsub.resume(ba, null);
-        return (Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
+        return AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
     }
 
     /**
@@ -2549,7 +2549,7 @@ public class get_gma_refs {
     public static Common.ResumableSubWrapper _refliste_2_db(Object _target, List _referenzen) throws Exception {
         ResumableSub_RefListe_2_db rsub = new ResumableSub_RefListe_2_db(null, _target, _referenzen);
         rsub.resume(ba, null);
-        return (Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
+        return AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
     }
 
     /**
@@ -2876,7 +2876,7 @@ public class get_gma_refs {
                                 state = 65;
                                 if (index32 < groupLen32) {
                                     state = 34;
-                                    _coljroot = (Map) AbsObjectWrapper.ConvertToWrapper(new Map(),
+                                    _coljroot = AbsObjectWrapper.ConvertToWrapper(new Map(),
                                             (Map.MyMap) group32.Get(index32));
                                 }
                                 continue;
@@ -2910,7 +2910,7 @@ public class get_gma_refs {
     public static Common.ResumableSubWrapper _singlereftodb(String _reference) throws Exception {
         ResumableSub_SingleRefToDB rsub = new ResumableSub_SingleRefToDB(null, _reference);
         rsub.resume(ba, null);
-        return (Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
+        return AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
     }
 
     /**

@@ -262,11 +262,11 @@ public class gpx_service {
                                 _cmt = "";
                                 _ele = "";
                                 _gpx = new Map();
-                                _gpx = (Map) AbsObjectWrapper.ConvertToWrapper(new Map(),
+                                _gpx = AbsObjectWrapper.ConvertToWrapper(new Map(),
                                         (Map.MyMap) _parseddata.Get("gpx"));
                                 _wpt = new List();
                                 // xml2map gives a single waypoint as a Map, several as a List
-                                _wpt = (List) AbsObjectWrapper.ConvertToWrapper(new List(), _gpx.Get("wpt") instanceof Map.MyMap
+                                _wpt = AbsObjectWrapper.ConvertToWrapper(new List(), _gpx.Get("wpt") instanceof Map.MyMap
                                         ? java.util.Arrays.asList(_gpx.Get("wpt")) : (java.util.List) _gpx.Get("wpt"));
                                 continue;
                             case 21:
@@ -282,7 +282,7 @@ public class gpx_service {
                                 {
                                     state = 24;
                                     _attributes = new Map();
-                                    _attributes = (Map) AbsObjectWrapper.ConvertToWrapper(new Map(),
+                                    _attributes = AbsObjectWrapper.ConvertToWrapper(new Map(),
                                             (Map.MyMap) _colwpt.Get("Attributes"));
                                     _lon = BA.ObjectToString(_attributes.Get("lon"));
                                     _lat = BA.ObjectToString(_attributes.Get("lat"));
@@ -461,7 +461,7 @@ public class gpx_service {
                                 state = 52;
                                 if (_wptindex < _wptcount) {
                                     state = 23;
-                                    _colwpt = (Map) AbsObjectWrapper.ConvertToWrapper(new Map(),
+                                    _colwpt = AbsObjectWrapper.ConvertToWrapper(new Map(),
                                             (Map.MyMap) _wptgroup.Get(_wptindex));
                                 }
                                 continue;

@@ -73,8 +73,8 @@ public static anywheresoftware.b4a.objects.collections.List _expfiles = null;
 _fx = new anywheresoftware.b4j.objects.JFX();
 _target = "";
 _ordner = "";
-_berge_wrk = (int) (0);
-_berge_akt = (int) (0);
+_berge_wrk = 0;
+_berge_akt = 0;
 _txt_out_wrk = new anywheresoftware.b4a.keywords.StringBuilderWrapper();
 _txt_out_akt = new anywheresoftware.b4a.keywords.StringBuilderWrapper();
 _listedatein = new anywheresoftware.b4a.objects.collections.Map();
@@ -126,12 +126,12 @@ __c.LogImpl("848955410","Query: "+_query.ToString(),0);
 {
 // Each value of _listedatein is a String[] of {path, file name}. An empty map yields two empty
 // lists.
-final int limit11 = (int) (_listedatein.getSize()-1);
+final int limit11 = _listedatein.getSize()-1;
 for (int _i = 0; _i <= limit11; _i++) {
 // Eintrag: 0 = Pfad, 1 = Dateiname
 _datei = (String[])(_listedatein.GetValueAt(_i));
-_pfad = _datei[(int) (0)];
-_dateiname = _datei[(int) (1)];
+_pfad = _datei[0];
+_dateiname = _datei[1];
 __c.LogImpl("848955414","Get Daten From: "+__c.SmartStringFormatter("",(Object)(_pfad))+", "+__c.SmartStringFormatter("",(Object)(_dateiname))+"",0);
 // Opens an existing log file without creating it. _sql_k is reused for every file and closed after
 // each one.
@@ -139,18 +139,18 @@ _sql_k.InitializeSQLite(_pfad,_dateiname,__c.False);
 _cur = _sql_k.ExecQuery(_query.ToString());
 while (_cur.NextRow()) {
 // Daten: 0 = Referenz oder Locator, 1 = Kommentar, 2 = Band
-_daten = new String[(int) (3)];
+_daten = new String[3];
 // Slot 0 starts as "", not null, for rows that are neither a reference nor a locator.
 java.util.Arrays.fill(_daten,"");
-_ref = _cur.GetString2((int) (0));
-_daten[(int) (1)] = _cur.GetString2((int) (1));
-_daten[(int) (2)] = _cur.GetString2((int) (2));
+_ref = _cur.GetString2(0);
+_daten[1] = _cur.GetString2(1);
+_daten[2] = _cur.GetString2(2);
 _extref = _servicemodul._ext_ref_f_karte(_ref);
 // A row with an extractable reference goes only into the reference list and skips the locator
 // lookup.
 if ((_extref).equals("") == false) { 
-_daten[(int) (0)] = _extref.toUpperCase();
-__c.LogImpl("848955427","Add Ref: "+_daten[(int) (0)]+","+BA.ObjectToString((Object)(_daten)),0);
+_daten[0] = _extref.toUpperCase();
+__c.LogImpl("848955427","Add Ref: "+_daten[0]+","+BA.ObjectToString((Object)(_daten)),0);
 _dateinliste.Add((Object)(_daten));
 continue;
 }
@@ -159,14 +159,14 @@ _locator = "";
 // For vomBerg the own locator is read from the comment. For zumBerg it is derived from the column
 // value. For any other direction the locator stays "" and the row is dropped.
 if ((_richtung).equals("vomBerg")) { 
-_locator = _servicemodul._getmylocator(_daten[(int) (1)]);
-__c.LogImpl("848955434","Add Locator, von, "+__c.SmartStringFormatter("",(Object)(_daten[(int) (1)]))+", "+__c.SmartStringFormatter("",(Object)(_locator))+"",0);
+_locator = _servicemodul._getmylocator(_daten[1]);
+__c.LogImpl("848955434","Add Locator, von, "+__c.SmartStringFormatter("",(Object)(_daten[1]))+", "+__c.SmartStringFormatter("",(Object)(_locator))+"",0);
 }else if ((_richtung).equals("zumBerg")) { 
 _locator = _servicemodul._getlocator(_ref);
-__c.LogImpl("848955437","Add Locator, zum, "+__c.SmartStringFormatter("",(Object)(_daten[(int) (1)]))+", "+__c.SmartStringFormatter("",(Object)(_locator))+"",0);
+__c.LogImpl("848955437","Add Locator, zum, "+__c.SmartStringFormatter("",(Object)(_daten[1]))+", "+__c.SmartStringFormatter("",(Object)(_locator))+"",0);
 }
 if ((_locator).equals("") == false) { 
-_daten[(int) (0)] = _locator;
+_daten[0] = _locator;
 _locatorliste.Add((Object)(_daten));
 }
 }
@@ -193,16 +193,16 @@ _posliste = new anywheresoftware.b4a.objects.collections.List();
 _adif = new anywheresoftware.b4a.objects.collections.Map();
 _posliste.Initialize();
 {
-final int limit5 = (int) (_listedatein.getSize()-1);
+final int limit5 = _listedatein.getSize()-1;
 for (int _i = 0; _i <= limit5; _i++) {
 _datei = (String[])(_listedatein.GetValueAt(_i));
-_sql_k.InitializeSQLite(_datei[(int) (0)],_datei[(int) (1)],__c.False);
+_sql_k.InitializeSQLite(_datei[0],_datei[1],__c.False);
 // LOWER makes the <mylat: match case-insensitive. GROUP BY drops only comments that are textually
 // identical.
 _cur = _sql_k.ExecQuery("SELECT Kommentar FROM log WHERE LOWER(Kommentar) LIKE '%<mylat:%' GROUP BY Kommentar");
 while (_cur.NextRow()) {
 _adif.Initialize();
-_adif = _servicemodul._trennadif(_cur.GetString2((int) (0)));
+_adif = _servicemodul._trennadif(_cur.GetString2(0));
 if (_adif.ContainsKey((Object)("mylat")) && _adif.ContainsKey((Object)("mylon"))) { 
 // Eintrag: 0 = "lat, lon", 1 = lat, 2 = lon
 _posliste.Add((Object)(new String[]{""+__c.SmartStringFormatter("",_adif.Get((Object)("mylat")))+", "+__c.SmartStringFormatter("",_adif.Get((Object)("mylon")))+"",BA.ObjectToString(_adif.Get((Object)("mylat"))),BA.ObjectToString(_adif.Get((Object)("mylon")))}));
@@ -292,12 +292,12 @@ _m_vomberg = _getdaten("vomBerg");
 _m_zumberg = _getdaten("zumBerg");
 parent._l_vomberg.Initialize();
 parent._l_loc_vomberg.Initialize();
-parent._l_vomberg = (anywheresoftware.b4a.objects.collections.List) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.List(), (java.util.List)(_m_vomberg.Get((Object)("Liste"))));
-parent._l_loc_vomberg = (anywheresoftware.b4a.objects.collections.List) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.List(), (java.util.List)(_m_vomberg.Get((Object)("Locator"))));
+parent._l_vomberg = anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.List(), (java.util.List)(_m_vomberg.Get((Object)("Liste"))));
+parent._l_loc_vomberg = anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.List(), (java.util.List)(_m_vomberg.Get((Object)("Locator"))));
 parent._l_zumberg.Initialize();
 parent._l_loc_zumberg.Initialize();
-parent._l_zumberg = (anywheresoftware.b4a.objects.collections.List) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.List(), (java.util.List)(_m_zumberg.Get((Object)("Liste"))));
-parent._l_loc_zumberg = (anywheresoftware.b4a.objects.collections.List) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.List(), (java.util.List)(_m_zumberg.Get((Object)("Locator"))));
+parent._l_zumberg = anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.List(), (java.util.List)(_m_zumberg.Get((Object)("Liste"))));
+parent._l_loc_zumberg = anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.List(), (java.util.List)(_m_zumberg.Get((Object)("Locator"))));
 __c.LogImpl("848889887","Ordner Temp: "+__c.SmartStringFormatter("",(Object)(__c.File.getDirTemp()))+"",0);
 // The temporary database is deleted first so that the CREATE TABLE statements below always meet an
 // empty file. They would fail if the tables already existed.
@@ -305,7 +305,7 @@ __c.File.Delete(__c.File.getDirTemp(),"KartenDB.db");
 parent._sql_k.InitializeSQLite(__c.File.getDirTemp(),"KartenDB.db",__c.True);
 parent._sql_k.ExecNonQuery("CREATE TABLE vomBergTable (id INTEGER PRIMARY KEY AUTOINCREMENT, vomBerg TEXT, lat TEXT, lon TEXT, Band TEXT)");
 parent._sql_k.ExecNonQuery("CREATE TABLE zumBergTable (id INTEGER PRIMARY KEY AUTOINCREMENT, zumBerg TEXT, lat TEXT, lon TEXT, Band TEXT)");
-_daten = new String[(int) (0)];
+_daten = new String[0];
 java.util.Arrays.fill(_daten,"");
 __c.LogImpl("848889895","vomBerg, Referenzen",0);
 if (true) break;
@@ -313,8 +313,8 @@ if (true) break;
 case 1:
 this.state = 4;
 step28 = 1;
-limit28 = (int) (parent._l_vomberg.getSize()-1);
-_z = (int) (0) ;
+limit28 = parent._l_vomberg.getSize()-1;
+_z = 0 ;
 this.state = 73;
 if (true) break;
 
@@ -325,16 +325,16 @@ if (true) break;
 
 case 74:
 this.state = 73;
-_z = ((int)(0 + _z + step28)) ;
+_z = (0 + _z + step28) ;
 if (true) break;
 
 case 3:
 this.state = 74;
 _daten = (String[])(parent._l_vomberg.Get(_z));
-__c.LogImpl("848889898",""+__c.SmartStringFormatter("",(Object)(_z))+": "+__c.SmartStringFormatter("",(Object)(_daten[(int) (0)]))+"",0);
+__c.LogImpl("848889898",""+__c.SmartStringFormatter("",(Object)(_z))+": "+__c.SmartStringFormatter("",(Object)(_daten[0]))+"",0);
 // Rows found by reference are stored with empty lat and lon. The UPDATE from db2.Berge fills them
 // in later.
-parent._sql_k.AddNonQueryToBatch("INSERT INTO vomBergTable (vomBerg, lat, lon, Band) VALUES (?,?,?,?)",__c.ArrayToList(new Object[]{(Object)(_daten[(int) (0)]),(Object)(""),(Object)(""),(Object)(_daten[(int) (2)])}));
+parent._sql_k.AddNonQueryToBatch("INSERT INTO vomBergTable (vomBerg, lat, lon, Band) VALUES (?,?,?,?)",__c.ArrayToList(new Object[]{(Object)(_daten[0]),(Object)(""),(Object)(""),(Object)(_daten[2])}));
 if (true) break;
 
 case 4:
@@ -345,8 +345,8 @@ if (true) break;
 case 5:
 this.state = 8;
 step34 = 1;
-limit34 = (int) (parent._l_loc_vomberg.getSize()-1);
-_z = (int) (0) ;
+limit34 = parent._l_loc_vomberg.getSize()-1;
+_z = 0 ;
 this.state = 75;
 if (true) break;
 
@@ -357,18 +357,18 @@ if (true) break;
 
 case 76:
 this.state = 75;
-_z = ((int)(0 + _z + step34)) ;
+_z = (0 + _z + step34) ;
 if (true) break;
 
 case 7:
 this.state = 76;
 _daten = (String[])(parent._l_loc_vomberg.Get(_z));
-__c.LogImpl("848889904",""+__c.SmartStringFormatter("",(Object)(_z))+": "+__c.SmartStringFormatter("",(Object)(_daten[(int) (0)]))+"",0);
+__c.LogImpl("848889904",""+__c.SmartStringFormatter("",(Object)(_z))+": "+__c.SmartStringFormatter("",(Object)(_daten[0]))+"",0);
 _m = new anywheresoftware.b4a.objects.collections.Map();
-_m = parent._loc_service._loc2latlon(_daten[(int) (0)]);
+_m = parent._loc_service._loc2latlon(_daten[0]);
 // Locator rows take their coordinates from _loc2latlon, which returns them under the keys "b"
 // (lat) and "l" (lon).
-parent._sql_k.AddNonQueryToBatch("INSERT INTO vomBergTable (vomBerg, lat, lon, Band) VALUES (?,?,?,?)",__c.ArrayToList(new Object[]{(Object)(_daten[(int) (0)]),_m.Get((Object)("b")),_m.Get((Object)("l")),(Object)(_daten[(int) (2)])}));
+parent._sql_k.AddNonQueryToBatch("INSERT INTO vomBergTable (vomBerg, lat, lon, Band) VALUES (?,?,?,?)",__c.ArrayToList(new Object[]{(Object)(_daten[0]),_m.Get((Object)("b")),_m.Get((Object)("l")),(Object)(_daten[2])}));
 if (true) break;
 
 case 8:
@@ -379,8 +379,8 @@ if (true) break;
 case 9:
 this.state = 12;
 step41 = 1;
-limit41 = (int) (parent._l_zumberg.getSize()-1);
-_z = (int) (0) ;
+limit41 = parent._l_zumberg.getSize()-1;
+_z = 0 ;
 this.state = 77;
 if (true) break;
 
@@ -391,14 +391,14 @@ if (true) break;
 
 case 78:
 this.state = 77;
-_z = ((int)(0 + _z + step41)) ;
+_z = (0 + _z + step41) ;
 if (true) break;
 
 case 11:
 this.state = 78;
 _daten = (String[])(parent._l_zumberg.Get(_z));
-__c.LogImpl("848889912",""+__c.SmartStringFormatter("",(Object)(_z))+": "+__c.SmartStringFormatter("",(Object)(_daten[(int) (0)]))+"",0);
-parent._sql_k.AddNonQueryToBatch("INSERT INTO zumBergTable (zumBerg, lat, lon, Band) VALUES (?,?,?,?)",__c.ArrayToList(new Object[]{(Object)(_daten[(int) (0)]),(Object)(""),(Object)(""),(Object)(_daten[(int) (2)])}));
+__c.LogImpl("848889912",""+__c.SmartStringFormatter("",(Object)(_z))+": "+__c.SmartStringFormatter("",(Object)(_daten[0]))+"",0);
+parent._sql_k.AddNonQueryToBatch("INSERT INTO zumBergTable (zumBerg, lat, lon, Band) VALUES (?,?,?,?)",__c.ArrayToList(new Object[]{(Object)(_daten[0]),(Object)(""),(Object)(""),(Object)(_daten[2])}));
 if (true) break;
 
 case 12:
@@ -409,8 +409,8 @@ if (true) break;
 case 13:
 this.state = 16;
 step47 = 1;
-limit47 = (int) (parent._l_loc_zumberg.getSize()-1);
-_z = (int) (0) ;
+limit47 = parent._l_loc_zumberg.getSize()-1;
+_z = 0 ;
 this.state = 79;
 if (true) break;
 
@@ -421,16 +421,16 @@ if (true) break;
 
 case 80:
 this.state = 79;
-_z = ((int)(0 + _z + step47)) ;
+_z = (0 + _z + step47) ;
 if (true) break;
 
 case 15:
 this.state = 80;
 _daten = (String[])(parent._l_loc_zumberg.Get(_z));
-__c.LogImpl("848889918",""+__c.SmartStringFormatter("",(Object)(_z))+": "+__c.SmartStringFormatter("",(Object)(_daten[(int) (0)]))+"",0);
+__c.LogImpl("848889918",""+__c.SmartStringFormatter("",(Object)(_z))+": "+__c.SmartStringFormatter("",(Object)(_daten[0]))+"",0);
 _m = new anywheresoftware.b4a.objects.collections.Map();
-_m = parent._loc_service._loc2latlon(_daten[(int) (0)]);
-parent._sql_k.AddNonQueryToBatch("INSERT INTO zumBergTable (zumBerg, lat, lon, Band) VALUES (?,?,?,?)",__c.ArrayToList(new Object[]{(Object)(_daten[(int) (0)]),_m.Get((Object)("b")),_m.Get((Object)("l")),(Object)(_daten[(int) (2)])}));
+_m = parent._loc_service._loc2latlon(_daten[0]);
+parent._sql_k.AddNonQueryToBatch("INSERT INTO zumBergTable (zumBerg, lat, lon, Band) VALUES (?,?,?,?)",__c.ArrayToList(new Object[]{(Object)(_daten[0]),_m.Get((Object)("b")),_m.Get((Object)("l")),(Object)(_daten[2])}));
 if (true) break;
 
 case 16:
@@ -544,8 +544,8 @@ if (true) break;
 
 case 34:
 this.state = 32;
-_missinglist.Add((Object)(parent._cur.GetString2((int) (0))));
-__c.LogImpl("848889996",parent._cur.GetString2((int) (0)),0);
+_missinglist.Add((Object)(parent._cur.GetString2(0)));
+__c.LogImpl("848889996",parent._cur.GetString2(0),0);
 if (true) break;
 
 case 35:
@@ -584,7 +584,7 @@ if (true) break;
 
 case 38:
 this.state = 36;
-_baenderliste.Add((Object)(parent._cur.GetString2((int) (0))));
+_baenderliste.Add((Object)(parent._cur.GetString2(0)));
 if (true) break;
 
 case 39:
@@ -617,8 +617,8 @@ if (true) break;
 case 43:
 this.state = 50;
 step109 = 1;
-limit109 = (int) (_baenderliste.getSize()-1);
-_b = (int) (0) ;
+limit109 = _baenderliste.getSize()-1;
+_b = 0 ;
 this.state = 84;
 if (true) break;
 
@@ -629,7 +629,7 @@ if (true) break;
 
 case 85:
 this.state = 84;
-_b = ((int)(0 + _b + step109)) ;
+_b = (0 + _b + step109) ;
 if (true) break;
 
 case 45:
@@ -653,7 +653,7 @@ case 48:
 this.state = 46;
 // Every entry ends with a comma. JavaScript array and object literals accept the resulting
 // trailing comma before "]" and "}".
-parent._txt_out_akt.Append("{lat: "+_jsnumber(parent._cur.GetString2((int) (1)))+", lon:"+_jsnumber(parent._cur.GetString2((int) (2)))+" , name:\""+_jsescape(parent._cur.GetString2((int) (0)))+"\"},");
+parent._txt_out_akt.Append("{lat: "+_jsnumber(parent._cur.GetString2(1))+", lon:"+_jsnumber(parent._cur.GetString2(2))+" , name:\""+_jsescape(parent._cur.GetString2(0))+"\"},");
 if (true) break;
 
 case 49:
@@ -705,8 +705,8 @@ if (true) break;
 case 55:
 this.state = 62;
 step139 = 1;
-limit139 = (int) (_baenderliste.getSize()-1);
-_b = (int) (0) ;
+limit139 = _baenderliste.getSize()-1;
+_b = 0 ;
 this.state = 86;
 if (true) break;
 
@@ -717,7 +717,7 @@ if (true) break;
 
 case 87:
 this.state = 86;
-_b = ((int)(0 + _b + step139)) ;
+_b = (0 + _b + step139) ;
 if (true) break;
 
 case 57:
@@ -737,7 +737,7 @@ if (true) break;
 
 case 60:
 this.state = 58;
-parent._txt_out_wrk.Append("{lat: "+_jsnumber(parent._cur.GetString2((int) (1)))+", lon:"+_jsnumber(parent._cur.GetString2((int) (2)))+" , name:\""+_jsescape(parent._cur.GetString2((int) (0)))+"\"},");
+parent._txt_out_wrk.Append("{lat: "+_jsnumber(parent._cur.GetString2(1))+", lon:"+_jsnumber(parent._cur.GetString2(2))+" , name:\""+_jsescape(parent._cur.GetString2(0))+"\"},");
 if (true) break;
 
 case 61:
@@ -903,20 +903,20 @@ _text = new anywheresoftware.b4a.keywords.StringBuilderWrapper();
 _text.Initialize();
 {
 final int step145 = 1;
-final int limit145 = (int) (_punktliste.getSize()-1);
-for (_p = (int) (0) ; (step145 > 0 && _p <= limit145) || (step145 < 0 && _p >= limit145) ; _p = ((int)(0 + _p + step145)) ) {
+final int limit145 = _punktliste.getSize()-1;
+for (_p = 0 ; (step145 > 0 && _p <= limit145) || (step145 < 0 && _p >= limit145) ; _p = (0 + _p + step145) ) {
 // data: 0 = Titel, 1 = lat, 2 = lon, 3 = Beschreibung (optional)
 _data = (String[])(_punktliste.Get(_p));
 _desc = "";
 // The fourth entry, the description, is optional. The first three must be present.
 if (_data.length>=4) { 
-_desc = _data[(int) (3)];};
+_desc = _data[3];};
 // Every point reuses the same variable name. Each block redeclares it with var and adds its
 // feature before the next block overwrites it.
 _name = "TestPoint1";
 // Point takes x then y, so longitude is passed before latitude.
-_text.Append("    var "+__c.SmartStringFormatter("",(Object)(_name))+" = new OpenLayers.Geometry.Point("+_jsnumber(_data[(int) (2)])+", "+_jsnumber(_data[(int) (1)])+").transform(PROJECTION_4326, PROJECTION_MERC);").Append("\n");
-_text.Append("    var "+__c.SmartStringFormatter("",(Object)(_name))+"_Attributes = {title: \""+_jsescape(_data[(int) (0)])+"\", description: \""+_jsescape(_desc)+"\"};").Append("\n");
+_text.Append("    var "+__c.SmartStringFormatter("",(Object)(_name))+" = new OpenLayers.Geometry.Point("+_jsnumber(_data[2])+", "+_jsnumber(_data[1])+").transform(PROJECTION_4326, PROJECTION_MERC);").Append("\n");
+_text.Append("    var "+__c.SmartStringFormatter("",(Object)(_name))+"_Attributes = {title: \""+_jsescape(_data[0])+"\", description: \""+_jsescape(_desc)+"\"};").Append("\n");
 _text.Append("	var "+__c.SmartStringFormatter("",(Object)(_name))+"_Feature = new OpenLayers.Feature.Vector("+__c.SmartStringFormatter("",(Object)(_name))+", "+__c.SmartStringFormatter("",(Object)(_name))+"_Attributes,icon"+__c.SmartStringFormatter("",(Object)(_icon))+");").Append("\n");
 _text.Append("    VectorLayer.addFeatures("+__c.SmartStringFormatter("",(Object)(_name))+"_Feature);");
 _text.Append(__c.CRLF);

@@ -112,7 +112,7 @@ _bogenmass = _azum;
 _strecke = _a1*_bogenmass;
 // "E" and "R" are stored as formatted strings, and NumberFormat adds grouping separators, so
 // 1234.5 km is stored as "1,234.5".
-_result.Put((Object)("E"),(Object)(anywheresoftware.b4a.keywords.Common.NumberFormat(_strecke,(int) (1),(int) (1))));
+_result.Put((Object)("E"),(Object)(anywheresoftware.b4a.keywords.Common.NumberFormat(_strecke,1,1)));
 _faktor = 0;
 // The sign of sin(Δlon) tells whether the target lies east or west. ACos only returns 0..π, so
 // westward targets use 2π minus the angle, giving a bearing from 0 to 360°.
@@ -124,8 +124,8 @@ _faktor = 2*anywheresoftware.b4a.keywords.Common.PI-anywheresoftware.b4a.keyword
 _bogenmass = _faktor;
 // bearing in degrees
 _richtung = _bogenmass*(180/anywheresoftware.b4a.keywords.Common.PI)*10/10;
-_result.Put((Object)("R"),(Object)(anywheresoftware.b4a.keywords.Common.NumberFormat(_richtung,(int) (1),(int) (0))));
-_b4xpages._mainpage()._lbl_dist.setText(""+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(anywheresoftware.b4a.keywords.Common.NumberFormat(_strecke,(int) (1),(int) (1))))+"km, "+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(anywheresoftware.b4a.keywords.Common.NumberFormat(_richtung,(int) (1),(int) (0))))+"°");
+_result.Put((Object)("R"),(Object)(anywheresoftware.b4a.keywords.Common.NumberFormat(_richtung,1,0)));
+_b4xpages._mainpage()._lbl_dist.setText(""+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(anywheresoftware.b4a.keywords.Common.NumberFormat(_strecke,1,1)))+"km, "+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(anywheresoftware.b4a.keywords.Common.NumberFormat(_richtung,1,0)))+"°");
  } 
        catch (Exception e) {
 			ba.setLastException(e);
@@ -166,11 +166,11 @@ anywheresoftware.b4a.keywords.Common.LogImpl("850135072","getDistLoc Error",0);
 anywheresoftware.b4a.keywords.Common.LogImpl("850135073",BA.ObjectToString(anywheresoftware.b4a.keywords.Common.LastException(ba)),0);
  };
 if (_abrunden==anywheresoftware.b4a.keywords.Common.True) { 
-if (true) return (double) (mostCurrent._servicemodul._abrunden(_destance)+1);
+if (true) return mostCurrent._servicemodul._abrunden(_destance)+1;
  }else {
 // NumberFormat inserts grouping commas, which Double.parseDouble cannot read, so they are
 // stripped: 1234.6 km becomes "1,235" and then 1235.0.
-if (true) return (double) (Double.parseDouble(anywheresoftware.b4a.keywords.Common.NumberFormat(_destance,(int) (1),(int) (0)).replace(",","")));
+if (true) return Double.parseDouble(anywheresoftware.b4a.keywords.Common.NumberFormat(_destance,1,0).replace(",",""));
  };
 return 0;
 }
@@ -295,60 +295,60 @@ _loclat_a = new String[_loc.length()];
 java.util.Arrays.fill(_loclat_a,"");
 {
 final int step24 = 1;
-final int limit24 = (int) (_loc.length()-1);
-_i = (int) (0) ;
-for (;(step24 > 0 && _i <= limit24) || (step24 < 0 && _i >= limit24);_i = ((int)(0 + _i + step24))  ) {
-_loclat_a[_i] = _loc.toUpperCase().substring(_i,(int) (_i+1));
+final int limit24 = _loc.length()-1;
+_i = 0 ;
+for (;(step24 > 0 && _i <= limit24) || (step24 < 0 && _i >= limit24);_i = (0 + _i + step24)  ) {
+_loclat_a[_i] = _loc.toUpperCase().substring(_i,_i+1);
  }
 };
 {
 final int step33 = 1;
-final int limit33 = (int) (17);
-_i = (int) (0) ;
-for (;(step33 > 0 && _i <= limit33) || (step33 < 0 && _i >= limit33);_i = ((int)(0 + _i + step33))  ) {
+final int limit33 = 17;
+_i = 0 ;
+for (;(step33 > 0 && _i <= limit33) || (step33 < 0 && _i >= limit33);_i = (0 + _i + step33)  ) {
 // A character that matches no step contributes nothing. The field base then stays 0 rather than
 // -180 (or -90 for latitude), and the other positions add 0.
-if ((_loclat_a[(int) (0)]).equals(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (65+_i))))) { 
+if ((_loclat_a[0]).equals(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(65+_i)))) { 
 _llon = -180+_i*20;
  };
  }
 };
 {
 final int step38 = 1;
-final int limit38 = (int) (17);
-_i = (int) (0) ;
-for (;(step38 > 0 && _i <= limit38) || (step38 < 0 && _i >= limit38);_i = ((int)(0 + _i + step38))  ) {
-if ((_loclat_a[(int) (1)]).equals(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (65+_i))))) { 
+final int limit38 = 17;
+_i = 0 ;
+for (;(step38 > 0 && _i <= limit38) || (step38 < 0 && _i >= limit38);_i = (0 + _i + step38)  ) {
+if ((_loclat_a[1]).equals(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(65+_i)))) { 
 _llat = -90+_i*10;
  };
  }
 };
 {
 final int step43 = 1;
-final int limit43 = (int) (9);
-_i = (int) (0) ;
-for (;(step43 > 0 && _i <= limit43) || (step43 < 0 && _i >= limit43);_i = ((int)(0 + _i + step43))  ) {
-if ((_loclat_a[(int) (2)]).equals(BA.NumberToString(_i))) { 
+final int limit43 = 9;
+_i = 0 ;
+for (;(step43 > 0 && _i <= limit43) || (step43 < 0 && _i >= limit43);_i = (0 + _i + step43)  ) {
+if ((_loclat_a[2]).equals(BA.NumberToString(_i))) { 
 _llon_feld = _i*2;
  };
  }
 };
 {
 final int step48 = 1;
-final int limit48 = (int) (9);
-_i = (int) (0) ;
-for (;(step48 > 0 && _i <= limit48) || (step48 < 0 && _i >= limit48);_i = ((int)(0 + _i + step48))  ) {
-if ((_loclat_a[(int) (3)]).equals(BA.NumberToString(_i))) { 
+final int limit48 = 9;
+_i = 0 ;
+for (;(step48 > 0 && _i <= limit48) || (step48 < 0 && _i >= limit48);_i = (0 + _i + step48)  ) {
+if ((_loclat_a[3]).equals(BA.NumberToString(_i))) { 
 _llat_feld = _i;
  };
  }
 };
 {
 final int step53 = 1;
-final int limit53 = (int) (23);
-_i = (int) (0) ;
-for (;(step53 > 0 && _i <= limit53) || (step53 < 0 && _i >= limit53);_i = ((int)(0 + _i + step53))  ) {
-if ((_loclat_a[(int) (4)]).equals(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (65+_i))))) { 
+final int limit53 = 23;
+_i = 0 ;
+for (;(step53 > 0 && _i <= limit53) || (step53 < 0 && _i >= limit53);_i = (0 + _i + step53)  ) {
+if ((_loclat_a[4]).equals(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(65+_i)))) { 
 // Subsquare letters A to X split the 2° square width into 24 steps of 1/12°. Adding 1/24 puts the
 // longitude in the middle of the subsquare, e.g. T (19) gives 19/12 + 1/24 = 1.625°.
 _llon_sub = _i/(double)12+1/(double)24;
@@ -357,10 +357,10 @@ _llon_sub = _i/(double)12+1/(double)24;
 };
 {
 final int step58 = 1;
-final int limit58 = (int) (23);
-_i = (int) (0) ;
-for (;(step58 > 0 && _i <= limit58) || (step58 < 0 && _i >= limit58);_i = ((int)(0 + _i + step58))  ) {
-if ((_loclat_a[(int) (5)]).equals(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (65+_i))))) { 
+final int limit58 = 23;
+_i = 0 ;
+for (;(step58 > 0 && _i <= limit58) || (step58 < 0 && _i >= limit58);_i = (0 + _i + step58)  ) {
+if ((_loclat_a[5]).equals(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(65+_i)))) { 
 // Latitude subsquares are 1/24° high, so 1/48 is half a subsquare; C (2) gives 2/24 + 1/48 ≈
 // 0.104°. With "JN58TC" the result is lon 11.625 and lat ≈ 48.104.
 _llat_sub = _i/(double)24+1/(double)48;
@@ -416,9 +416,9 @@ _sql.InitializeSQLite(mostCurrent._starter._pfad_service,"BergePos.db",anywheres
 _tmpmap = new anywheresoftware.b4a.objects.collections.Map();
 {
 final int step44 = 1;
-final int limit44 = (int) (_s.length-1);
-_i = (int) (0) ;
-for (;(step44 > 0 && _i <= limit44) || (step44 < 0 && _i >= limit44);_i = ((int)(0 + _i + step44))  ) {
+final int limit44 = _s.length-1;
+_i = 0 ;
+for (;(step44 > 0 && _i <= limit44) || (step44 < 0 && _i >= limit44);_i = (0 + _i + step44)  ) {
 anywheresoftware.b4a.keywords.Common.LogImpl("850003987","Suche: "+BA.NumberToString(_i)+":"+_s[_i].trim()+"-",0);
 _tmp = mostCurrent._servicemodul._chk_ref(_s[_i].trim());
 if ((_tmp).equals("") == false) { 
@@ -450,9 +450,9 @@ if ((_m_z.GetDefault((Object)("loc"),(Object)("")).equals(""))) {
 anywheresoftware.b4a.keywords.Common.LogImpl("850004015","mp loc leer",0);
 {
 final int step64 = 1;
-final int limit64 = (int) (mostCurrent._starter._liste_berge.getSize()-1);
-_i = (int) (0) ;
-for (;(step64 > 0 && _i <= limit64) || (step64 < 0 && _i >= limit64);_i = ((int)(0 + _i + step64))  ) {
+final int limit64 = mostCurrent._starter._liste_berge.getSize()-1;
+_i = 0 ;
+for (;(step64 > 0 && _i <= limit64) || (step64 < 0 && _i >= limit64);_i = (0 + _i + step64)  ) {
 _tmpstr = BA.ObjectToString(mostCurrent._starter._liste_berge.Get(_i));
 if (_tmpstr.toLowerCase().contains(_loczum.toLowerCase()) && (_loczum.toLowerCase().equals(_tmpstr.toLowerCase())==false)) { 
 _erweitert = _loczum+";"+_tmpstr;
@@ -462,9 +462,9 @@ if (true) break;
 };
 {
 final int step71 = 1;
-final int limit71 = (int) (_s.length-1);
-_i = (int) (0) ;
-for (;(step71 > 0 && _i <= limit71) || (step71 < 0 && _i >= limit71);_i = ((int)(0 + _i + step71))  ) {
+final int limit71 = _s.length-1;
+_i = 0 ;
+for (;(step71 > 0 && _i <= limit71) || (step71 < 0 && _i >= limit71);_i = (0 + _i + step71)  ) {
 // Unlike the database step, the key is the untrimmed part, so a space after ';' prevents a match.
 // A hit yields the centre of the listed locator's subsquare and leaves FoundInDB false.
 if (mostCurrent._starter._liste_gma.ContainsKey((Object)(_s[_i]))) { 

@@ -98,7 +98,7 @@ public class osm_karte extends B4AClass.ImplB4AClass implements BA.SubDelegator 
     public Common.ResumableSubWrapper _b4xpage_closerequest() throws Exception {
         ResumableSub_B4XPage_CloseRequest rsub = new ResumableSub_B4XPage_CloseRequest(this);
         rsub.resume(ba, null);
-        return (Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
+        return AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
     }
 
     public static class ResumableSub_B4XPage_CloseRequest extends BA.ResumableSub {
@@ -145,7 +145,7 @@ public class osm_karte extends B4AClass.ImplB4AClass implements BA.SubDelegator 
         _form.setIcon(JFX.LoadImage(File.getDirAssets(), "logo.png").getObject());
         _form.setTitle("Karte, Kartendaten von OpenStreetMaps");
         // mouse wheel on the root pane changes the zoom level (see _scroll_event)
-        _pane_java = (JavaObject) AbsObjectWrapper.ConvertToWrapper(new JavaObject(), _form.getRootPane().getObject());
+        _pane_java = AbsObjectWrapper.ConvertToWrapper(new JavaObject(), _form.getRootPane().getObject());
         _handler = _pane_java.CreateEventFromUI(ba, "javafx.event.EventHandler", "scroll", Common.Null);
         _pane_java.RunMethod("setOnScroll", new Object[] {_handler});
         Common.LogImpl("819464217", "Init OSM #3", 0);
@@ -391,7 +391,7 @@ public class osm_karte extends B4AClass.ImplB4AClass implements BA.SubDelegator 
                         _jroot = new Map();
                         _jroot = _parser.NextObject();
                         _items = new List();
-                        _items = (List) AbsObjectWrapper.ConvertToWrapper(new List(), (java.util.List) _jroot.Get("Items"));
+                        _items = AbsObjectWrapper.ConvertToWrapper(new List(), (java.util.List) _jroot.Get("Items"));
                         continue;
                     case 1:
                         state = 16;
@@ -414,7 +414,7 @@ public class osm_karte extends B4AClass.ImplB4AClass implements BA.SubDelegator 
                     case 6:
                         state = 7;
                         _options = new List();
-                        _options = (List) AbsObjectWrapper.ConvertToWrapper(new List(), (java.util.List) _colitems.Get("options"));
+                        _options = AbsObjectWrapper.ConvertToWrapper(new List(), (java.util.List) _colitems.Get("options"));
                         continue;
                     case 7:
                         state = 14;
@@ -523,7 +523,7 @@ public class osm_karte extends B4AClass.ImplB4AClass implements BA.SubDelegator 
                         state = 16;
                         if (index12 < groupLen12) {
                             state = 3;
-                            _colitems = (Map) AbsObjectWrapper.ConvertToWrapper(new Map(), (Map.MyMap) group12.Get(index12));
+                            _colitems = AbsObjectWrapper.ConvertToWrapper(new Map(), (Map.MyMap) group12.Get(index12));
                         }
                         continue;
                     case 26:
@@ -685,7 +685,7 @@ public class osm_karte extends B4AClass.ImplB4AClass implements BA.SubDelegator 
 
     public Object _scroll_event(String _eventname, Object[] _args) throws Exception {
         JavaObject _event = null;
-        _event = (JavaObject) AbsObjectWrapper.ConvertToWrapper(new JavaObject(), _args[0]);
+        _event = AbsObjectWrapper.ConvertToWrapper(new JavaObject(), _args[0]);
         Common.LogImpl("819529730", "Scroll Event: "
                 + Common.SmartStringFormatter("", _event.RunMethod("getDeltaY", (Object[]) Common.Null)) + "", 0);
         // A negative DeltaY zooms out. Zero or positive zooms in.

@@ -118,7 +118,7 @@ _writer1.WriteLine("#Java Property File Format");
 _writer1.WriteLine("#Call:Name");
 _rs1 = _sql_n.ExecQuery("SELECT key, value FROM Infos");
 while (_rs1.NextRow()) {
-_writer1.WriteLine(_rs1.GetString2((int) (0)).toUpperCase()+":"+_rs1.GetString2((int) (1)));
+_writer1.WriteLine(_rs1.GetString2(0).toUpperCase()+":"+_rs1.GetString2(1));
  };
 _gelesen = __c.True;
  } 
@@ -203,7 +203,7 @@ case 6:
 this.state = -1;
 this.catchState = 0;
 ;
-anywheresoftware.b4a.keywords.Common.Sleep(ba,this,(int) (100));
+anywheresoftware.b4a.keywords.Common.Sleep(ba,this,100);
 this.state = 7;
 return;
 case 7:
@@ -264,8 +264,8 @@ case 0:
 this.state = 1;
 anywheresoftware.b4a.keywords.Common.LogImpl("817760257","Import Z_Info",0);
 _m = new anywheresoftware.b4a.objects.collections.Map();
-_gc = (int) (0);
-_bc = (int) (0);
+_gc = 0;
+_bc = 0;
 _initialize(_modus);
 // This runs outside the Try, so an unreadable file throws to the caller of _import and no
 // completion event is sent.
@@ -278,8 +278,8 @@ case 1:
 this.state = 14;
 step7 = 1;
 // An empty file gives a limit of -1, so the loop body never runs and both counters stay 0.
-limit7 = (int) (_m.getSize()-1);
-_i = (int) (0) ;
+limit7 = _m.getSize()-1;
+_i = 0 ;
 this.state = 22;
 if (true) break;
 
@@ -290,7 +290,7 @@ if (true) break;
 
 case 23:
 this.state = 22;
-_i = ((int)(0 + _i + step7)) ;
+_i = (0 + _i + step7) ;
 if (true) break;
 
 case 3:
@@ -330,7 +330,7 @@ parent._sql_n.ExecNonQuery2("INSERT OR REPLACE INTO Infos (id, key, value) VALUE
 
 case 10:
 this.state = 13;
-_gc = (int) (_gc+1);
+_gc = _gc+1;
 anywheresoftware.b4a.keywords.Common.LogImpl("817760274","erfolgreich: "+BA.NumberToString(_gc)+": -"+_extcall.trim()+"-; -"+_extname.trim()+"-",0);
  if (true) break;
 
@@ -339,7 +339,7 @@ this.state = 13;
 this.catchState = 0;
 anywheresoftware.b4a.keywords.Common.LogImpl("817760276","Import Error: "+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.LastException(ba)),0);
 // A failed entry only raises _bc; the loop goes on with the next entry.
-_bc = (int) (_bc+1);
+_bc = _bc+1;
 anywheresoftware.b4a.keywords.Common.LogImpl("817760278",""+BA.NumberToString(_bc)+": -"+_extcall.trim()+"-; -"+_extname.trim()+"-",0);
  if (true) break;
 
@@ -387,7 +387,7 @@ parent._starter._callname = _readmapnamen("Name");
 case 21:
 this.state = -1;
 ;
-anywheresoftware.b4a.keywords.Common.Sleep(ba,this,(int) (100));
+anywheresoftware.b4a.keywords.Common.Sleep(ba,this,100);
 this.state = 24;
 return;
 case 24:
@@ -459,7 +459,7 @@ _m_qsl.Clear();
 _initialize(_modus);
 try { _rs = _sql_n.ExecQuery("SELECT key, value FROM Infos ORDER BY key ASC");
 while (_rs.NextRow()) {
-_m_qsl.Put(_rs.GetString2((int) (0)).toUpperCase(),(Object)(_rs.GetString2((int) (1))));
+_m_qsl.Put(_rs.GetString2(0).toUpperCase(),(Object)(_rs.GetString2(1)));
  }
 ;
 _rs.Close();
@@ -551,7 +551,7 @@ case 10:
 this.state = -1;
 this.catchState = 0;
 ;
-anywheresoftware.b4a.keywords.Common.Sleep(ba,this,(int) (100));
+anywheresoftware.b4a.keywords.Common.Sleep(ba,this,100);
 this.state = 11;
 return;
 case 11:

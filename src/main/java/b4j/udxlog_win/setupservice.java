@@ -99,7 +99,7 @@ case 0:
 state = 1;
 // Waits 100 ms, then resumes at state 7. The order there is fixed: the connection is closed before
 // the file is deleted, and only then does Init open a new one.
-anywheresoftware.b4a.keywords.Common.Sleep(ba,this,(int) (100));
+anywheresoftware.b4a.keywords.Common.Sleep(ba,this,100);
 this.state = 7;
 return;
 
@@ -395,9 +395,9 @@ _rs = new anywheresoftware.b4j.objects.SQL.ResultSetWrapper();
 // SQL placeholders cannot stand for a table name, so the name is joined into the query text.
 // Callers pass one of the fixed names Setup, QRG, SBW or OSM. SQLite matches table names without
 // regard to case, so "setup" finds Setup.
-_rs.setObject((java.sql.ResultSet)(_sql_su.ExecQuery("SELECT key, value FROM "+_table).getObject()));
+_rs.setObject(_sql_su.ExecQuery("SELECT key, value FROM "+_table).getObject());
 while (_rs.NextRow()) {
-_result.Put((Object)(_rs.GetString2((int) (0))),(Object)(_rs.GetString2((int) (1))));
+_result.Put((Object)(_rs.GetString2(0)),(Object)(_rs.GetString2(1)));
  }
 ;
 _rs.Close();

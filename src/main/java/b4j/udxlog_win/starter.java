@@ -141,7 +141,7 @@ _sql_calls.InitializeSQLite(_pfad_service,"calls.db",anywheresoftware.b4a.keywor
 // Both factors are long, so the product does not overflow an int.
 _sql_calls.ExecNonQuery("UPDATE Calls SET Counter = 10 WHERE Counter > 10");
 // drop calls not heard within 380 days unless they are protected
-_sql_calls.ExecNonQuery("DELETE FROM Calls WHERE LastHeard < "+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(DateTime.getNow()-(long)(86400000L*380L)))+" AND DontDelete <> 1");
+_sql_calls.ExecNonQuery("DELETE FROM Calls WHERE LastHeard < "+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(DateTime.getNow()-(86400000L*380L)))+" AND DontDelete <> 1");
  }else {
 anywheresoftware.b4a.keywords.Common.LogImpl("829097993","=C== Wird angelegt",0);
 _sql_calls.InitializeSQLite(_pfad_service,"calls.db",anywheresoftware.b4a.keywords.Common.True);
@@ -155,8 +155,8 @@ anywheresoftware.b4a.keywords.Common.LogImpl("829097999",BA.NumberToString(_vers
 {
 final int step10 = 1;
 // An empty file gives a limit of -1, and the loop does not run.
-final int limit10 = (int) (_l.getSize()-1);
-_ri = (int) (0) ;
+final int limit10 = _l.getSize()-1;
+_ri = 0 ;
 for (;_ri <= limit10 ;_ri = _ri + step10 ) {
 _rii = BA.ObjectToString(_l.Get(_ri));
 if ((_rii.trim().length()>0)) { 
@@ -186,7 +186,7 @@ _r = new SQL.ResultSetWrapper();
 // Rows come in whatever order SQLite returns them; no ORDER BY is given.
 _r = _sql_calls.ExecQuery("SELECT Call FROM Calls WHERE Counter >=5");
 while (_r.NextRow()) {
-_liste2.Add(_r.GetString2((int) (0)));
+_liste2.Add(_r.GetString2(0));
  }
 ;
 anywheresoftware.b4a.keywords.Common.LogImpl("829098027","=C== Anzahl: "+BA.NumberToString(_liste2.getSize()),0);
@@ -222,7 +222,7 @@ public static String  _formtomap_save(anywheresoftware.b4j.objects.Form _form,St
 anywheresoftware.b4a.keywords.Common.LogImpl("828901378","Write Window Pos nach: "+_pfad_service,0);
 anywheresoftware.b4a.keywords.Common.LogImpl("828901379","Target: : "+_target,0);
 anywheresoftware.b4j.object.JavaObject _jo2 = new anywheresoftware.b4j.object.JavaObject();
-_jo2 = (anywheresoftware.b4j.object.JavaObject) AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4j.object.JavaObject(), (Object)(_form));
+_jo2 = AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4j.object.JavaObject(), (Object)(_form));
 // The iconified state is read from the form's underlying JavaFX stage field.
 final boolean _iconified = BA.ObjectToBoolean(_jo2.GetFieldJO("stage").RunMethod("isIconified",(Object[]) (anywheresoftware.b4a.keywords.Common.Null)));
 _windowposm.Put((Object)(_target.replace(" ","_")+"_iconified"),(Object)(_iconified));
@@ -257,7 +257,7 @@ return "";
  */
 public static String  _maximizeform(anywheresoftware.b4j.objects.Form _form) throws Exception{
 anywheresoftware.b4j.object.JavaObject _jo = new anywheresoftware.b4j.object.JavaObject();
-_jo = (anywheresoftware.b4j.object.JavaObject) AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4j.object.JavaObject(), (Object)(_form));
+_jo = AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4j.object.JavaObject(), (Object)(_form));
 _jo.GetFieldJO("stage").RunMethod("setFullScreen",new Object[]{(Object)(anywheresoftware.b4a.keywords.Common.True)});
 return "";
 }
@@ -342,28 +342,28 @@ _vardatumtrenn = "";
 _vardatumposd = 0;
 _vardatumposm = 0;
 _vardatumposy = 0;
-_colnamealias = new String[(int) (11)];
+_colnamealias = new String[11];
 // Every slot starts as an empty string, so aliases the localized header does not supply read as ""
 // rather than null.
 java.util.Arrays.fill(_colnamealias,"");
-_colname = new String[(int) (15)];
+_colname = new String[15];
 // Slots 0 to 9 and 11 to 14 get the log column names in table order; slot 10 keeps the empty
 // string from this fill.
 java.util.Arrays.fill(_colname,"");
-_colname[(int) (0)] = "Datum";
-_colname[(int) (1)] = "Zeit";
-_colname[(int) (2)] = "Call";
-_colname[(int) (3)] = "Send";
-_colname[(int) (4)] = "Recive";
-_colname[(int) (5)] = "Band";
-_colname[(int) (6)] = "Mode";
-_colname[(int) (7)] = "vomBerg";
-_colname[(int) (8)] = "zumBerg";
-_colname[(int) (9)] = "Kommentar";
-_colname[(int) (11)] = "GMA_Upload";
-_colname[(int) (12)] = "QSL_SND";
-_colname[(int) (13)] = "QSL_SND_Date";
-_colname[(int) (14)] = "QSL_RCV";
+_colname[0] = "Datum";
+_colname[1] = "Zeit";
+_colname[2] = "Call";
+_colname[3] = "Send";
+_colname[4] = "Recive";
+_colname[5] = "Band";
+_colname[6] = "Mode";
+_colname[7] = "vomBerg";
+_colname[8] = "zumBerg";
+_colname[9] = "Kommentar";
+_colname[11] = "GMA_Upload";
+_colname[12] = "QSL_SND";
+_colname[13] = "QSL_SND_Date";
+_colname[14] = "QSL_RCV";
 _mreplace = new anywheresoftware.b4a.objects.collections.Map();
 // First part of the OpenLayers map page. It stops inside init() with the script tag still open and
 // the pin styles b_b to g_g and icon0 to icon4 defined. The caller must append code that adds
@@ -1530,7 +1530,7 @@ final int groupLen17 = group17.getSize()
 ;int index17 = 0;
 ;
 for (; index17 < groupLen17;index17++){
-_sc = (anywheresoftware.b4j.objects.JFX.ScreenWrapper) (anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4j.objects.JFX.ScreenWrapper(), (javafx.stage.Screen)(group17.Get(index17))));
+_sc = anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4j.objects.JFX.ScreenWrapper(), (javafx.stage.Screen)(group17.Get(index17)));
 // The left and top edges are checked separately. Each flag is set if its edge lies within any
 // screen's range, not necessarily the same screen for both.
 if (_form1.getWindowLeft()>=_sc.getMinX() && _form1.getWindowLeft()<=_sc.getMaxX()) { 
@@ -1635,8 +1635,8 @@ _ar = anywheresoftware.b4a.keywords.Common.File.ReadList(anywheresoftware.b4a.ke
 // each line is "prefix:group"
 {
 final int step19 = 1;
-final int limit19 = (int) (_ar.getSize()-1);
-_i = (int) (0) ;
+final int limit19 = _ar.getSize()-1;
+_i = 0 ;
 for (;_i <= limit19 ;_i = _i + step19 ) {
 _s = BA.ObjectToString(_ar.Get(_i));
 String[] _s_text = anywheresoftware.b4a.keywords.Common.Regex.Split(":",_s);
@@ -1698,13 +1698,13 @@ _liste_berge = anywheresoftware.b4a.keywords.Common.File.ReadList(anywheresoftwa
 // a first line containing '#' carries the list version
 if (_liste_berge.getSize()>0) { 
 String _t = "";
-_t = BA.ObjectToString(_liste_berge.Get((int) (0)));
+_t = BA.ObjectToString(_liste_berge.Get(0));
 if (_t.contains("#")) { 
 // substring(2) drops the first two characters, so "# 2.1" gives "Bergliste, Vers. 2.1". The marker
 // line must have at least two characters. A '#' anywhere in the first line makes it the version
 // line.
-_vers_bergliste = "Bergliste, Vers. "+_t.substring((int) (2));
-_liste_berge.RemoveAt((int) (0));
+_vers_bergliste = "Bergliste, Vers. "+_t.substring(2);
+_liste_berge.RemoveAt(0);
  }else {
 // Without a marker the version text is a single space. An empty list skips both branches and
 // leaves the previous value.
@@ -1729,8 +1729,8 @@ _s = _main._loc._localize("txt_LogHead");
 String[] _t = anywheresoftware.b4a.keywords.Common.Regex.Split(";",_s);
 {
 final int step61 = 1;
-final int limit61 = (int) (_t.length-1);
-_i = (int) (0) ;
+final int limit61 = _t.length-1;
+_i = 0 ;
 for (;_i <= limit61 ;_i = _i + step61 ) {
 _colnamealias[_i] = _t[_i];
  }
@@ -1954,9 +1954,9 @@ _mreplace.Put((Object)("Œ"),(Object)("OE"));
 // printable ASCII maps to itself
 {
 final int step294 = 1;
-final int limit294 = (int) (126);
+final int limit294 = 126;
 // The range runs from 32 (space) to 126 ('~'), which adds 95 entries.
-_i = (int) (32) ;
+_i = 32 ;
 for (;_i <= limit294 ;_i = _i + step294 ) {
 _s2 = BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(_i));
 _mreplace.Put((Object)(_s2),(Object)(_s2));

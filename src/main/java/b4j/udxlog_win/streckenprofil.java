@@ -246,7 +246,7 @@ _parser.Initialize(_getelev._getstring());
 _jroot = new anywheresoftware.b4a.objects.collections.Map();
 _jroot = _parser.NextObject();
 _geopoints = new anywheresoftware.b4a.objects.collections.List();
-_geopoints = (anywheresoftware.b4a.objects.collections.List) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(_geopoints,(java.util.List)(_jroot.Get((Object)("geoPoints"))));
+_geopoints = anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(_geopoints,(java.util.List)(_jroot.Get((Object)("geoPoints"))));
 if (true) break;
 
 case 4:
@@ -291,7 +291,7 @@ case 12:
 this.state = 7;
 if (indexGeoPoints < groupLenGeoPoints) {
 this.state = 6;
-_colgeopoints = (anywheresoftware.b4a.objects.collections.Map) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.Map(), (anywheresoftware.b4a.objects.collections.Map.MyMap)(groupGeoPoints.Get(indexGeoPoints)));
+_colgeopoints = anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.Map(), (anywheresoftware.b4a.objects.collections.Map.MyMap)(groupGeoPoints.Get(indexGeoPoints)));
 }
 if (true) break;
 
@@ -381,7 +381,7 @@ case 1:
 this.state = 4;
 step = 1;
 limit = _interval;
-_i = (int) (1) ;
+_i = 1 ;
 this.state = 11;
 if (true) break;
 
@@ -435,7 +435,7 @@ _jroot = new anywheresoftware.b4a.objects.collections.Map();
 _jroot = _parser.NextObject();
 // Replaces the list with the service's "results" array. Only the failure path passes the list
 // initialized at the start.
-parent._resultlist_org = (anywheresoftware.b4a.objects.collections.List) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.List(), (java.util.List)(_jroot.Get((Object)("results"))));
+parent._resultlist_org = anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.List(), (java.util.List)(_jroot.Get((Object)("results"))));
  if (true) break;
 
 case 9:
@@ -558,7 +558,7 @@ return;
 case 0:
 this.state = 1;
 parent.__c.LogImpl("854001665","vLat: "+parent.__c.SmartStringFormatter("",(Object)(parent._vlatd))+parent.__c.CRLF+"vLon: "+parent.__c.SmartStringFormatter("",(Object)(parent._vlond))+parent.__c.CRLF+"zLat: "+parent.__c.SmartStringFormatter("",(Object)(parent._zlatd))+parent.__c.CRLF+"zLon: "+parent.__c.SmartStringFormatter("",(Object)(parent._zlond))+parent.__c.CRLF+"Strekenlänge: "+parent.__c.SmartStringFormatter("",(Object)(parent._strecke))+parent.__c.CRLF+"Winkel: "+parent.__c.SmartStringFormatter("",(Object)(parent._winkel))+"",0);
-_interval = (int) (0);
+_interval = 0;
 _compress = new anywheresoftware.b4a.randomaccessfile.CompressedStreams();
 _loclist = new anywheresoftware.b4a.objects.collections.List();
 _loclist.Initialize();
@@ -639,7 +639,7 @@ this.state = 16;
 // gespeicherte Daten sind zlib-komprimiertes JSON
 _b = _compress.DecompressBytes(_c.GetBlob("Daten"),"zlib");
 _jsonparser = new anywheresoftware.b4j.objects.collections.JSONParser();
-_jsonparser.Initialize(parent.__c.BytesToString(_b,(int) (0),_b.length,"UTF-8"));
+_jsonparser.Initialize(parent.__c.BytesToString(_b,0,_b.length,"UTF-8"));
 _loclist = new anywheresoftware.b4a.objects.collections.List();
 _loclist = _jsonparser.NextArray();
  if (true) break;
@@ -729,7 +729,7 @@ this.state = 35;
 parent.__c.LogImpl("854001727",BA.ObjectToString(_reslist),0);
 _jsongenerator = new anywheresoftware.b4j.objects.collections.JSONParser.JSONGenerator();
 _jsongenerator.Initialize2(_reslist);
-_compressed = new byte[(int) (0)];
+_compressed = new byte[0];
 // Stored format is a JSON array of point maps, UTF-8 encoded and zlib-compressed. The read path
 // above decodes exactly this, so both sides must change together.
 _compressed = _compress.CompressBytes(_jsongenerator.ToString().getBytes("UTF8"),"zlib");
@@ -802,22 +802,22 @@ if (true) break;
 
 case 50:
 this.state = 51;
-_minh = (int) (0);
-_maxh = (int) (0);
+_minh = 0;
+_maxh = 0;
 // Starts high so the first elevation replaces it. _maxh starts at 0, so it never drops below 0.
-_minh = (int) (500000);
+_minh = 500000;
 // Distance per gap, used to count the labels down from _strecke to 0. Example: 50 km over 400 gaps
 // gives 0.125 km.
 _streckepunkt = parent._strecke/(double)_interval;
 _p = parent._strecke;
 _m = new anywheresoftware.b4a.objects.collections.Map();
-_m.setObject((anywheresoftware.b4a.objects.collections.Map.MyMap)(parent._resultlist.Get((int) (0))));
+_m.setObject((anywheresoftware.b4a.objects.collections.Map.MyMap)(parent._resultlist.Get(0)));
 _temp_z_org = (int) (BA.ObjectToNumber(_m.Get((Object)("elevation"))));
 _m = new anywheresoftware.b4a.objects.collections.Map();
 _m.setObject((anywheresoftware.b4a.objects.collections.Map.MyMap)(parent._resultlist.Get(parent._resultlist.getSize()-1)));
 _temp_s_org = (int) (BA.ObjectToNumber(_m.Get((Object)("elevation"))));
-_temp_z = (int) (0);
-_temp_s = (int) (0);
+_temp_z = 0;
+_temp_s = 0;
 if (true) break;
 
 case 51:
@@ -872,7 +872,7 @@ _minh = (int) (parent.__c.Min(_minh,_elevation));
 _maxh = (int) (parent.__c.Max(_maxh,_elevation));
 // The label is the remaining distance with one decimal. The values are the measured elevation and
 // the direct-line height.
-parent._xchart1._addbarmultiplepoint(""+parent.__c.SmartStringFormatter("",(Object)(parent.__c.NumberFormat(_p,(int) (1),(int) (1))))+"km",new double[]{(double)(_elevation),_h});
+parent._xchart1._addbarmultiplepoint(""+parent.__c.SmartStringFormatter("",(Object)(parent.__c.NumberFormat(_p,1,1)))+"km",new double[]{(double)(_elevation),_h});
 _p = _p-_streckepunkt;
 _h = _h+_h_stufe;
 _l.Add((Object)(_elevation));
@@ -883,10 +883,10 @@ this.state = 61;
 parent._xchart1._setautomaticscale(parent.__c.False);
 // Both series share the same range with a 5 m margin, with the lower edge clamped at 0. Example:
 // heights 120 to 480 give 115 to 485.
-parent._xchart1._setyscalenminvalue((int) (0),parent.__c.Max(0,_minh-5));
-parent._xchart1._setyscalenminvalue((int) (1),parent.__c.Max(0,_minh-5));
-parent._xchart1._setyscalenmaxvalue((int) (0),_maxh+5);
-parent._xchart1._setyscalenmaxvalue((int) (1),_maxh+5);
+parent._xchart1._setyscalenminvalue(0,parent.__c.Max(0,_minh-5));
+parent._xchart1._setyscalenminvalue(1,parent.__c.Max(0,_minh-5));
+parent._xchart1._setyscalenmaxvalue(0,_maxh+5);
+parent._xchart1._setyscalenmaxvalue(1,_maxh+5);
 parent._xchart1._setscalevalues("1!5!10");
 parent._xchart1._setdifferentscales(parent.__c.True);
 if (true) break;
@@ -950,7 +950,7 @@ case 73:
 this.state = 60;
 if (indexResults < groupLenResults) {
 this.state = 59;
-_colresults = (anywheresoftware.b4a.objects.collections.Map) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.Map(), (anywheresoftware.b4a.objects.collections.Map.MyMap)(groupResults.Get(indexResults)));
+_colresults = anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.Map(), (anywheresoftware.b4a.objects.collections.Map.MyMap)(groupResults.Get(indexResults)));
 }
 if (true) break;
 

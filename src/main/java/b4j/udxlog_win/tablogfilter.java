@@ -148,7 +148,7 @@ public class tablogfilter extends B4AClass.ImplB4AClass implements BA.SubDelegat
         }
         {
             final int step79 = 1;
-            final int limit79 = (int) (_spn._getsize() - 1);
+            final int limit79 = _spn._getsize() - 1;
             for (int it = 0; (step79 > 0 && it <= limit79) || (step79 < 0 && it >= limit79); it = it + step79) {
                 _items.Add(_spn._getitem(it));
             }
@@ -179,7 +179,7 @@ public class tablogfilter extends B4AClass.ImplB4AClass implements BA.SubDelegat
     public Common.ResumableSubWrapper _b4xpage_closerequest() throws Exception {
         ResumableSub_B4XPage_CloseRequest rsub = new ResumableSub_B4XPage_CloseRequest(this);
         rsub.resume(ba, null);
-        return (Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
+        return AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
     }
 
     /**
@@ -225,12 +225,12 @@ public class tablogfilter extends B4AClass.ImplB4AClass implements BA.SubDelegat
         // The setup value is compared as the text "1". The small layout needs at least 520 x 590,
         // the normal one 550 x 670.
         if ((_b4xpages._mainpage()._setup_smalllayout).equals(BA.NumberToString(1))) {
-            _w = (int) (520);
-            _h = (int) (590);
+            _w = 520;
+            _h = 590;
             _root.LoadLayout("LogFilter_small", ba);
         } else {
-            _w = (int) (550);
-            _h = (int) (670);
+            _w = 550;
+            _h = 670;
             _root.LoadLayout("LogFilter", ba);
         }
         // The saved position is applied before the minimum is enforced, so a stored smaller size
@@ -367,10 +367,10 @@ public class tablogfilter extends B4AClass.ImplB4AClass implements BA.SubDelegat
      */
     public String _btn_clearfilter_click() throws Exception {
         _killspinner();
-        _spn_datum._setselectedindex((int) (-1));
-        _spn_bisdatum._setselectedindex((int) (-1));
-        _spn_flt_bis._setselectedindex((int) (-1));
-        _spn_flt_von._setselectedindex((int) (0));
+        _spn_datum._setselectedindex(-1);
+        _spn_bisdatum._setselectedindex(-1);
+        _spn_flt_bis._setselectedindex(-1);
+        _spn_flt_von._setselectedindex(0);
         _gen_filter((byte) (0));
         return "";
     }
@@ -378,13 +378,13 @@ public class tablogfilter extends B4AClass.ImplB4AClass implements BA.SubDelegat
     public String _btn_ed_actberg_click() throws Exception {
         // Selects the summit shown on the main page; if it is not in the list, indexof gives -1
         // and the selection is cleared.
-        _spn_vomberg._setselectedindex((int) (_spn_vomberg._indexof(_b4xpages._mainpage()._lbl_vomberg.getText())));
+        _spn_vomberg._setselectedindex(_spn_vomberg._indexof(_b4xpages._mainpage()._lbl_vomberg.getText()));
         return "";
     }
 
     public String _btn_ed_today_click() throws Exception {
         // Same for the date shown on the main page.
-        _spn_datum._setselectedindex((int) (_spn_datum._indexof(_b4xpages._mainpage()._lbl_datum.getText())));
+        _spn_datum._setselectedindex(_spn_datum._indexof(_b4xpages._mainpage()._lbl_datum.getText()));
         return "";
     }
 
@@ -533,17 +533,17 @@ public class tablogfilter extends B4AClass.ImplB4AClass implements BA.SubDelegat
         _items.Add((Object) (""));
         _set = _msql.ExecQuery(_s.ToString());
         while (_set.NextRow()) {
-            _lastindex = _set.GetString2((int) (0));
+            _lastindex = _set.GetString2(0);
             // Blank and single-space values are not listed, so the entry at index 0 stays the only
             // empty one.
             if ((_lastindex).equals("") || (_lastindex).equals(" ")) {
             } else {
                 // Stored dates have eight characters (yyyymmdd) and are shown in display format.
                 // Values of other lengths are listed as stored.
-                if (_set.GetString2((int) (0)).length() == 8 && _feld.equals("Datum")) {
-                    _items.Add((Object) (_servicemodul._datumformatieren(_set.GetString2((int) (0)))));
+                if (_set.GetString2(0).length() == 8 && _feld.equals("Datum")) {
+                    _items.Add((Object) (_servicemodul._datumformatieren(_set.GetString2(0))));
                 } else {
-                    _items.Add((Object) (_set.GetString2((int) (0))));
+                    _items.Add((Object) (_set.GetString2(0)));
                 }
             }
         }
@@ -557,7 +557,7 @@ public class tablogfilter extends B4AClass.ImplB4AClass implements BA.SubDelegat
         try {
             // If the previous selection is no longer in the list, indexof gives -1 and the
             // selection is cleared. Errors here are only logged.
-            _spn._setselectedindex((int) (_spn._indexof(_selitem)));
+            _spn._setselectedindex(_spn._indexof(_selitem));
         } catch (Exception e62) {
             ba.setLastException(e62);
             Common.LogImpl("854919256", BA.ObjectToString(Common.LastException(ba)), 0);
@@ -630,7 +630,7 @@ public class tablogfilter extends B4AClass.ImplB4AClass implements BA.SubDelegat
         } catch (Exception e197) {
             ba.setLastException(e197);
             Common.LogImpl("854984728", "Fehler, vomBerg", 0);
-            _spn_vomberg._setselectedindex((int) (-1));
+            _spn_vomberg._setselectedindex(-1);
             _error = anywheresoftware.b4a.keywords.Common.True;
         }
         try {
@@ -638,7 +638,7 @@ public class tablogfilter extends B4AClass.ImplB4AClass implements BA.SubDelegat
         } catch (Exception e203) {
             ba.setLastException(e203);
             Common.LogImpl("854984732", "Fehler, zumBerg", 0);
-            _spn_zumberg._setselectedindex((int) (-1));
+            _spn_zumberg._setselectedindex(-1);
             _error = anywheresoftware.b4a.keywords.Common.True;
         }
         try {
@@ -646,7 +646,7 @@ public class tablogfilter extends B4AClass.ImplB4AClass implements BA.SubDelegat
         } catch (Exception e209) {
             ba.setLastException(e209);
             Common.LogImpl("854984733", "Fehler, Datum", 0);
-            _spn_datum._setselectedindex((int) (-1));
+            _spn_datum._setselectedindex(-1);
             _error = anywheresoftware.b4a.keywords.Common.True;
         }
         try {
@@ -654,7 +654,7 @@ public class tablogfilter extends B4AClass.ImplB4AClass implements BA.SubDelegat
         } catch (Exception e215) {
             ba.setLastException(e215);
             Common.LogImpl("854984734", "Fehler, bisDatum", 0);
-            _spn_bisdatum._setselectedindex((int) (-1));
+            _spn_bisdatum._setselectedindex(-1);
             _error = anywheresoftware.b4a.keywords.Common.True;
         }
         try {
@@ -662,7 +662,7 @@ public class tablogfilter extends B4AClass.ImplB4AClass implements BA.SubDelegat
         } catch (Exception e221) {
             ba.setLastException(e221);
             Common.LogImpl("854984735", "Fehler, Mode", 0);
-            _spn_mode._setselectedindex((int) (-1));
+            _spn_mode._setselectedindex(-1);
             _error = anywheresoftware.b4a.keywords.Common.True;
         }
         try {
@@ -670,7 +670,7 @@ public class tablogfilter extends B4AClass.ImplB4AClass implements BA.SubDelegat
         } catch (Exception e227) {
             ba.setLastException(e227);
             Common.LogImpl("854984736", "Fehler, Band", 0);
-            _spn_band._setselectedindex((int) (-1));
+            _spn_band._setselectedindex(-1);
             _error = anywheresoftware.b4a.keywords.Common.True;
         }
         try {
@@ -678,7 +678,7 @@ public class tablogfilter extends B4AClass.ImplB4AClass implements BA.SubDelegat
         } catch (Exception e233) {
             ba.setLastException(e233);
             Common.LogImpl("854984737", "Fehler, flt_von", 0);
-            _spn_flt_von._setselectedindex((int) (-1));
+            _spn_flt_von._setselectedindex(-1);
             _error = anywheresoftware.b4a.keywords.Common.True;
         }
         try {
@@ -686,7 +686,7 @@ public class tablogfilter extends B4AClass.ImplB4AClass implements BA.SubDelegat
         } catch (Exception e239) {
             ba.setLastException(e239);
             Common.LogImpl("854984738", "Fehler, flt_bis", 0);
-            _spn_flt_bis._setselectedindex((int) (-1));
+            _spn_flt_bis._setselectedindex(-1);
             _error = anywheresoftware.b4a.keywords.Common.True;
         }
         try {
@@ -694,7 +694,7 @@ public class tablogfilter extends B4AClass.ImplB4AClass implements BA.SubDelegat
         } catch (Exception e245) {
             ba.setLastException(e245);
             Common.LogImpl("854984739", "Fehler, spn_BzB_Filter", 0);
-            _spn_bzb_filter._setselectedindex((int) (-1));
+            _spn_bzb_filter._setselectedindex(-1);
             _error = anywheresoftware.b4a.keywords.Common.True;
         }
         try {
@@ -702,7 +702,7 @@ public class tablogfilter extends B4AClass.ImplB4AClass implements BA.SubDelegat
         } catch (Exception e251) {
             ba.setLastException(e251);
             Common.LogImpl("854984740", "Fehler, spn_GMA_Upload", 0);
-            _spn_gma_upload._setselectedindex((int) (-1));
+            _spn_gma_upload._setselectedindex(-1);
             _error = anywheresoftware.b4a.keywords.Common.True;
         }
         try {
@@ -710,7 +710,7 @@ public class tablogfilter extends B4AClass.ImplB4AClass implements BA.SubDelegat
         } catch (Exception e257) {
             ba.setLastException(e257);
             Common.LogImpl("854984741", "Fehler, spn_flt_QSL_Send", 0);
-            _spn_flt_qsl_send._setselectedindex((int) (-1));
+            _spn_flt_qsl_send._setselectedindex(-1);
             _error = anywheresoftware.b4a.keywords.Common.True;
         }
         Common.LogImpl("854984742", _clean, 0);
@@ -821,11 +821,11 @@ public class tablogfilter extends B4AClass.ImplB4AClass implements BA.SubDelegat
         {
             final int step339 = 1;
             final int limit370 = 3;
-            for (_ix = (int) (1); (step339 > 0 && _ix <= limit370) || (step339 < 0 && _ix >= limit370); _ix = _ix + step339) {
+            for (_ix = 1; (step339 > 0 && _ix <= limit370) || (step339 < 0 && _ix >= limit370); _ix = _ix + step339) {
                 // summit-to-summit filter: both summits must be set, only the call is filtered further
                 if (BA.ObjectToNumber(_filtersi.Get((Object) ("BzB"))) > 0) {
                     _s.Append("(").Append("vomberg <>'' AND zumBerg <>'' ");
-                    _ix = (int) (3);
+                    _ix = 3;
                 }
                 switch (_ix) {
                     case 1:
@@ -928,9 +928,9 @@ public class tablogfilter extends B4AClass.ImplB4AClass implements BA.SubDelegat
                 _slist.Initialize();
                 {
                     final int step420 = 1;
-                    final int limit422 = (int) (_liste.length - 1);
-                    _listix = (int) (0);
-                    for (; (step420 > 0 && _listix <= limit422) || (step420 < 0 && _listix >= limit422); _listix = ((int) (0 + _listix + step420))) {
+                    final int limit422 = _liste.length - 1;
+                    _listix = 0;
+                    for (; (step420 > 0 && _listix <= limit422) || (step420 < 0 && _listix >= limit422); _listix = (0 + _listix + step420)) {
                         // Each part adds "Band='x' OR ", and the last four characters, the
                         // trailing " OR ", are cut off below. Example: "20m;40m" gives "Band='20m'
                         // OR Band='40m'".
@@ -1054,8 +1054,8 @@ public class tablogfilter extends B4AClass.ImplB4AClass implements BA.SubDelegat
             if (_liste.length < 0) {
                 _liste = new String[]{""};
             }
-            if (_liste[(int) (0)].trim().length() > 0) {
-                _s.Append(" QSL_SND LIKE '%").Append(_sqltext(_liste[(int) (0)].trim().toUpperCase())).Append("%'");
+            if (_liste[0].trim().length() > 0) {
+                _s.Append(" QSL_SND LIKE '%").Append(_sqltext(_liste[0].trim().toUpperCase())).Append("%'");
             }
         } catch (Exception e431) {
             ba.setLastException(e431);
@@ -1100,14 +1100,14 @@ public class tablogfilter extends B4AClass.ImplB4AClass implements BA.SubDelegat
      * Clears the value and option lists, but not the date lists or the comparison operators.
      */
     public String _killspinner() throws Exception {
-        _spn_call._setselectedindex((int) (-1));
-        _spn_vomberg._setselectedindex((int) (-1));
-        _spn_zumberg._setselectedindex((int) (-1));
-        _spn_band._setselectedindex((int) (-1));
-        _spn_mode._setselectedindex((int) (-1));
-        _spn_bzb_filter._setselectedindex((int) (-1));
-        _spn_gma_upload._setselectedindex((int) (-1));
-        _spn_flt_qsl_send._setselectedindex((int) (-1));
+        _spn_call._setselectedindex(-1);
+        _spn_vomberg._setselectedindex(-1);
+        _spn_zumberg._setselectedindex(-1);
+        _spn_band._setselectedindex(-1);
+        _spn_mode._setselectedindex(-1);
+        _spn_bzb_filter._setselectedindex(-1);
+        _spn_gma_upload._setselectedindex(-1);
+        _spn_flt_qsl_send._setselectedindex(-1);
         return "";
     }
 
@@ -1124,52 +1124,52 @@ public class tablogfilter extends B4AClass.ImplB4AClass implements BA.SubDelegat
         // "> 0" because index 0 is the blank entry; a blank or missing value leaves the list
         // unselected.
         if (_spn_vomberg._indexof(BA.ObjectToString(_filtersi.Get((Object) ("vomBerg")))) > 0) {
-            _spn_vomberg._setselectedindex((int) (_spn_vomberg._indexof(BA.ObjectToString(_filtersi.Get((Object) ("vomBerg"))))));
+            _spn_vomberg._setselectedindex(_spn_vomberg._indexof(BA.ObjectToString(_filtersi.Get((Object) ("vomBerg")))));
         } else {
-            _spn_vomberg._setselectedindex((int) (-1));
+            _spn_vomberg._setselectedindex(-1);
         }
         if (_spn_zumberg._indexof(BA.ObjectToString(_filtersi.Get((Object) ("zumBerg")))) > 0) {
-            _spn_zumberg._setselectedindex((int) (_spn_zumberg._indexof(BA.ObjectToString(_filtersi.Get((Object) ("zumBerg"))))));
+            _spn_zumberg._setselectedindex(_spn_zumberg._indexof(BA.ObjectToString(_filtersi.Get((Object) ("zumBerg")))));
         } else {
-            _spn_zumberg._setselectedindex((int) (-1));
+            _spn_zumberg._setselectedindex(-1);
         }
         if (_spn_call._indexof(BA.ObjectToString(_filtersi.Get((Object) ("Call")))) > 0) {
-            _spn_call._setselectedindex((int) (_spn_call._indexof(BA.ObjectToString(_filtersi.Get((Object) ("Call"))))));
+            _spn_call._setselectedindex(_spn_call._indexof(BA.ObjectToString(_filtersi.Get((Object) ("Call")))));
         } else {
-            _spn_call._setselectedindex((int) (-1));
+            _spn_call._setselectedindex(-1);
         }
         if (_spn_datum._indexof(BA.ObjectToString(_filtersi.Get((Object) ("Datum")))) > 0) {
-            _spn_datum._setselectedindex((int) (_spn_datum._indexof(BA.ObjectToString(_filtersi.Get((Object) ("Datum"))))));
+            _spn_datum._setselectedindex(_spn_datum._indexof(BA.ObjectToString(_filtersi.Get((Object) ("Datum")))));
         } else {
-            _spn_datum._setselectedindex((int) (-1));
+            _spn_datum._setselectedindex(-1);
         }
         if (_spn_bisdatum._indexof(BA.ObjectToString(_filtersi.Get((Object) ("BisDatum")))) > 0) {
-            _spn_bisdatum._setselectedindex((int) (_spn_bisdatum._indexof(BA.ObjectToString(_filtersi.Get((Object) ("BisDatum"))))));
+            _spn_bisdatum._setselectedindex(_spn_bisdatum._indexof(BA.ObjectToString(_filtersi.Get((Object) ("BisDatum")))));
         } else {
-            _spn_bisdatum._setselectedindex((int) (-1));
+            _spn_bisdatum._setselectedindex(-1);
         }
         if (_spn_mode._indexof(BA.ObjectToString(_filtersi.Get((Object) ("Mode")))) > 0) {
-            _spn_mode._setselectedindex((int) (_spn_mode._indexof(BA.ObjectToString(_filtersi.Get((Object) ("Mode"))))));
+            _spn_mode._setselectedindex(_spn_mode._indexof(BA.ObjectToString(_filtersi.Get((Object) ("Mode")))));
         } else {
-            _spn_mode._setselectedindex((int) (-1));
+            _spn_mode._setselectedindex(-1);
         }
         if (_spn_band._indexof(BA.ObjectToString(_filtersi.Get((Object) ("Band")))) > 0) {
-            _spn_band._setselectedindex((int) (_spn_band._indexof(BA.ObjectToString(_filtersi.Get((Object) ("Band"))))));
+            _spn_band._setselectedindex(_spn_band._indexof(BA.ObjectToString(_filtersi.Get((Object) ("Band")))));
         } else {
-            _spn_band._setselectedindex((int) (-1));
+            _spn_band._setselectedindex(-1);
         }
         // flt_von falls back to index 0, which is "=". flt_bis falls back to no selection, which
         // _gen_filter also reads as "=". A stored "=" sits at index 0 and takes the fallback in
         // both lists.
         if (_spn_flt_von._indexof(BA.ObjectToString(_filtersi.Get((Object) ("flt_von")))) > 0) {
-            _spn_flt_von._setselectedindex((int) (_spn_flt_von._indexof(BA.ObjectToString(_filtersi.Get((Object) ("flt_von"))))));
+            _spn_flt_von._setselectedindex(_spn_flt_von._indexof(BA.ObjectToString(_filtersi.Get((Object) ("flt_von")))));
         } else {
-            _spn_flt_von._setselectedindex((int) (0));
+            _spn_flt_von._setselectedindex(0);
         }
         if (_spn_flt_bis._indexof(BA.ObjectToString(_filtersi.Get((Object) ("flt_bis")))) > 0) {
-            _spn_flt_bis._setselectedindex((int) (_spn_flt_bis._indexof(BA.ObjectToString(_filtersi.Get((Object) ("flt_bis"))))));
+            _spn_flt_bis._setselectedindex(_spn_flt_bis._indexof(BA.ObjectToString(_filtersi.Get((Object) ("flt_bis")))));
         } else {
-            _spn_flt_bis._setselectedindex((int) (-1));
+            _spn_flt_bis._setselectedindex(-1);
         }
         return "";
     }
@@ -1189,14 +1189,14 @@ public class tablogfilter extends B4AClass.ImplB4AClass implements BA.SubDelegat
      * _warncangedate. A value no longer present gives index -1 and clears that list.
      */
     public String _resetspinner() throws Exception {
-        _spn_call._setselectedindex((int) (_spn_call._indexof(BA.ObjectToString(_mapfilter.Get((Object) ("Call"))))));
-        _spn_vomberg._setselectedindex((int) (_spn_vomberg._indexof(BA.ObjectToString(_mapfilter.Get((Object) ("vomBerg"))))));
-        _spn_zumberg._setselectedindex((int) (_spn_zumberg._indexof(BA.ObjectToString(_mapfilter.Get((Object) ("zumBerg"))))));
-        _spn_band._setselectedindex((int) (_spn_band._indexof(BA.ObjectToString(_mapfilter.Get((Object) ("Band"))))));
-        _spn_mode._setselectedindex((int) (_spn_mode._indexof(BA.ObjectToString(_mapfilter.Get((Object) ("Mode"))))));
-        _spn_bzb_filter._setselectedindex((int) (_spn_bzb_filter._indexof(BA.ObjectToString(_mapfilter.Get((Object) ("BzB"))))));
-        _spn_gma_upload._setselectedindex((int) (_spn_gma_upload._indexof(BA.ObjectToString(_mapfilter.Get((Object) ("GMA_Upload"))))));
-        _spn_flt_qsl_send._setselectedindex((int) (_spn_flt_qsl_send._indexof(BA.ObjectToString(_mapfilter.Get((Object) ("QSL_Send"))))));
+        _spn_call._setselectedindex(_spn_call._indexof(BA.ObjectToString(_mapfilter.Get((Object) ("Call")))));
+        _spn_vomberg._setselectedindex(_spn_vomberg._indexof(BA.ObjectToString(_mapfilter.Get((Object) ("vomBerg")))));
+        _spn_zumberg._setselectedindex(_spn_zumberg._indexof(BA.ObjectToString(_mapfilter.Get((Object) ("zumBerg")))));
+        _spn_band._setselectedindex(_spn_band._indexof(BA.ObjectToString(_mapfilter.Get((Object) ("Band")))));
+        _spn_mode._setselectedindex(_spn_mode._indexof(BA.ObjectToString(_mapfilter.Get((Object) ("Mode")))));
+        _spn_bzb_filter._setselectedindex(_spn_bzb_filter._indexof(BA.ObjectToString(_mapfilter.Get((Object) ("BzB")))));
+        _spn_gma_upload._setselectedindex(_spn_gma_upload._indexof(BA.ObjectToString(_mapfilter.Get((Object) ("GMA_Upload")))));
+        _spn_flt_qsl_send._setselectedindex(_spn_flt_qsl_send._indexof(BA.ObjectToString(_mapfilter.Get((Object) ("QSL_Send")))));
         return "";
     }
 
@@ -1387,7 +1387,7 @@ public class tablogfilter extends B4AClass.ImplB4AClass implements BA.SubDelegat
     public String _spn_flt_von_selectedindexchanged(int _index) throws Exception {
         // Choosing ">=" switches the end operator to "<=", so the two dates form a range.
         if ((_spn_flt_von._getselecteditem()).equals(">=")) {
-            _spn_flt_bis._setselectedindex((int) (_spn_flt_bis._indexof("<=")));
+            _spn_flt_bis._setselectedindex(_spn_flt_bis._indexof("<="));
         }
         _fill_spinner_norm();
         return "";
@@ -1416,7 +1416,7 @@ public class tablogfilter extends B4AClass.ImplB4AClass implements BA.SubDelegat
     public Common.ResumableSubWrapper _warncangedate() throws Exception {
         ResumableSub_WarnCangeDate rsub = new ResumableSub_WarnCangeDate(this);
         rsub.resume(ba, null);
-        return (Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
+        return AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
     }
 
     public static class ResumableSub_WarnCangeDate extends BA.ResumableSub {
