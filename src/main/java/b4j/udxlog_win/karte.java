@@ -115,13 +115,13 @@ _locatorliste.Initialize();
 _ergebnis.Initialize();
 // _richtung is inserted as a column name of table log. A row qualifies if that column is non-empty
 // or its comment contains GRIDSQUARE:6> in any letter case.
-_query.Append("SELECT "+__c.SmartStringFormatter("",(Object)(_richtung))+", Kommentar, Band FROM log WHERE ("+__c.SmartStringFormatter("",(Object)(_richtung))+"<>'' OR (Kommentar Is NOT Null AND UPPER(Kommentar) LIKE '%GRIDSQUARE:6>%'))");
+_query.Append("SELECT "+__c.SmartStringFormatter("",_richtung)+", Kommentar, Band FROM log WHERE ("+__c.SmartStringFormatter("",_richtung)+"<>'' OR (Kommentar Is NOT Null AND UPPER(Kommentar) LIKE '%GRIDSQUARE:6>%'))");
 // An empty _filter adds no condition. Otherwise it is appended as an SQL condition.
 if ((_filter).equals("") == false) { 
-_query.Append(" AND "+__c.SmartStringFormatter("",(Object)(_filter))+" ");};
+_query.Append(" AND "+__c.SmartStringFormatter("",_filter)+" ");};
 // Identical (value, Kommentar, Band) rows collapse to one per file. Duplicates across different
 // files remain.
-_query.Append(" GROUP BY "+__c.SmartStringFormatter("",(Object)(_richtung))+", Kommentar, Band");
+_query.Append(" GROUP BY "+__c.SmartStringFormatter("",_richtung)+", Kommentar, Band");
 __c.LogImpl("848955410","Query: "+_query.ToString(),0);
 {
 // Each value of _listedatein is a String[] of {path, file name}. An empty map yields two empty
@@ -132,7 +132,7 @@ for (int _i = 0; _i <= limit11; _i++) {
 _datei = (String[])(_listedatein.GetValueAt(_i));
 _pfad = _datei[0];
 _dateiname = _datei[1];
-__c.LogImpl("848955414","Get Daten From: "+__c.SmartStringFormatter("",(Object)(_pfad))+", "+__c.SmartStringFormatter("",(Object)(_dateiname))+"",0);
+__c.LogImpl("848955414","Get Daten From: "+__c.SmartStringFormatter("",_pfad)+", "+__c.SmartStringFormatter("",_dateiname)+"",0);
 // Opens an existing log file without creating it. _sql_k is reused for every file and closed after
 // each one.
 _sql_k.InitializeSQLite(_pfad,_dateiname,__c.False);
@@ -150,24 +150,24 @@ _extref = _servicemodul._ext_ref_f_karte(_ref);
 // lookup.
 if ((_extref).equals("") == false) { 
 _daten[0] = _extref.toUpperCase();
-__c.LogImpl("848955427","Add Ref: "+_daten[0]+","+BA.ObjectToString((Object)(_daten)),0);
-_dateinliste.Add((Object)(_daten));
+__c.LogImpl("848955427","Add Ref: "+_daten[0]+","+BA.ObjectToString(_daten),0);
+_dateinliste.Add(_daten);
 continue;
 }
-__c.LogImpl("848955430","Bei "+__c.SmartStringFormatter("",(Object)(_ref))+" keine Referenz extrahieren können",0);
+__c.LogImpl("848955430","Bei "+__c.SmartStringFormatter("",_ref)+" keine Referenz extrahieren können",0);
 _locator = "";
 // For vomBerg the own locator is read from the comment. For zumBerg it is derived from the column
 // value. For any other direction the locator stays "" and the row is dropped.
 if ((_richtung).equals("vomBerg")) { 
 _locator = _servicemodul._getmylocator(_daten[1]);
-__c.LogImpl("848955434","Add Locator, von, "+__c.SmartStringFormatter("",(Object)(_daten[1]))+", "+__c.SmartStringFormatter("",(Object)(_locator))+"",0);
+__c.LogImpl("848955434","Add Locator, von, "+__c.SmartStringFormatter("",_daten[1])+", "+__c.SmartStringFormatter("",_locator)+"",0);
 }else if ((_richtung).equals("zumBerg")) { 
 _locator = _servicemodul._getlocator(_ref);
-__c.LogImpl("848955437","Add Locator, zum, "+__c.SmartStringFormatter("",(Object)(_daten[1]))+", "+__c.SmartStringFormatter("",(Object)(_locator))+"",0);
+__c.LogImpl("848955437","Add Locator, zum, "+__c.SmartStringFormatter("",_daten[1])+", "+__c.SmartStringFormatter("",_locator)+"",0);
 }
 if ((_locator).equals("") == false) { 
 _daten[0] = _locator;
-_locatorliste.Add((Object)(_daten));
+_locatorliste.Add(_daten);
 }
 }
 _cur.Close();
@@ -175,9 +175,9 @@ _sql_k.Close();
 }
 };
 // Both lists hold String[3] {reference or locator, Kommentar, Band}.
-_ergebnis.Put((Object)("Liste"),(Object)(_dateinliste.getObject()));
-_ergebnis.Put((Object)("Locator"),(Object)(_locatorliste.getObject()));
-__c.LogImpl("848955453","Size: "+__c.SmartStringFormatter("",(Object)(_dateinliste.getSize()))+", "+__c.SmartStringFormatter("",(Object)(_locatorliste.getSize()))+", "+__c.SmartStringFormatter("",(Object)(_ergebnis.getSize()))+"",0);
+_ergebnis.Put("Liste",_dateinliste.getObject());
+_ergebnis.Put("Locator",_locatorliste.getObject());
+__c.LogImpl("848955453","Size: "+__c.SmartStringFormatter("",_dateinliste.getSize())+", "+__c.SmartStringFormatter("",_locatorliste.getSize())+", "+__c.SmartStringFormatter("",_ergebnis.getSize())+"",0);
 return _ergebnis;
 }
 /**
@@ -203,9 +203,9 @@ _cur = _sql_k.ExecQuery("SELECT Kommentar FROM log WHERE LOWER(Kommentar) LIKE '
 while (_cur.NextRow()) {
 _adif.Initialize();
 _adif = _servicemodul._trennadif(_cur.GetString2(0));
-if (_adif.ContainsKey((Object)("mylat")) && _adif.ContainsKey((Object)("mylon"))) { 
+if (_adif.ContainsKey("mylat") && _adif.ContainsKey("mylon")) { 
 // Eintrag: 0 = "lat, lon", 1 = lat, 2 = lon
-_posliste.Add((Object)(new String[]{""+__c.SmartStringFormatter("",_adif.Get((Object)("mylat")))+", "+__c.SmartStringFormatter("",_adif.Get((Object)("mylon")))+"",BA.ObjectToString(_adif.Get((Object)("mylat"))),BA.ObjectToString(_adif.Get((Object)("mylon")))}));
+_posliste.Add(new String[]{""+__c.SmartStringFormatter("",_adif.Get("mylat"))+", "+__c.SmartStringFormatter("",_adif.Get("mylon"))+"",BA.ObjectToString(_adif.Get("mylat")),BA.ObjectToString(_adif.Get("mylon"))});
 }
 }
 _cur.Close();
@@ -292,13 +292,13 @@ _m_vomberg = _getdaten("vomBerg");
 _m_zumberg = _getdaten("zumBerg");
 parent._l_vomberg.Initialize();
 parent._l_loc_vomberg.Initialize();
-parent._l_vomberg = anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.List(), (java.util.List)(_m_vomberg.Get((Object)("Liste"))));
-parent._l_loc_vomberg = anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.List(), (java.util.List)(_m_vomberg.Get((Object)("Locator"))));
+parent._l_vomberg = anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.List(), (java.util.List)(_m_vomberg.Get("Liste")));
+parent._l_loc_vomberg = anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.List(), (java.util.List)(_m_vomberg.Get("Locator")));
 parent._l_zumberg.Initialize();
 parent._l_loc_zumberg.Initialize();
-parent._l_zumberg = anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.List(), (java.util.List)(_m_zumberg.Get((Object)("Liste"))));
-parent._l_loc_zumberg = anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.List(), (java.util.List)(_m_zumberg.Get((Object)("Locator"))));
-__c.LogImpl("848889887","Ordner Temp: "+__c.SmartStringFormatter("",(Object)(__c.File.getDirTemp()))+"",0);
+parent._l_zumberg = anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.List(), (java.util.List)(_m_zumberg.Get("Liste")));
+parent._l_loc_zumberg = anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.List(), (java.util.List)(_m_zumberg.Get("Locator")));
+__c.LogImpl("848889887","Ordner Temp: "+__c.SmartStringFormatter("",__c.File.getDirTemp())+"",0);
 // The temporary database is deleted first so that the CREATE TABLE statements below always meet an
 // empty file. They would fail if the tables already existed.
 __c.File.Delete(__c.File.getDirTemp(),"KartenDB.db");
@@ -331,10 +331,10 @@ if (true) break;
 case 3:
 this.state = 74;
 _daten = (String[])(parent._l_vomberg.Get(_z));
-__c.LogImpl("848889898",""+__c.SmartStringFormatter("",(Object)(_z))+": "+__c.SmartStringFormatter("",(Object)(_daten[0]))+"",0);
+__c.LogImpl("848889898",""+__c.SmartStringFormatter("",_z)+": "+__c.SmartStringFormatter("",_daten[0])+"",0);
 // Rows found by reference are stored with empty lat and lon. The UPDATE from db2.Berge fills them
 // in later.
-parent._sql_k.AddNonQueryToBatch("INSERT INTO vomBergTable (vomBerg, lat, lon, Band) VALUES (?,?,?,?)",__c.ArrayToList(new Object[]{(Object)(_daten[0]),(Object)(""),(Object)(""),(Object)(_daten[2])}));
+parent._sql_k.AddNonQueryToBatch("INSERT INTO vomBergTable (vomBerg, lat, lon, Band) VALUES (?,?,?,?)",__c.ArrayToList(new Object[]{_daten[0],"","",_daten[2]}));
 if (true) break;
 
 case 4:
@@ -363,12 +363,12 @@ if (true) break;
 case 7:
 this.state = 76;
 _daten = (String[])(parent._l_loc_vomberg.Get(_z));
-__c.LogImpl("848889904",""+__c.SmartStringFormatter("",(Object)(_z))+": "+__c.SmartStringFormatter("",(Object)(_daten[0]))+"",0);
+__c.LogImpl("848889904",""+__c.SmartStringFormatter("",_z)+": "+__c.SmartStringFormatter("",_daten[0])+"",0);
 _m = new anywheresoftware.b4a.objects.collections.Map();
 _m = parent._loc_service._loc2latlon(_daten[0]);
 // Locator rows take their coordinates from _loc2latlon, which returns them under the keys "b"
 // (lat) and "l" (lon).
-parent._sql_k.AddNonQueryToBatch("INSERT INTO vomBergTable (vomBerg, lat, lon, Band) VALUES (?,?,?,?)",__c.ArrayToList(new Object[]{(Object)(_daten[0]),_m.Get((Object)("b")),_m.Get((Object)("l")),(Object)(_daten[2])}));
+parent._sql_k.AddNonQueryToBatch("INSERT INTO vomBergTable (vomBerg, lat, lon, Band) VALUES (?,?,?,?)",__c.ArrayToList(new Object[]{_daten[0],_m.Get("b"),_m.Get("l"),_daten[2]}));
 if (true) break;
 
 case 8:
@@ -397,8 +397,8 @@ if (true) break;
 case 11:
 this.state = 78;
 _daten = (String[])(parent._l_zumberg.Get(_z));
-__c.LogImpl("848889912",""+__c.SmartStringFormatter("",(Object)(_z))+": "+__c.SmartStringFormatter("",(Object)(_daten[0]))+"",0);
-parent._sql_k.AddNonQueryToBatch("INSERT INTO zumBergTable (zumBerg, lat, lon, Band) VALUES (?,?,?,?)",__c.ArrayToList(new Object[]{(Object)(_daten[0]),(Object)(""),(Object)(""),(Object)(_daten[2])}));
+__c.LogImpl("848889912",""+__c.SmartStringFormatter("",_z)+": "+__c.SmartStringFormatter("",_daten[0])+"",0);
+parent._sql_k.AddNonQueryToBatch("INSERT INTO zumBergTable (zumBerg, lat, lon, Band) VALUES (?,?,?,?)",__c.ArrayToList(new Object[]{_daten[0],"","",_daten[2]}));
 if (true) break;
 
 case 12:
@@ -427,10 +427,10 @@ if (true) break;
 case 15:
 this.state = 80;
 _daten = (String[])(parent._l_loc_zumberg.Get(_z));
-__c.LogImpl("848889918",""+__c.SmartStringFormatter("",(Object)(_z))+": "+__c.SmartStringFormatter("",(Object)(_daten[0]))+"",0);
+__c.LogImpl("848889918",""+__c.SmartStringFormatter("",_z)+": "+__c.SmartStringFormatter("",_daten[0])+"",0);
 _m = new anywheresoftware.b4a.objects.collections.Map();
 _m = parent._loc_service._loc2latlon(_daten[0]);
-parent._sql_k.AddNonQueryToBatch("INSERT INTO zumBergTable (zumBerg, lat, lon, Band) VALUES (?,?,?,?)",__c.ArrayToList(new Object[]{(Object)(_daten[0]),_m.Get((Object)("b")),_m.Get((Object)("l")),(Object)(_daten[2])}));
+parent._sql_k.AddNonQueryToBatch("INSERT INTO zumBergTable (zumBerg, lat, lon, Band) VALUES (?,?,?,?)",__c.ArrayToList(new Object[]{_daten[0],_m.Get("b"),_m.Get("l"),_daten[2]}));
 if (true) break;
 
 case 16:
@@ -442,7 +442,7 @@ return;
 case 81:
 this.state = 17;
 _success = (Boolean) result[0];
-__c.LogImpl("848889927","NonQuery: "+BA.ObjectToString((Object)(_success)),0);
+__c.LogImpl("848889927","NonQuery: "+BA.ObjectToString(_success),0);
 if (true) break;
 
 case 17:
@@ -486,13 +486,13 @@ case 25:
 this.state = 28;
 __c.LogImpl("848889932","Copy BergePos SX",0);
 __c.File.Copy(__c.File.getDirAssets(),"BergePos_sx.db",parent._starter._pfad_service,"BergePos_sx.db");
-parent._sql_k.ExecNonQuery2("ATTACH DATABASE ? AS db2",__c.ArrayToList(new Object[]{(Object)(__c.File.Combine(parent._starter._pfad_service,"BergePos_sx.db"))}));
+parent._sql_k.ExecNonQuery2("ATTACH DATABASE ? AS db2",__c.ArrayToList(new Object[]{__c.File.Combine(parent._starter._pfad_service,"BergePos_sx.db")}));
 if (true) break;
 
 case 27:
 this.state = 28;
 __c.LogImpl("848889936","BergePos Existiert",0);
-parent._sql_k.ExecNonQuery2("ATTACH DATABASE ? AS db2",__c.ArrayToList(new Object[]{(Object)(__c.File.Combine(parent._starter._pfad_service,"BergePos.db"))}));
+parent._sql_k.ExecNonQuery2("ATTACH DATABASE ? AS db2",__c.ArrayToList(new Object[]{__c.File.Combine(parent._starter._pfad_service,"BergePos.db")}));
 if (true) break;
 
 case 28:
@@ -544,7 +544,7 @@ if (true) break;
 
 case 34:
 this.state = 32;
-_missinglist.Add((Object)(parent._cur.GetString2(0)));
+_missinglist.Add(parent._cur.GetString2(0));
 __c.LogImpl("848889996",parent._cur.GetString2(0),0);
 if (true) break;
 
@@ -584,7 +584,7 @@ if (true) break;
 
 case 38:
 this.state = 36;
-_baenderliste.Add((Object)(parent._cur.GetString2(0)));
+_baenderliste.Add(parent._cur.GetString2(0));
 if (true) break;
 
 case 39:
@@ -597,7 +597,7 @@ __c.LogImpl("848890023","Schreibe Aktivierte",0);
 // COUNT always yields a number, which ExecQuerySingleResult returns as text. It is parsed through
 // double into int.
 parent._berge_akt = (int)(Double.parseDouble(parent._sql_k.ExecQuerySingleResult("SELECT COUNT(DISTINCT vomBerg) FROM vomBergTable WHERE vomBerg <> '';")));
-__c.LogImpl("848890026","Count Akt: "+__c.SmartStringFormatter("",(Object)(parent._berge_akt))+"",0);
+__c.LogImpl("848890026","Count Akt: "+__c.SmartStringFormatter("",parent._berge_akt)+"",0);
 if (true) break;
 
 case 40:
@@ -638,7 +638,7 @@ _band = BA.ObjectToString(_baenderliste.Get(_b));
 parent._txt_out_akt.Append("\""+_jsescape(_band)+"\": [");
 // The band comes from the query at state 83, so LIKE acts as an exact match unless the value
 // contains % or _. GROUP BY vomBerg gives one marker per name per band.
-parent._cur = parent._sql_k.ExecQuery2("SELECT vomBerg, lat, lon, Band FROM vomBergTable WHERE Band LIKE ? GROUP BY vomBerg",__c.ArrayToList(new Object[]{(Object)(_band)}));
+parent._cur = parent._sql_k.ExecQuery2("SELECT vomBerg, lat, lon, Band FROM vomBergTable WHERE Band LIKE ? GROUP BY vomBerg",__c.ArrayToList(new Object[]{_band}));
 if (true) break;
 
 case 46:
@@ -668,26 +668,26 @@ parent._txt_out_akt.Append("  };");
 parent._txt_out_akt.Append(parent._starter._karte_html_leaflet);
 _avglatvom = parent._sql_k.ExecQuerySingleResult("SELECT avg(lat) FROM vomBergTable");
 _avglonvom = parent._sql_k.ExecQuerySingleResult("SELECT avg(lon) FROM vomBergTable");
-_strtowrite = parent._txt_out_akt.ToString().replace("const centralCoord = [50.0, 10.0];","const centralCoord = ["+__c.SmartStringFormatter("",(Object)(_avglatvom))+", "+__c.SmartStringFormatter("",(Object)(_avglonvom))+"];");
+_strtowrite = parent._txt_out_akt.ToString().replace("const centralCoord = [50.0, 10.0];","const centralCoord = ["+__c.SmartStringFormatter("",_avglatvom)+", "+__c.SmartStringFormatter("",_avglonvom)+"];");
 // Hides the "Linien anzeigen" checkbox and unchecks it.
 _strtowrite = _strtowrite.replace("<h3><input Type=\"checkbox\" id=\"toggleLines\" checked> Linien anzeigen</h3>","<h3 style=\"display: none;\"><input Type=\"checkbox\" id=\"toggleLines\" > Linien anzeigen</h3>");
 // Removes the central marker line from the page entirely.
 _strtowrite = _strtowrite.replace("const centralMarker = L.marker(centralCoord, { icon: centralIcon }).addTo(map);","");
-__c.LogImpl("848890055","Schreibe nach: "+__c.SmartStringFormatter("",(Object)(parent._ordner))+"",0);
+__c.LogImpl("848890055","Schreibe nach: "+__c.SmartStringFormatter("",parent._ordner)+"",0);
 // Append is false, so an existing file with the same name is overwritten. _nameadd makes the file
 // name distinct per export.
-parent._writer.Initialize(__c.File.OpenOutput(parent._ordner,"Summits_Activated_"+__c.SmartStringFormatter("",(Object)(parent._nameadd))+".htm",__c.False).getObject());
+parent._writer.Initialize(__c.File.OpenOutput(parent._ordner,"Summits_Activated_"+__c.SmartStringFormatter("",parent._nameadd)+".htm",__c.False).getObject());
 parent._writer.Write(_strtowrite);
 parent._writer.Close();
-parent._expfiles.Add((Object)("Summits_Activated_"+__c.SmartStringFormatter("",(Object)(parent._nameadd))+".htm"));
+parent._expfiles.Add("Summits_Activated_"+__c.SmartStringFormatter("",parent._nameadd)+".htm");
 if (true) break;
 
 case 51:
 this.state = 52;
-parent._sumexport.Put((Object)("Akt"),(Object)(parent._berge_akt));
+parent._sumexport.Put("Akt",parent._berge_akt);
 __c.LogImpl("848890065","Schreibe Gearbeitete",0);
 parent._berge_wrk = (int)(Double.parseDouble(parent._sql_k.ExecQuerySingleResult("SELECT COUNT(DISTINCT zumBerg) FROM zumBergTable WHERE zumBerg <> '';")));
-__c.LogImpl("848890068","Count Work: "+__c.SmartStringFormatter("",(Object)(parent._berge_wrk))+"",0);
+__c.LogImpl("848890068","Count Work: "+__c.SmartStringFormatter("",parent._berge_wrk)+"",0);
 if (true) break;
 
 case 52:
@@ -724,7 +724,7 @@ case 57:
 this.state = 58;
 _band = BA.ObjectToString(_baenderliste.Get(_b));
 parent._txt_out_wrk.Append("\""+_jsescape(_band)+"\": [");
-parent._cur = parent._sql_k.ExecQuery2("SELECT zumBerg, lat, lon, Band FROM zumBergTable WHERE Band LIKE ? GROUP BY zumBerg",__c.ArrayToList(new Object[]{(Object)(_band)}));
+parent._cur = parent._sql_k.ExecQuery2("SELECT zumBerg, lat, lon, Band FROM zumBergTable WHERE Band LIKE ? GROUP BY zumBerg",__c.ArrayToList(new Object[]{_band}));
 if (true) break;
 
 case 58:
@@ -765,7 +765,7 @@ case 65:
 this.state = 68;
 _avglatzum = parent._sql_k.ExecQuerySingleResult("SELECT avg(lat) FROM zumBergTable");
 _avglonzum = parent._sql_k.ExecQuerySingleResult("SELECT avg(lon) FROM zumBergTable");
-_strtowrite = parent._txt_out_wrk.ToString().replace("const centralCoord = [50.0, 10.0];","const centralCoord = ["+__c.SmartStringFormatter("",(Object)(_avglatzum))+", "+__c.SmartStringFormatter("",(Object)(_avglonzum))+"];");
+_strtowrite = parent._txt_out_wrk.ToString().replace("const centralCoord = [50.0, 10.0];","const centralCoord = ["+__c.SmartStringFormatter("",_avglatzum)+", "+__c.SmartStringFormatter("",_avglonzum)+"];");
 _strtowrite = _strtowrite.replace("<h3><input Type=\"checkbox\" id=\"toggleLines\" checked> Linien anzeigen</h3>","<h3 style=\"display: none;\"><input Type=\"checkbox\" id=\"toggleLines\" > Linien anzeigen</h3>");
 _strtowrite = _strtowrite.replace("const centralMarker = L.marker(centralCoord, { icon: centralIcon }).addTo(map);","");
 if (true) break;
@@ -783,16 +783,16 @@ if (true) break;
 
 case 68:
 this.state = 69;
-__c.LogImpl("848890105","Schreibe nach: "+__c.SmartStringFormatter("",(Object)(parent._ordner))+"",0);
-parent._writer.Initialize(__c.File.OpenOutput(parent._ordner,"Summits_Worked_"+__c.SmartStringFormatter("",(Object)(parent._nameadd))+".htm",__c.False).getObject());
+__c.LogImpl("848890105","Schreibe nach: "+__c.SmartStringFormatter("",parent._ordner)+"",0);
+parent._writer.Initialize(__c.File.OpenOutput(parent._ordner,"Summits_Worked_"+__c.SmartStringFormatter("",parent._nameadd)+".htm",__c.False).getObject());
 parent._writer.Write(_strtowrite);
 parent._writer.Close();
-parent._expfiles.Add((Object)("Summits_Worked_"+__c.SmartStringFormatter("",(Object)(parent._nameadd))+".htm"));
+parent._expfiles.Add("Summits_Worked_"+__c.SmartStringFormatter("",parent._nameadd)+".htm");
 if (true) break;
 
 case 69:
 this.state = 72;
-parent._sumexport.Put((Object)("Wrk"),(Object)(parent._berge_wrk));
+parent._sumexport.Put("Wrk",parent._berge_wrk);
 __c.LogImpl("848890118","Karte, Sucess True",0);
 if (true) break;
 
@@ -806,7 +806,7 @@ this.state = -1;
 // The temporary database is closed on both the success and the failure path before ExportKarte_Fin
 // is called on the "Export Page".
 parent._sql_k.Close();
-__c.CallSubNew2(ba,parent._b4xpages._getpage("Export Page"),"ExportKarte_Fin",(Object)(_success));
+__c.CallSubNew2(ba,parent._b4xpages._getpage("Export Page"),"ExportKarte_Fin",_success);
 if (true) break;
 
 default:
@@ -915,10 +915,10 @@ _desc = _data[3];};
 // feature before the next block overwrites it.
 _name = "TestPoint1";
 // Point takes x then y, so longitude is passed before latitude.
-_text.Append("    var "+__c.SmartStringFormatter("",(Object)(_name))+" = new OpenLayers.Geometry.Point("+_jsnumber(_data[2])+", "+_jsnumber(_data[1])+").transform(PROJECTION_4326, PROJECTION_MERC);").Append("\n");
-_text.Append("    var "+__c.SmartStringFormatter("",(Object)(_name))+"_Attributes = {title: \""+_jsescape(_data[0])+"\", description: \""+_jsescape(_desc)+"\"};").Append("\n");
-_text.Append("	var "+__c.SmartStringFormatter("",(Object)(_name))+"_Feature = new OpenLayers.Feature.Vector("+__c.SmartStringFormatter("",(Object)(_name))+", "+__c.SmartStringFormatter("",(Object)(_name))+"_Attributes,icon"+__c.SmartStringFormatter("",(Object)(_icon))+");").Append("\n");
-_text.Append("    VectorLayer.addFeatures("+__c.SmartStringFormatter("",(Object)(_name))+"_Feature);");
+_text.Append("    var "+__c.SmartStringFormatter("",_name)+" = new OpenLayers.Geometry.Point("+_jsnumber(_data[2])+", "+_jsnumber(_data[1])+").transform(PROJECTION_4326, PROJECTION_MERC);").Append("\n");
+_text.Append("    var "+__c.SmartStringFormatter("",_name)+"_Attributes = {title: \""+_jsescape(_data[0])+"\", description: \""+_jsescape(_desc)+"\"};").Append("\n");
+_text.Append("	var "+__c.SmartStringFormatter("",_name)+"_Feature = new OpenLayers.Feature.Vector("+__c.SmartStringFormatter("",_name)+", "+__c.SmartStringFormatter("",_name)+"_Attributes,icon"+__c.SmartStringFormatter("",_icon)+");").Append("\n");
+_text.Append("    VectorLayer.addFeatures("+__c.SmartStringFormatter("",_name)+"_Feature);");
 _text.Append(__c.CRLF);
 _text.Append(__c.CRLF);
  }

@@ -98,10 +98,10 @@ _vlo = 0;
 _zla = 0;
 _zlo = 0;
 _a1 = 6378.137;
-_vla = BA.ObjectToNumber(_vposition.Get((Object)("lat")));
-_vlo = BA.ObjectToNumber(_vposition.Get((Object)("lon")));
-_zla = BA.ObjectToNumber(_zposition.Get((Object)("lat")));
-_zlo = BA.ObjectToNumber(_zposition.Get((Object)("lon")));
+_vla = BA.ObjectToNumber(_vposition.Get("lat"));
+_vlo = BA.ObjectToNumber(_vposition.Get("lon"));
+_zla = BA.ObjectToNumber(_zposition.Get("lat"));
+_zlo = BA.ObjectToNumber(_zposition.Get("lon"));
 // great-circle angle between both positions, in radians
 _azum = anywheresoftware.b4a.keywords.Common.ACos(anywheresoftware.b4a.keywords.Common.SinD(_vla)*anywheresoftware.b4a.keywords.Common.SinD(_zla)+anywheresoftware.b4a.keywords.Common.CosD(_vla)*anywheresoftware.b4a.keywords.Common.CosD(_zla)*anywheresoftware.b4a.keywords.Common.CosD(_vlo-_zlo));
 _bogenmass = 0;
@@ -112,20 +112,20 @@ _bogenmass = _azum;
 _strecke = _a1*_bogenmass;
 // "E" and "R" are stored as formatted strings, and NumberFormat adds grouping separators, so
 // 1234.5 km is stored as "1,234.5".
-_result.Put((Object)("E"),(Object)(anywheresoftware.b4a.keywords.Common.NumberFormat(_strecke,1,1)));
+_result.Put("E",anywheresoftware.b4a.keywords.Common.NumberFormat(_strecke,1,1));
 _faktor = 0;
 // The sign of sin(Δlon) tells whether the target lies east or west. ACos only returns 0..π, so
 // westward targets use 2π minus the angle, giving a bearing from 0 to 360°.
-if (anywheresoftware.b4a.keywords.Common.SinD(BA.ObjectToNumber(_zposition.Get((Object)("lon")))-BA.ObjectToNumber(_vposition.Get((Object)("lon"))))>=0) { 
-_faktor = anywheresoftware.b4a.keywords.Common.ACos((anywheresoftware.b4a.keywords.Common.SinD(BA.ObjectToNumber(_zposition.Get((Object)("lat"))))-anywheresoftware.b4a.keywords.Common.SinD(BA.ObjectToNumber(_vposition.Get((Object)("lat"))))*anywheresoftware.b4a.keywords.Common.Cos(_azum))/(anywheresoftware.b4a.keywords.Common.Sin(_azum)*anywheresoftware.b4a.keywords.Common.CosD(BA.ObjectToNumber(_vposition.Get((Object)("lat"))))));
+if (anywheresoftware.b4a.keywords.Common.SinD(BA.ObjectToNumber(_zposition.Get("lon"))-BA.ObjectToNumber(_vposition.Get("lon")))>=0) { 
+_faktor = anywheresoftware.b4a.keywords.Common.ACos((anywheresoftware.b4a.keywords.Common.SinD(BA.ObjectToNumber(_zposition.Get("lat")))-anywheresoftware.b4a.keywords.Common.SinD(BA.ObjectToNumber(_vposition.Get("lat")))*anywheresoftware.b4a.keywords.Common.Cos(_azum))/(anywheresoftware.b4a.keywords.Common.Sin(_azum)*anywheresoftware.b4a.keywords.Common.CosD(BA.ObjectToNumber(_vposition.Get("lat")))));
  }else {
-_faktor = 2*anywheresoftware.b4a.keywords.Common.PI-anywheresoftware.b4a.keywords.Common.ACos((anywheresoftware.b4a.keywords.Common.SinD(BA.ObjectToNumber(_zposition.Get((Object)("lat"))))-anywheresoftware.b4a.keywords.Common.SinD(BA.ObjectToNumber(_vposition.Get((Object)("lat"))))*anywheresoftware.b4a.keywords.Common.Cos(_azum))/(anywheresoftware.b4a.keywords.Common.Sin(_azum)*anywheresoftware.b4a.keywords.Common.CosD(BA.ObjectToNumber(_vposition.Get((Object)("lat"))))));
+_faktor = 2*anywheresoftware.b4a.keywords.Common.PI-anywheresoftware.b4a.keywords.Common.ACos((anywheresoftware.b4a.keywords.Common.SinD(BA.ObjectToNumber(_zposition.Get("lat")))-anywheresoftware.b4a.keywords.Common.SinD(BA.ObjectToNumber(_vposition.Get("lat")))*anywheresoftware.b4a.keywords.Common.Cos(_azum))/(anywheresoftware.b4a.keywords.Common.Sin(_azum)*anywheresoftware.b4a.keywords.Common.CosD(BA.ObjectToNumber(_vposition.Get("lat")))));
  };
 _bogenmass = _faktor;
 // bearing in degrees
 _richtung = _bogenmass*(180/anywheresoftware.b4a.keywords.Common.PI)*10/10;
-_result.Put((Object)("R"),(Object)(anywheresoftware.b4a.keywords.Common.NumberFormat(_richtung,1,0)));
-_b4xpages._mainpage()._lbl_dist.setText(""+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(anywheresoftware.b4a.keywords.Common.NumberFormat(_strecke,1,1)))+"km, "+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(anywheresoftware.b4a.keywords.Common.NumberFormat(_richtung,1,0)))+"°");
+_result.Put("R",anywheresoftware.b4a.keywords.Common.NumberFormat(_richtung,1,0));
+_b4xpages._mainpage()._lbl_dist.setText(""+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",anywheresoftware.b4a.keywords.Common.NumberFormat(_strecke,1,1))+"km, "+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",anywheresoftware.b4a.keywords.Common.NumberFormat(_richtung,1,0))+"°");
  } 
        catch (Exception e) {
 			ba.setLastException(e);
@@ -157,7 +157,7 @@ _poszum = _loc2latlon(_zlocator);
 // _loc2latlon initializes the map on both of its branches, so this check passes whenever no
 // exception was thrown.
 if (_posvon.IsInitialized() && _poszum.IsInitialized()) { 
-_destance = 6378.137*anywheresoftware.b4a.keywords.Common.ACos(anywheresoftware.b4a.keywords.Common.SinD(BA.ObjectToNumber(_posvon.Get((Object)("b"))))*anywheresoftware.b4a.keywords.Common.SinD(BA.ObjectToNumber(_poszum.Get((Object)("b"))))+anywheresoftware.b4a.keywords.Common.CosD(BA.ObjectToNumber(_posvon.Get((Object)("b"))))*anywheresoftware.b4a.keywords.Common.CosD(BA.ObjectToNumber(_poszum.Get((Object)("b"))))*anywheresoftware.b4a.keywords.Common.CosD(BA.ObjectToNumber(_posvon.Get((Object)("l")))-BA.ObjectToNumber(_poszum.Get((Object)("l")))));
+_destance = 6378.137*anywheresoftware.b4a.keywords.Common.ACos(anywheresoftware.b4a.keywords.Common.SinD(BA.ObjectToNumber(_posvon.Get("b")))*anywheresoftware.b4a.keywords.Common.SinD(BA.ObjectToNumber(_poszum.Get("b")))+anywheresoftware.b4a.keywords.Common.CosD(BA.ObjectToNumber(_posvon.Get("b")))*anywheresoftware.b4a.keywords.Common.CosD(BA.ObjectToNumber(_poszum.Get("b")))*anywheresoftware.b4a.keywords.Common.CosD(BA.ObjectToNumber(_posvon.Get("l"))-BA.ObjectToNumber(_poszum.Get("l"))));
  };
  } 
        catch (Exception e) {
@@ -237,7 +237,7 @@ _dlat_fein_sub_10 = _dlat_fein_sub-anywheresoftware.b4a.keywords.Common.Floor(_d
 _dlon_fein_sub_sub = _dlon_fein_sub_10*24;
 _dlat_fein_sub_sub = _dlat_fein_sub_10*24;
 _s.Append(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (65+_dlon_fein_sub_sub)))).Append(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (65+_dlat_fein_sub_sub))));
-_loc.Put((Object)("norm"),(Object)(_s.ToString()));
+_loc.Put("norm",_s.ToString());
 // the fine locator continues the same builder and extends the six-character one
 _dlon_fein_sub_sub_10 = _dlon_fein_sub_sub-anywheresoftware.b4a.keywords.Common.Floor(_dlon_fein_sub_sub);
 _dlat_fein_sub_sub_10 = _dlat_fein_sub_sub-anywheresoftware.b4a.keywords.Common.Floor(_dlat_fein_sub_sub);
@@ -249,7 +249,7 @@ _dlat_fein_sub_sub_sub_10 = _dlat_fein_sub_sub_sub-anywheresoftware.b4a.keywords
 _dlon_fein_sub_sub_sub_sub = _dlon_fein_sub_sub_sub_10*24;
 _dlat_fein_sub_sub_sub_sub = _dlat_fein_sub_sub_sub_10*24;
 _s.Append(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (65+_dlon_fein_sub_sub_sub_sub)))).Append(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (65+_dlat_fein_sub_sub_sub_sub))));
-_loc.Put((Object)("fine"),(Object)(_s.ToString()));
+_loc.Put("fine",_s.ToString());
 if (true) return _loc;
 return null;
 }
@@ -279,7 +279,7 @@ _lat = 0;
 _lon = 0;
 _maploclatlon = new anywheresoftware.b4a.objects.collections.Map();
 _i = 0;
-anywheresoftware.b4a.keywords.Common.LogImpl("850266113","Loc2LatLon von: "+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(_loc))+"",0);
+anywheresoftware.b4a.keywords.Common.LogImpl("850266113","Loc2LatLon von: "+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",_loc)+"",0);
 // Only the first six characters are read, so an eight- or ten-character locator yields the centre
 // of its six-character subsquare. Shorter input returns l = 0 and b = 0 instead of an error.
 if (_loc.length()>=6) { 
@@ -370,12 +370,12 @@ _llat_sub = _i/(double)24+1/(double)48;
 _lon = _llon+_llon_feld+_llon_sub;
 _lat = _llat+_llat_feld+_llat_sub;
 _maploclatlon.Initialize();
-_maploclatlon.Put((Object)("l"),(Object)(_lon));
-_maploclatlon.Put((Object)("b"),(Object)(_lat));
+_maploclatlon.Put("l",_lon);
+_maploclatlon.Put("b",_lat);
  }else {
 _maploclatlon.Initialize();
-_maploclatlon.Put((Object)("l"),(Object)(0));
-_maploclatlon.Put((Object)("b"),(Object)(0));
+_maploclatlon.Put("l",0);
+_maploclatlon.Put("b",0);
  };
 if (true) return _maploclatlon;
 return null;
@@ -407,7 +407,7 @@ _i = 0;
 _z = 0;
 _tmp = "";
 _m_z.Initialize();
-_m_z.Put((Object)("FoundInDB"),(Object)(anywheresoftware.b4a.keywords.Common.False));
+_m_z.Put("FoundInDB",anywheresoftware.b4a.keywords.Common.False);
 if (anywheresoftware.b4a.keywords.Common.File.Exists(mostCurrent._starter._pfad_service,"BergePos.db")) { 
 _sql = new anywheresoftware.b4j.objects.SQL();
 // The file is opened without being created; the File.Exists check keeps a missing database from
@@ -432,12 +432,12 @@ if (_z==1) {
 _tmpmap = mostCurrent._dbutils._executemap_nolog(_sql,"SELECT * FROM Berge WHERE Berg LIKE ? COLLATE NOCASE GROUP by Lat, Lon",new String[]{"%"+_s[_i].trim()+"%"});
 if (_tmpmap.IsInitialized()) { 
 anywheresoftware.b4a.keywords.Common.LogImpl("850004000","Referenz gefunden in der BergePos.db",0);
-_m_z.Put((Object)("loc"),_tmpmap.Get((Object)("loc")));
-_m_z.Put((Object)("lat"),_tmpmap.Get((Object)("lat")));
-_m_z.Put((Object)("lon"),_tmpmap.Get((Object)("lon")));
-_m_z.Put((Object)("cmt"),_tmpmap.Get((Object)("cmt")));
-_m_z.Put((Object)("ele"),_tmpmap.Get((Object)("ele")));
-_m_z.Put((Object)("FoundInDB"),(Object)(anywheresoftware.b4a.keywords.Common.True));
+_m_z.Put("loc",_tmpmap.Get("loc"));
+_m_z.Put("lat",_tmpmap.Get("lat"));
+_m_z.Put("lon",_tmpmap.Get("lon"));
+_m_z.Put("cmt",_tmpmap.Get("cmt"));
+_m_z.Put("ele",_tmpmap.Get("ele"));
+_m_z.Put("FoundInDB",anywheresoftware.b4a.keywords.Common.True);
 if (true) break;
  };
  };
@@ -446,7 +446,7 @@ if (true) break;
 };
 _sql.Close();
  };
-if ((_m_z.GetDefault((Object)("loc"),(Object)("")).equals(""))) { 
+if ((_m_z.GetDefault("loc","").equals(""))) { 
 anywheresoftware.b4a.keywords.Common.LogImpl("850004015","mp loc leer",0);
 {
 final int step64 = 1;
@@ -467,28 +467,28 @@ _i = 0 ;
 for (;(step71 > 0 && _i <= limit71) || (step71 < 0 && _i >= limit71);_i = (0 + _i + step71)  ) {
 // Unlike the database step, the key is the untrimmed part, so a space after ';' prevents a match.
 // A hit yields the centre of the listed locator's subsquare and leaves FoundInDB false.
-if (mostCurrent._starter._liste_gma.ContainsKey((Object)(_s[_i]))) { 
+if (mostCurrent._starter._liste_gma.ContainsKey(_s[_i])) { 
 anywheresoftware.b4a.keywords.Common.LogImpl("850004031","Locator aus GMA Liste, Lat/Lon Berechnet",0);
-_tmpstr = BA.ObjectToString(mostCurrent._starter._liste_gma.Get((Object)(_s[_i])));
+_tmpstr = BA.ObjectToString(mostCurrent._starter._liste_gma.Get(_s[_i]));
 _tmpmap = new anywheresoftware.b4a.objects.collections.Map();
 _tmpmap = _loc2latlon(_tmpstr);
-_m_z.Put((Object)("loc"),(Object)(_tmpstr));
-_m_z.Put((Object)("lat"),_tmpmap.Get((Object)("b")));
-_m_z.Put((Object)("lon"),_tmpmap.Get((Object)("l")));
+_m_z.Put("loc",_tmpstr);
+_m_z.Put("lat",_tmpmap.Get("b"));
+_m_z.Put("lon",_tmpmap.Get("l"));
 if (true) break;
  };
  }
 };
  };
-if ((_m_z.GetDefault((Object)("loc"),(Object)("")).equals(""))) { 
+if ((_m_z.GetDefault("loc","").equals(""))) { 
 anywheresoftware.b4a.keywords.Common.LogImpl("850004044",_loczum,0);
 // This uses the whole input, not the split parts, so text containing ';' never passes here.
 if (_chkloc(_loczum)) { 
 _tmpmap = new anywheresoftware.b4a.objects.collections.Map();
 _tmpmap = _loc2latlon(_loczum);
-_m_z.Put((Object)("loc"),(Object)(_loczum));
-_m_z.Put((Object)("lat"),_tmpmap.Get((Object)("b")));
-_m_z.Put((Object)("lon"),_tmpmap.Get((Object)("l")));
+_m_z.Put("loc",_loczum);
+_m_z.Put("lat",_tmpmap.Get("b"));
+_m_z.Put("lon",_tmpmap.Get("l"));
  };
  };
 if (true) return _m_z;
@@ -583,8 +583,8 @@ this.state = 8;
 case 8:
 //C
 this.state = 9;
-_m_v.Put((Object)("lat"),(Object)(mostCurrent._main._setuppage._box_setup_lat.getText()));
-_m_v.Put((Object)("lon"),(Object)(mostCurrent._main._setuppage._box_setup_lon.getText()));
+_m_v.Put("lat",mostCurrent._main._setuppage._box_setup_lat.getText());
+_m_v.Put("lon",mostCurrent._main._setuppage._box_setup_lon.getText());
  if (true) break;
 
 case 9:
@@ -615,14 +615,14 @@ case 13:
 //C
 this.state = 14;
 _m_z = _searchloc(mostCurrent._b4xpages._mainpage()._lbl_zumberg.getText());
-_loczum = BA.ObjectToString(_m_z.Get((Object)("loc")));
+_loczum = BA.ObjectToString(_m_z.Get("loc"));
  if (true) break;
 
 case 14:
 //if
 this.state = 19;
 // "cmt" exists only when the position came from BergePos.db, so this branch only logs the source.
-if (_m_z.ContainsKey((Object)("cmt"))) { 
+if (_m_z.ContainsKey("cmt")) { 
 this.state = 16;
 }if (true) break;
 
@@ -646,16 +646,16 @@ anywheresoftware.b4a.keywords.Common.LogImpl("850069545",", nach Pos aus Locator
 // input clears the map and profile.
 _loczum = mostCurrent._b4xpages._mainpage()._lbl_locator_in.getText();
 _m = _loc2latlon(_loczum);
-_m_z.Put((Object)("lat"),_m.Get((Object)("b")));
-_m_z.Put((Object)("lon"),_m.Get((Object)("l")));
+_m_z.Put("lat",_m.Get("b"));
+_m_z.Put("lon",_m.Get("l"));
  if (true) break;
 
 case 22:
 //C
 this.state = 23;
 ;
-anywheresoftware.b4a.keywords.Common.LogImpl("850069553","locZum:"+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(_loczum))+"-",0);
-anywheresoftware.b4a.keywords.Common.LogImpl("850069554","m_z: "+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(_m_z.getObject()))+"",0);
+anywheresoftware.b4a.keywords.Common.LogImpl("850069553","locZum:"+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",_loczum)+"-",0);
+anywheresoftware.b4a.keywords.Common.LogImpl("850069554","m_z: "+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",_m_z.getObject())+"",0);
 if (true) break;
 
 case 23:
@@ -663,7 +663,7 @@ case 23:
 this.state = 26;
 // The external lookup runs only when the database had no match for the reference. _singlereftodb
 // stores the result, and _searchloc then runs again to read the new entry.
-if (_m_z.GetDefault((Object)("FoundInDB"),(Object)(anywheresoftware.b4a.keywords.Common.False)).equals((Object)(anywheresoftware.b4a.keywords.Common.False)) && mostCurrent._b4xpages._mainpage()._lbl_zumberg.getText().equals("") == false && mostCurrent._b4xpages._mainpage()._lbl_zumberg.getText().length()>5) { 
+if (_m_z.GetDefault("FoundInDB",anywheresoftware.b4a.keywords.Common.False).equals(anywheresoftware.b4a.keywords.Common.False) && mostCurrent._b4xpages._mainpage()._lbl_zumberg.getText().equals("") == false && mostCurrent._b4xpages._mainpage()._lbl_zumberg.getText().length()>5) { 
 this.state = 25;
 }if (true) break;
 
@@ -683,8 +683,8 @@ this.state = 26;
 _r = (Boolean) result[0];
 ;
 _m_z = _searchloc(mostCurrent._b4xpages._mainpage()._lbl_zumberg.getText());
-_loczum = BA.ObjectToString(_m_z.Get((Object)("loc")));
-anywheresoftware.b4a.keywords.Common.LogImpl("850069562","Locator gefunden: "+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(_loczum))+"",0);
+_loczum = BA.ObjectToString(_m_z.Get("loc"));
+anywheresoftware.b4a.keywords.Common.LogImpl("850069562","Locator gefunden: "+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",_loczum)+"",0);
  if (true) break;
 
 case 26:
@@ -730,7 +730,7 @@ case 33:
 this.state = 54;
 // A start latitude of 0, or none at all, counts as unset. Nothing is drawn, and the existing map
 // and profile are left as they are.
-if (0 != BA.ObjectToNumber(_m_v.GetDefault((Object)("lat"),(Object)(0)))) { 
+if (0 != BA.ObjectToNumber(_m_v.GetDefault("lat",0))) { 
 this.state = 35;
 }if (true) break;
 
@@ -757,19 +757,19 @@ this.state = 39;
 _maposm = new anywheresoftware.b4a.objects.collections.Map();
 _maposm.Initialize();
 _tmpdbl = 0;
-_tmpdbl = BA.ObjectToNumber(_m_v.Get((Object)("lat")));
-_maposm.Put((Object)("LatVon"),(Object)(_tmpdbl));
-_tmpdbl = BA.ObjectToNumber(_m_v.Get((Object)("lon")));
-_maposm.Put((Object)("LonVon"),(Object)(_tmpdbl));
-_tmpdbl = BA.ObjectToNumber(_m_z.Get((Object)("lat")));
-_maposm.Put((Object)("LatZum"),(Object)(_tmpdbl));
-_tmpdbl = BA.ObjectToNumber(_m_z.Get((Object)("lon")));
-_maposm.Put((Object)("LonZum"),(Object)(_tmpdbl));
-_maposm.Put((Object)("NameLine"),(Object)("Home nach "+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",(Object)(mostCurrent._b4xpages._mainpage()._lbl_zumberg.getText()))+", "+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",_m.Get((Object)("E")))+"km"));
-_maposm.Put((Object)("NameVon"),(Object)("Ich"));
-_maposm.Put((Object)("NameZum"),(Object)(mostCurrent._servicemodul._ext_gma_ref(mostCurrent._b4xpages._mainpage()._lbl_zumberg.getText())));
-_maposm.Put((Object)("Entfernung"),_m.Get((Object)("E")));
-_maposm.Put((Object)("Band"),(Object)(mostCurrent._servicemodul._qrg_band_to_band()));
+_tmpdbl = BA.ObjectToNumber(_m_v.Get("lat"));
+_maposm.Put("LatVon",_tmpdbl);
+_tmpdbl = BA.ObjectToNumber(_m_v.Get("lon"));
+_maposm.Put("LonVon",_tmpdbl);
+_tmpdbl = BA.ObjectToNumber(_m_z.Get("lat"));
+_maposm.Put("LatZum",_tmpdbl);
+_tmpdbl = BA.ObjectToNumber(_m_z.Get("lon"));
+_maposm.Put("LonZum",_tmpdbl);
+_maposm.Put("NameLine","Home nach "+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",mostCurrent._b4xpages._mainpage()._lbl_zumberg.getText())+", "+anywheresoftware.b4a.keywords.Common.SmartStringFormatter("",_m.Get("E"))+"km");
+_maposm.Put("NameVon","Ich");
+_maposm.Put("NameZum",mostCurrent._servicemodul._ext_gma_ref(mostCurrent._b4xpages._mainpage()._lbl_zumberg.getText()));
+_maposm.Put("Entfernung",_m.Get("E"));
+_maposm.Put("Band",mostCurrent._servicemodul._qrg_band_to_band());
 mostCurrent._main._page_osm_karte._zeichne_karte_line(_maposm);
  if (true) break;
 
@@ -784,14 +784,14 @@ case 41:
 //C
 this.state = 42;
 anywheresoftware.b4a.keywords.Common.LogImpl("850069606","Zeichne Höhenprofil",0);
-mostCurrent._main._page_streckenprofil._vlatd = BA.ObjectToNumber(_m_v.Get((Object)("lat")));
-mostCurrent._main._page_streckenprofil._vlond = BA.ObjectToNumber(_m_v.Get((Object)("lon")));
-mostCurrent._main._page_streckenprofil._zlatd = BA.ObjectToNumber(_m_z.Get((Object)("lat")));
-mostCurrent._main._page_streckenprofil._zlond = BA.ObjectToNumber(_m_z.Get((Object)("lon")));
+mostCurrent._main._page_streckenprofil._vlatd = BA.ObjectToNumber(_m_v.Get("lat"));
+mostCurrent._main._page_streckenprofil._vlond = BA.ObjectToNumber(_m_v.Get("lon"));
+mostCurrent._main._page_streckenprofil._zlatd = BA.ObjectToNumber(_m_z.Get("lat"));
+mostCurrent._main._page_streckenprofil._zlond = BA.ObjectToNumber(_m_z.Get("lon"));
 // "E" carries NumberFormat's grouping commas from 1000 km on; they are stripped as in _getdistloc.
-mostCurrent._main._page_streckenprofil._strecke = Double.parseDouble(BA.ObjectToString(_m.Get((Object)("E"))).replace(",",""));
+mostCurrent._main._page_streckenprofil._strecke = Double.parseDouble(BA.ObjectToString(_m.Get("E")).replace(",",""));
 // The bearing is truncated to an int for the profile page.
-mostCurrent._main._page_streckenprofil._winkel = (int) (BA.ObjectToNumber(_m.Get((Object)("R"))));
+mostCurrent._main._page_streckenprofil._winkel = (int) (BA.ObjectToNumber(_m.Get("R")));
 _pages = new b4j.udxlog_win.b4xset();
 _pages = mostCurrent._b4xpages._getmanager()._mstackofpageids;
 _pageslist = new anywheresoftware.b4a.objects.collections.List();
@@ -803,7 +803,7 @@ case 42:
 this.state = 47;
 // The page stack is compared with the lowercase id, while the page is opened as "StreckenProfil".
 // It is shown only when it is not on the stack yet.
-if (_pageslist.IndexOf((Object)("streckenprofil"))<0) { 
+if (_pageslist.IndexOf("streckenprofil")<0) { 
 this.state = 44;
 }if (true) break;
 

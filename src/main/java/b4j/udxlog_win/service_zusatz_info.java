@@ -210,7 +210,7 @@ case 7:
 this.state = -1;
 ;
 parent._sql_n.Close();
-anywheresoftware.b4a.keywords.Common.CallSubNew2(ba,(Object)(parent._main.getObject()),"get_Z_Info_Fin",(Object)(_tmploc));
+anywheresoftware.b4a.keywords.Common.CallSubNew2(ba,parent._main.getObject(),"get_Z_Info_Fin",_tmploc);
 if (true) break;
 
 			}
@@ -396,7 +396,7 @@ this.state = -1;
 parent._sql_n.Close();
 // Posts (imported, failed) to the setup page through the message queue instead of calling it
 // directly.
-anywheresoftware.b4a.keywords.Common.CallSubDelayed3(ba,parent._main._setuppage,"Z_Info_Service_Import_Fin",(Object)(_gc),(Object)(_bc));
+anywheresoftware.b4a.keywords.Common.CallSubDelayed3(ba,parent._main._setuppage,"Z_Info_Service_Import_Fin",_gc,_bc);
 if (true) break;
 
 			}
@@ -459,7 +459,7 @@ _m_qsl.Clear();
 _initialize(_modus);
 try { _rs = _sql_n.ExecQuery("SELECT key, value FROM Infos ORDER BY key ASC");
 while (_rs.NextRow()) {
-_m_qsl.Put(_rs.GetString2(0).toUpperCase(),(Object)(_rs.GetString2(1)));
+_m_qsl.Put(_rs.GetString2(0).toUpperCase(),_rs.GetString2(1));
  }
 ;
 _rs.Close();

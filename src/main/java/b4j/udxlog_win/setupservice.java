@@ -153,188 +153,188 @@ return "";
 }
 // default QRG values for band/mode keys that are missing
 public String  _fillqrgdefault() throws Exception{
-if (_qrg_key.ContainsKey((Object)("cw_160m"))==anywheresoftware.b4a.keywords.Common.False) { 
-_qrg_key.Put((Object)("cw_160m"),(Object)("1810"));
+if (_qrg_key.ContainsKey("cw_160m")==anywheresoftware.b4a.keywords.Common.False) { 
+_qrg_key.Put("cw_160m","1810");
  };
-if (_qrg_key.ContainsKey((Object)("digi_160m"))==anywheresoftware.b4a.keywords.Common.False) { 
-_qrg_key.Put((Object)("digi_160m"),(Object)(""));
+if (_qrg_key.ContainsKey("digi_160m")==anywheresoftware.b4a.keywords.Common.False) { 
+_qrg_key.Put("digi_160m","");
  };
-if (_qrg_key.ContainsKey((Object)("ssb_160m"))==anywheresoftware.b4a.keywords.Common.False) { 
-_qrg_key.Put((Object)("ssb_160m"),(Object)("1843"));
+if (_qrg_key.ContainsKey("ssb_160m")==anywheresoftware.b4a.keywords.Common.False) { 
+_qrg_key.Put("ssb_160m","1843");
  };
-if (_qrg_key.ContainsKey((Object)("cw_80m"))==anywheresoftware.b4a.keywords.Common.False) { 
-_qrg_key.Put((Object)("cw_80m"),(Object)("3561"));
+if (_qrg_key.ContainsKey("cw_80m")==anywheresoftware.b4a.keywords.Common.False) { 
+_qrg_key.Put("cw_80m","3561");
  };
-if (_qrg_key.ContainsKey((Object)("digi_80m"))==anywheresoftware.b4a.keywords.Common.False) { 
-_qrg_key.Put((Object)("digi_80m"),(Object)(""));
+if (_qrg_key.ContainsKey("digi_80m")==anywheresoftware.b4a.keywords.Common.False) { 
+_qrg_key.Put("digi_80m","");
  };
-if (_qrg_key.ContainsKey((Object)("ssb_80m"))==anywheresoftware.b4a.keywords.Common.False) { 
-_qrg_key.Put((Object)("ssb_80m"),(Object)("3691"));
+if (_qrg_key.ContainsKey("ssb_80m")==anywheresoftware.b4a.keywords.Common.False) { 
+_qrg_key.Put("ssb_80m","3691");
  };
-if (_qrg_key.ContainsKey((Object)("cw_40m"))==anywheresoftware.b4a.keywords.Common.False) { 
-_qrg_key.Put((Object)("cw_40m"),(Object)("7034"));
+if (_qrg_key.ContainsKey("cw_40m")==anywheresoftware.b4a.keywords.Common.False) { 
+_qrg_key.Put("cw_40m","7034");
  };
-if (_qrg_key.ContainsKey((Object)("digi_40m"))==anywheresoftware.b4a.keywords.Common.False) { 
-_qrg_key.Put((Object)("digi_40m"),(Object)(""));
+if (_qrg_key.ContainsKey("digi_40m")==anywheresoftware.b4a.keywords.Common.False) { 
+_qrg_key.Put("digi_40m","");
  };
-if (_qrg_key.ContainsKey((Object)("ssb_40m"))==anywheresoftware.b4a.keywords.Common.False) { 
-_qrg_key.Put((Object)("ssb_40m"),(Object)("7060"));
+if (_qrg_key.ContainsKey("ssb_40m")==anywheresoftware.b4a.keywords.Common.False) { 
+_qrg_key.Put("ssb_40m","7060");
  };
-if (_qrg_key.ContainsKey((Object)("cw_30m"))==anywheresoftware.b4a.keywords.Common.False) { 
-_qrg_key.Put((Object)("cw_30m"),(Object)("10118"));
+if (_qrg_key.ContainsKey("cw_30m")==anywheresoftware.b4a.keywords.Common.False) { 
+_qrg_key.Put("cw_30m","10118");
  };
-if (_qrg_key.ContainsKey((Object)("digi_30m"))==anywheresoftware.b4a.keywords.Common.False) { 
-_qrg_key.Put((Object)("digi_30m"),(Object)(""));
+if (_qrg_key.ContainsKey("digi_30m")==anywheresoftware.b4a.keywords.Common.False) { 
+_qrg_key.Put("digi_30m","");
  };
-if (_qrg_key.ContainsKey((Object)("cw_20m"))==anywheresoftware.b4a.keywords.Common.False) { 
-_qrg_key.Put((Object)("cw_20m"),(Object)("14061"));
+if (_qrg_key.ContainsKey("cw_20m")==anywheresoftware.b4a.keywords.Common.False) { 
+_qrg_key.Put("cw_20m","14061");
  };
-if (_qrg_key.ContainsKey((Object)("digi_20m"))==anywheresoftware.b4a.keywords.Common.False) { 
-_qrg_key.Put((Object)("digi_20m"),(Object)(""));
+if (_qrg_key.ContainsKey("digi_20m")==anywheresoftware.b4a.keywords.Common.False) { 
+_qrg_key.Put("digi_20m","");
  };
-if (_qrg_key.ContainsKey((Object)("ssb_20m"))==anywheresoftware.b4a.keywords.Common.False) { 
-_qrg_key.Put((Object)("ssb_20m"),(Object)("14280"));
+if (_qrg_key.ContainsKey("ssb_20m")==anywheresoftware.b4a.keywords.Common.False) { 
+_qrg_key.Put("ssb_20m","14280");
  };
-if (_qrg_key.ContainsKey((Object)("cw_17m"))==anywheresoftware.b4a.keywords.Common.False) { 
-_qrg_key.Put((Object)("cw_17m"),(Object)("18096"));
+if (_qrg_key.ContainsKey("cw_17m")==anywheresoftware.b4a.keywords.Common.False) { 
+_qrg_key.Put("cw_17m","18096");
  };
-if (_qrg_key.ContainsKey((Object)("digi_17m"))==anywheresoftware.b4a.keywords.Common.False) { 
-_qrg_key.Put((Object)("digi_17m"),(Object)(""));
+if (_qrg_key.ContainsKey("digi_17m")==anywheresoftware.b4a.keywords.Common.False) { 
+_qrg_key.Put("digi_17m","");
  };
-if (_qrg_key.ContainsKey((Object)("ssb_17m"))==anywheresoftware.b4a.keywords.Common.False) { 
-_qrg_key.Put((Object)("ssb_17m"),(Object)("18130"));
+if (_qrg_key.ContainsKey("ssb_17m")==anywheresoftware.b4a.keywords.Common.False) { 
+_qrg_key.Put("ssb_17m","18130");
  };
-if (_qrg_key.ContainsKey((Object)("cw_15m"))==anywheresoftware.b4a.keywords.Common.False) { 
-_qrg_key.Put((Object)("cw_15m"),(Object)("21060"));
+if (_qrg_key.ContainsKey("cw_15m")==anywheresoftware.b4a.keywords.Common.False) { 
+_qrg_key.Put("cw_15m","21060");
  };
-if (_qrg_key.ContainsKey((Object)("digi_15m"))==anywheresoftware.b4a.keywords.Common.False) { 
-_qrg_key.Put((Object)("digi_15m"),(Object)(""));
+if (_qrg_key.ContainsKey("digi_15m")==anywheresoftware.b4a.keywords.Common.False) { 
+_qrg_key.Put("digi_15m","");
  };
-if (_qrg_key.ContainsKey((Object)("ssb_15m"))==anywheresoftware.b4a.keywords.Common.False) { 
-_qrg_key.Put((Object)("ssb_15m"),(Object)("21285"));
+if (_qrg_key.ContainsKey("ssb_15m")==anywheresoftware.b4a.keywords.Common.False) { 
+_qrg_key.Put("ssb_15m","21285");
  };
-if (_qrg_key.ContainsKey((Object)("cw_12m"))==anywheresoftware.b4a.keywords.Common.False) { 
-_qrg_key.Put((Object)("cw_12m"),(Object)("24910"));
+if (_qrg_key.ContainsKey("cw_12m")==anywheresoftware.b4a.keywords.Common.False) { 
+_qrg_key.Put("cw_12m","24910");
  };
-if (_qrg_key.ContainsKey((Object)("digi_12m"))==anywheresoftware.b4a.keywords.Common.False) { 
-_qrg_key.Put((Object)("digi_12m"),(Object)(""));
+if (_qrg_key.ContainsKey("digi_12m")==anywheresoftware.b4a.keywords.Common.False) { 
+_qrg_key.Put("digi_12m","");
  };
-if (_qrg_key.ContainsKey((Object)("ssb_12m"))==anywheresoftware.b4a.keywords.Common.False) { 
-_qrg_key.Put((Object)("ssb_12m"),(Object)("24950"));
+if (_qrg_key.ContainsKey("ssb_12m")==anywheresoftware.b4a.keywords.Common.False) { 
+_qrg_key.Put("ssb_12m","24950");
  };
-if (_qrg_key.ContainsKey((Object)("cw_10m"))==anywheresoftware.b4a.keywords.Common.False) { 
-_qrg_key.Put((Object)("cw_10m"),(Object)("28060"));
+if (_qrg_key.ContainsKey("cw_10m")==anywheresoftware.b4a.keywords.Common.False) { 
+_qrg_key.Put("cw_10m","28060");
  };
-if (_qrg_key.ContainsKey((Object)("digi_10m"))==anywheresoftware.b4a.keywords.Common.False) { 
-_qrg_key.Put((Object)("digi_10m"),(Object)(""));
+if (_qrg_key.ContainsKey("digi_10m")==anywheresoftware.b4a.keywords.Common.False) { 
+_qrg_key.Put("digi_10m","");
  };
-if (_qrg_key.ContainsKey((Object)("ssb_10m"))==anywheresoftware.b4a.keywords.Common.False) { 
-_qrg_key.Put((Object)("ssb_10m"),(Object)("28360"));
+if (_qrg_key.ContainsKey("ssb_10m")==anywheresoftware.b4a.keywords.Common.False) { 
+_qrg_key.Put("ssb_10m","28360");
  };
-if (_qrg_key.ContainsKey((Object)("cw_6m"))==anywheresoftware.b4a.keywords.Common.False) { 
-_qrg_key.Put((Object)("cw_6m"),(Object)(""));
+if (_qrg_key.ContainsKey("cw_6m")==anywheresoftware.b4a.keywords.Common.False) { 
+_qrg_key.Put("cw_6m","");
  };
-if (_qrg_key.ContainsKey((Object)("digi_6m"))==anywheresoftware.b4a.keywords.Common.False) { 
-_qrg_key.Put((Object)("digi_6m"),(Object)(""));
+if (_qrg_key.ContainsKey("digi_6m")==anywheresoftware.b4a.keywords.Common.False) { 
+_qrg_key.Put("digi_6m","");
  };
-if (_qrg_key.ContainsKey((Object)("ssb_6m"))==anywheresoftware.b4a.keywords.Common.False) { 
-_qrg_key.Put((Object)("ssb_6m"),(Object)(""));
+if (_qrg_key.ContainsKey("ssb_6m")==anywheresoftware.b4a.keywords.Common.False) { 
+_qrg_key.Put("ssb_6m","");
  };
-if (_qrg_key.ContainsKey((Object)("cw_2m"))==anywheresoftware.b4a.keywords.Common.False) { 
-_qrg_key.Put((Object)("cw_2m"),(Object)(""));
+if (_qrg_key.ContainsKey("cw_2m")==anywheresoftware.b4a.keywords.Common.False) { 
+_qrg_key.Put("cw_2m","");
  };
-if (_qrg_key.ContainsKey((Object)("digi_2m"))==anywheresoftware.b4a.keywords.Common.False) { 
-_qrg_key.Put((Object)("digi_2m"),(Object)(""));
+if (_qrg_key.ContainsKey("digi_2m")==anywheresoftware.b4a.keywords.Common.False) { 
+_qrg_key.Put("digi_2m","");
  };
-if (_qrg_key.ContainsKey((Object)("fm_2m"))==anywheresoftware.b4a.keywords.Common.False) { 
-_qrg_key.Put((Object)("fm_2m"),(Object)("145425"));
+if (_qrg_key.ContainsKey("fm_2m")==anywheresoftware.b4a.keywords.Common.False) { 
+_qrg_key.Put("fm_2m","145425");
  };
-if (_qrg_key.ContainsKey((Object)("ssb_2m"))==anywheresoftware.b4a.keywords.Common.False) { 
-_qrg_key.Put((Object)("ssb_2m"),(Object)("144195"));
+if (_qrg_key.ContainsKey("ssb_2m")==anywheresoftware.b4a.keywords.Common.False) { 
+_qrg_key.Put("ssb_2m","144195");
  };
-if (_qrg_key.ContainsKey((Object)("cw_70cm"))==anywheresoftware.b4a.keywords.Common.False) { 
-_qrg_key.Put((Object)("cw_70cm"),(Object)(""));
+if (_qrg_key.ContainsKey("cw_70cm")==anywheresoftware.b4a.keywords.Common.False) { 
+_qrg_key.Put("cw_70cm","");
  };
-if (_qrg_key.ContainsKey((Object)("digi_70cm"))==anywheresoftware.b4a.keywords.Common.False) { 
-_qrg_key.Put((Object)("digi_70cm"),(Object)(""));
+if (_qrg_key.ContainsKey("digi_70cm")==anywheresoftware.b4a.keywords.Common.False) { 
+_qrg_key.Put("digi_70cm","");
  };
-if (_qrg_key.ContainsKey((Object)("fm_70cm"))==anywheresoftware.b4a.keywords.Common.False) { 
-_qrg_key.Put((Object)("fm_70cm"),(Object)("430150"));
+if (_qrg_key.ContainsKey("fm_70cm")==anywheresoftware.b4a.keywords.Common.False) { 
+_qrg_key.Put("fm_70cm","430150");
  };
-if (_qrg_key.ContainsKey((Object)("ssb_70cm"))==anywheresoftware.b4a.keywords.Common.False) { 
-_qrg_key.Put((Object)("ssb_70cm"),(Object)(""));
+if (_qrg_key.ContainsKey("ssb_70cm")==anywheresoftware.b4a.keywords.Common.False) { 
+_qrg_key.Put("ssb_70cm","");
  };
-if (_qrg_key.ContainsKey((Object)("cw_23cm"))==anywheresoftware.b4a.keywords.Common.False) { 
-_qrg_key.Put((Object)("cw_23cm"),(Object)(""));
+if (_qrg_key.ContainsKey("cw_23cm")==anywheresoftware.b4a.keywords.Common.False) { 
+_qrg_key.Put("cw_23cm","");
  };
-if (_qrg_key.ContainsKey((Object)("digi_23cm"))==anywheresoftware.b4a.keywords.Common.False) { 
-_qrg_key.Put((Object)("digi_23cm"),(Object)(""));
+if (_qrg_key.ContainsKey("digi_23cm")==anywheresoftware.b4a.keywords.Common.False) { 
+_qrg_key.Put("digi_23cm","");
  };
-if (_qrg_key.ContainsKey((Object)("fm_23cm"))==anywheresoftware.b4a.keywords.Common.False) { 
-_qrg_key.Put((Object)("fm_23cm"),(Object)("1297500"));
+if (_qrg_key.ContainsKey("fm_23cm")==anywheresoftware.b4a.keywords.Common.False) { 
+_qrg_key.Put("fm_23cm","1297500");
  };
-if (_qrg_key.ContainsKey((Object)("ssb_13cm"))==anywheresoftware.b4a.keywords.Common.False) { 
-_qrg_key.Put((Object)("ssb_13cm"),(Object)("2320200"));
+if (_qrg_key.ContainsKey("ssb_13cm")==anywheresoftware.b4a.keywords.Common.False) { 
+_qrg_key.Put("ssb_13cm","2320200");
  };
-if (_qrg_key.ContainsKey((Object)("cw_13cm"))==anywheresoftware.b4a.keywords.Common.False) { 
-_qrg_key.Put((Object)("cw_13cm"),(Object)("2320200"));
+if (_qrg_key.ContainsKey("cw_13cm")==anywheresoftware.b4a.keywords.Common.False) { 
+_qrg_key.Put("cw_13cm","2320200");
  };
-if (_qrg_key.ContainsKey((Object)("digi_13cm"))==anywheresoftware.b4a.keywords.Common.False) { 
-_qrg_key.Put((Object)("digi_13cm"),(Object)(""));
+if (_qrg_key.ContainsKey("digi_13cm")==anywheresoftware.b4a.keywords.Common.False) { 
+_qrg_key.Put("digi_13cm","");
  };
-if (_qrg_key.ContainsKey((Object)("fm_13cm"))==anywheresoftware.b4a.keywords.Common.False) { 
-_qrg_key.Put((Object)("fm_13cm"),(Object)("2321475"));
+if (_qrg_key.ContainsKey("fm_13cm")==anywheresoftware.b4a.keywords.Common.False) { 
+_qrg_key.Put("fm_13cm","2321475");
  };
-if (_qrg_key.ContainsKey((Object)("ssb_13cm"))==anywheresoftware.b4a.keywords.Common.False) { 
-_qrg_key.Put((Object)("ssb_13cm"),(Object)(""));
+if (_qrg_key.ContainsKey("ssb_13cm")==anywheresoftware.b4a.keywords.Common.False) { 
+_qrg_key.Put("ssb_13cm","");
  };
-if (_qrg_key.ContainsKey((Object)("cw_4m"))==anywheresoftware.b4a.keywords.Common.False) { 
-_qrg_key.Put((Object)("cw_4m"),(Object)(""));
+if (_qrg_key.ContainsKey("cw_4m")==anywheresoftware.b4a.keywords.Common.False) { 
+_qrg_key.Put("cw_4m","");
  };
-if (_qrg_key.ContainsKey((Object)("digi_4m"))==anywheresoftware.b4a.keywords.Common.False) { 
-_qrg_key.Put((Object)("digi_4m"),(Object)(""));
+if (_qrg_key.ContainsKey("digi_4m")==anywheresoftware.b4a.keywords.Common.False) { 
+_qrg_key.Put("digi_4m","");
  };
-if (_qrg_key.ContainsKey((Object)("ssb_4m"))==anywheresoftware.b4a.keywords.Common.False) { 
-_qrg_key.Put((Object)("ssb_4m"),(Object)(""));
+if (_qrg_key.ContainsKey("ssb_4m")==anywheresoftware.b4a.keywords.Common.False) { 
+_qrg_key.Put("ssb_4m","");
  };
-if (_qrg_key.ContainsKey((Object)("cw_60m"))==anywheresoftware.b4a.keywords.Common.False) { 
-_qrg_key.Put((Object)("cw_60m"),(Object)(""));
+if (_qrg_key.ContainsKey("cw_60m")==anywheresoftware.b4a.keywords.Common.False) { 
+_qrg_key.Put("cw_60m","");
  };
-if (_qrg_key.ContainsKey((Object)("digi_60m"))==anywheresoftware.b4a.keywords.Common.False) { 
-_qrg_key.Put((Object)("digi_60m"),(Object)(""));
+if (_qrg_key.ContainsKey("digi_60m")==anywheresoftware.b4a.keywords.Common.False) { 
+_qrg_key.Put("digi_60m","");
  };
-if (_qrg_key.ContainsKey((Object)("ssb_60m"))==anywheresoftware.b4a.keywords.Common.False) { 
-_qrg_key.Put((Object)("ssb_60m"),(Object)(""));
+if (_qrg_key.ContainsKey("ssb_60m")==anywheresoftware.b4a.keywords.Common.False) { 
+_qrg_key.Put("ssb_60m","");
  };
-if (_qrg_key.ContainsKey((Object)("ssb_3cm"))==anywheresoftware.b4a.keywords.Common.False) { 
-_qrg_key.Put((Object)("ssb_3cm"),(Object)("10368100"));
+if (_qrg_key.ContainsKey("ssb_3cm")==anywheresoftware.b4a.keywords.Common.False) { 
+_qrg_key.Put("ssb_3cm","10368100");
  };
-if (_qrg_key.ContainsKey((Object)("cw_3cm"))==anywheresoftware.b4a.keywords.Common.False) { 
-_qrg_key.Put((Object)("cw_3cm"),(Object)(""));
+if (_qrg_key.ContainsKey("cw_3cm")==anywheresoftware.b4a.keywords.Common.False) { 
+_qrg_key.Put("cw_3cm","");
  };
-if (_qrg_key.ContainsKey((Object)("digi_3cm"))==anywheresoftware.b4a.keywords.Common.False) { 
-_qrg_key.Put((Object)("digi_3cm"),(Object)(""));
+if (_qrg_key.ContainsKey("digi_3cm")==anywheresoftware.b4a.keywords.Common.False) { 
+_qrg_key.Put("digi_3cm","");
  };
-if (_qrg_key.ContainsKey((Object)("fm_3cm"))==anywheresoftware.b4a.keywords.Common.False) { 
-_qrg_key.Put((Object)("fm_3cm"),(Object)(""));
+if (_qrg_key.ContainsKey("fm_3cm")==anywheresoftware.b4a.keywords.Common.False) { 
+_qrg_key.Put("fm_3cm","");
  };
-if (_qrg_key.ContainsKey((Object)("ssb_3cm"))==anywheresoftware.b4a.keywords.Common.False) { 
-_qrg_key.Put((Object)("ssb_3cm"),(Object)(""));
+if (_qrg_key.ContainsKey("ssb_3cm")==anywheresoftware.b4a.keywords.Common.False) { 
+_qrg_key.Put("ssb_3cm","");
  };
-if (_qrg_key.ContainsKey((Object)("ssb_1,2cm"))==anywheresoftware.b4a.keywords.Common.False) { 
-_qrg_key.Put((Object)("ssb_1,2cm"),(Object)(""));
+if (_qrg_key.ContainsKey("ssb_1,2cm")==anywheresoftware.b4a.keywords.Common.False) { 
+_qrg_key.Put("ssb_1,2cm","");
  };
-if (_qrg_key.ContainsKey((Object)("cw_1,2cm"))==anywheresoftware.b4a.keywords.Common.False) { 
-_qrg_key.Put((Object)("cw_1,2cm"),(Object)(""));
+if (_qrg_key.ContainsKey("cw_1,2cm")==anywheresoftware.b4a.keywords.Common.False) { 
+_qrg_key.Put("cw_1,2cm","");
  };
-if (_qrg_key.ContainsKey((Object)("digi_1,2cm"))==anywheresoftware.b4a.keywords.Common.False) { 
-_qrg_key.Put((Object)("digi_1,2cm"),(Object)(""));
+if (_qrg_key.ContainsKey("digi_1,2cm")==anywheresoftware.b4a.keywords.Common.False) { 
+_qrg_key.Put("digi_1,2cm","");
  };
-if (_qrg_key.ContainsKey((Object)("fm_1,2cm"))==anywheresoftware.b4a.keywords.Common.False) { 
-_qrg_key.Put((Object)("fm_1,2cm"),(Object)(""));
+if (_qrg_key.ContainsKey("fm_1,2cm")==anywheresoftware.b4a.keywords.Common.False) { 
+_qrg_key.Put("fm_1,2cm","");
  };
-if (_qrg_key.ContainsKey((Object)("ssb_1,2cm"))==anywheresoftware.b4a.keywords.Common.False) { 
-_qrg_key.Put((Object)("ssb_1,2cm"),(Object)(""));
+if (_qrg_key.ContainsKey("ssb_1,2cm")==anywheresoftware.b4a.keywords.Common.False) { 
+_qrg_key.Put("ssb_1,2cm","");
  };
 _savesetupmap("QRG",_qrg_key);
 return "";
@@ -397,7 +397,7 @@ _rs = new anywheresoftware.b4j.objects.SQL.ResultSetWrapper();
 // regard to case, so "setup" finds Setup.
 _rs.setObject(_sql_su.ExecQuery("SELECT key, value FROM "+_table).getObject());
 while (_rs.NextRow()) {
-_result.Put((Object)(_rs.GetString2(0)),(Object)(_rs.GetString2(1)));
+_result.Put(_rs.GetString2(0),_rs.GetString2(1));
  }
 ;
 _rs.Close();
@@ -428,7 +428,7 @@ _key = BA.ObjectToString(group2.Get(index2));
 index2++;
 // Only the keys of the given map are used; its values are ignored. A key that is not in the table
 // deletes nothing.
-_sql_su.ExecNonQuery2("DELETE FROM "+_table+" WHERE key = ?",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(_key)}));
+_sql_su.ExecNonQuery2("DELETE FROM "+_table+" WHERE key = ?",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{_key}));
  }
 ;
 // Reloads every map, as SaveSetupMap does, so the fields are replaced by new Map objects.
@@ -469,9 +469,9 @@ _key = BA.ObjectToString(group2.Get(index2));
 index2++;
 // Deleting and then inserting acts as an upsert on the primary key. Each key is its own statement
 // with no transaction, so if the loop fails partway, the keys before the failure stay saved.
-_sql_su.ExecNonQuery2("DELETE FROM "+_table+" WHERE key = ?",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(_key)}));
+_sql_su.ExecNonQuery2("DELETE FROM "+_table+" WHERE key = ?",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{_key}));
 // The positional VALUES relies on the column order key, value from the CREATE TABLE statements.
-_sql_su.ExecNonQuery2("INSERT INTO "+_table+" VALUES(?, ?)",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(_key),_mytemp.Get((Object)(_key))}));
+_sql_su.ExecNonQuery2("INSERT INTO "+_table+" VALUES(?, ?)",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{_key,_mytemp.Get(_key)}));
  }
 ;
 // All four maps are reloaded from the database as new objects. Any reference a caller kept to the

@@ -128,7 +128,7 @@ return "";
 public Object  _initialize(BA _ba) throws Exception{
  innerInitialize(_ba);
 // Returns the instance itself as the page object.
-Object individualBA = (Object)(this);
+Object individualBA = this;
 __c.LogImpl("853870593","Init Strecken Profil",0);
 return individualBA;
 }
@@ -153,8 +153,8 @@ if (_index==2) {
 // _value indexes _resultlist, which holds the points in chart order (possibly reversed), so it
 // must lie within that list. Requires _main._page_osm_karte to be set up.
 _m.setObject((anywheresoftware.b4a.objects.collections.Map.MyMap)(_resultlist.Get(_value)));
-_cords.fLat = BA.ObjectToNumber(_m.Get((Object)("latitude")));
-_cords.fLng = BA.ObjectToNumber(_m.Get((Object)("longitude")));
+_cords.fLat = BA.ObjectToNumber(_m.Get("latitude"));
+_cords.fLng = BA.ObjectToNumber(_m.Get("longitude"));
 _main._page_osm_karte._fcvmap._moveto(_cords,"PointX");
  };
 return "";
@@ -217,7 +217,7 @@ _getelev._initialize(ba,"GetElev",parent);
 _dls = "";
 // Path order is start lat,lon then end lat,lon. Note the method's parameter order: lat from, lat
 // to, lon from, lon to.
-_dls = "https://api.elevationapi.com/api/Elevation/line/"+parent.__c.SmartStringFormatter("",(Object)(_latvon))+","+parent.__c.SmartStringFormatter("",(Object)(_lonvon))+"/"+parent.__c.SmartStringFormatter("",(Object)(_latzum))+","+parent.__c.SmartStringFormatter("",(Object)(_lonzum))+"?dataSet=SRTM_GL3&reduceResolution=0";
+_dls = "https://api.elevationapi.com/api/Elevation/line/"+parent.__c.SmartStringFormatter("",_latvon)+","+parent.__c.SmartStringFormatter("",_lonvon)+"/"+parent.__c.SmartStringFormatter("",_latzum)+","+parent.__c.SmartStringFormatter("",_lonzum)+"?dataSet=SRTM_GL3&reduceResolution=0";
 parent.__c.LogImpl("854132750",_dls,0);
 _getelev._download(_dls);
 // The job was initialized with this class as target, so its JobDone resumes here with the job in
@@ -246,7 +246,7 @@ _parser.Initialize(_getelev._getstring());
 _jroot = new anywheresoftware.b4a.objects.collections.Map();
 _jroot = _parser.NextObject();
 _geopoints = new anywheresoftware.b4a.objects.collections.List();
-_geopoints = anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(_geopoints,(java.util.List)(_jroot.Get((Object)("geoPoints"))));
+_geopoints = anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(_geopoints,(java.util.List)(_jroot.Get("geoPoints")));
 if (true) break;
 
 case 4:
@@ -262,7 +262,7 @@ case 6:
 this.state = 13;
 // Keeps only elevation, latitude and longitude, the keys read by _zeichneprofil and
 // _xchart1_cursortouch.
-parent._resultlist_org.Add((Object)(parent.__c.createMap(new Object[] {(Object)("elevation"),_colgeopoints.Get((Object)("elevation")),(Object)("latitude"),_colgeopoints.Get((Object)("latitude")),(Object)("longitude"),_colgeopoints.Get((Object)("longitude"))}).getObject()));
+parent._resultlist_org.Add(parent.__c.createMap(new Object[] {"elevation",_colgeopoints.Get("elevation"),"latitude",_colgeopoints.Get("latitude"),"longitude",_colgeopoints.Get("longitude")}).getObject());
  if (true) break;
 
 case 7:
@@ -284,7 +284,7 @@ parent.__c.LogImpl("854132776","Fin",0);
 parent.__c.LogImpl("854132777",BA.NumberToString(parent._resultlist_org.getSize()),0);
 // Raised on success and on error alike, so a waiting _zeichneprofil always resumes. After an error
 // the list is empty.
-parent.__c.CallSubNew2(ba,(Object)(parent),"API_Elevation_Fin",(Object)(parent._resultlist_org));
+parent.__c.CallSubNew2(ba,parent,"API_Elevation_Fin",parent._resultlist_org);
 if (true) break;
 
 case 12:
@@ -363,16 +363,16 @@ _interval = (int) (parent.__c.Min(900,parent._strecke*1000/(double)125));
 // Degrees per step. Example: latitude 50.0 to 51.0 in 400 steps gives 0.0025.
 _interval_lat = (parent._zlatd-parent._vlatd)/(double)_interval;
 _interval_lon = (parent._zlond-parent._vlond)/(double)_interval;
-parent.__c.LogImpl("854067221","Intervall: "+parent.__c.SmartStringFormatter("",(Object)(_interval))+"",0);
+parent.__c.LogImpl("854067221","Intervall: "+parent.__c.SmartStringFormatter("",_interval)+"",0);
 _lat_list = new anywheresoftware.b4a.objects.collections.List();
 _lon_list = new anywheresoftware.b4a.objects.collections.List();
 _lat_list.Initialize();
 _lon_list.Initialize();
-_lat_list.Add((Object)(parent._vlatd));
-_lon_list.Add((Object)(parent._vlond));
+_lat_list.Add(parent._vlatd);
+_lon_list.Add(parent._vlond);
 _lat0 = parent._vlatd;
 _lon0 = parent._vlond;
-_locations.Add((Object)(parent.__c.createMap(new Object[] {(Object)("latitude"),(Object)(_lat0),(Object)("longitude"),(Object)(_lon0)}).getObject()));
+_locations.Add(parent.__c.createMap(new Object[] {"latitude",_lat0,"longitude",_lon0}).getObject());
 _lat_step = 0;
 _lon_step = 0;
 if (true) break;
@@ -393,7 +393,7 @@ _lat_step = _lat0+_interval_lat;
 _lon_step = _lon0+_interval_lon;
 _lon0 = _lon_step;
 _lat0 = _lat_step;
-_locations.Add((Object)(parent.__c.createMap(new Object[] {(Object)("latitude"),(Object)(_lat_step),(Object)("longitude"),(Object)(_lon_step)}).getObject()));
+_locations.Add(parent.__c.createMap(new Object[] {"latitude",_lat_step,"longitude",_lon_step}).getObject());
  if (true) break;
 
 case 4:
@@ -401,7 +401,7 @@ this.state = 5;
 _jsongenerator = new anywheresoftware.b4j.objects.collections.JSONParser.JSONGenerator();
 _m = new anywheresoftware.b4a.objects.collections.Map();
 _m.Initialize();
-_m.Put((Object)("locations"),_locations.getObject());
+_m.Put("locations",_locations.getObject());
 _jsongenerator.Initialize(_m);
 parent.__c.LogImpl("854067254","Rufe Daten ab",0);
 _getelev = new b4j.udxlog_win.httpjob();
@@ -435,7 +435,7 @@ _jroot = new anywheresoftware.b4a.objects.collections.Map();
 _jroot = _parser.NextObject();
 // Replaces the list with the service's "results" array. Only the failure path passes the list
 // initialized at the start.
-parent._resultlist_org = anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.List(), (java.util.List)(_jroot.Get((Object)("results"))));
+parent._resultlist_org = anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.List(), (java.util.List)(_jroot.Get("results")));
  if (true) break;
 
 case 9:
@@ -450,7 +450,7 @@ this.state = -1;
 _getelev._release();
 parent.__c.LogImpl("854067280","Größe: "+BA.NumberToString(parent._resultlist_org.getSize()),0);
 // Raised on both paths. On failure the list is the empty one initialized at the start.
-parent.__c.CallSubNew2(ba,(Object)(parent),"API_Elevation_Fin",(Object)(parent._resultlist_org));
+parent.__c.CallSubNew2(ba,parent,"API_Elevation_Fin",parent._resultlist_org);
 if (true) break;
 
 case 11:
@@ -557,7 +557,7 @@ public void resume(BA ba, Object[] result) throws Exception{
 return;
 case 0:
 this.state = 1;
-parent.__c.LogImpl("854001665","vLat: "+parent.__c.SmartStringFormatter("",(Object)(parent._vlatd))+parent.__c.CRLF+"vLon: "+parent.__c.SmartStringFormatter("",(Object)(parent._vlond))+parent.__c.CRLF+"zLat: "+parent.__c.SmartStringFormatter("",(Object)(parent._zlatd))+parent.__c.CRLF+"zLon: "+parent.__c.SmartStringFormatter("",(Object)(parent._zlond))+parent.__c.CRLF+"Strekenlänge: "+parent.__c.SmartStringFormatter("",(Object)(parent._strecke))+parent.__c.CRLF+"Winkel: "+parent.__c.SmartStringFormatter("",(Object)(parent._winkel))+"",0);
+parent.__c.LogImpl("854001665","vLat: "+parent.__c.SmartStringFormatter("",parent._vlatd)+parent.__c.CRLF+"vLon: "+parent.__c.SmartStringFormatter("",parent._vlond)+parent.__c.CRLF+"zLat: "+parent.__c.SmartStringFormatter("",parent._zlatd)+parent.__c.CRLF+"zLon: "+parent.__c.SmartStringFormatter("",parent._zlond)+parent.__c.CRLF+"Strekenlänge: "+parent.__c.SmartStringFormatter("",parent._strecke)+parent.__c.CRLF+"Winkel: "+parent.__c.SmartStringFormatter("",parent._winkel)+"",0);
 _interval = 0;
 _compress = new anywheresoftware.b4a.randomaccessfile.CompressedStreams();
 _loclist = new anywheresoftware.b4a.objects.collections.List();
@@ -593,7 +593,7 @@ this.catchState = 25;
 parent._sql_elev.InitializeSQLite(parent._starter._pfad_service,"Elevation.db",parent.__c.False);
 // A cached row matches only on all four coordinates in the same direction. Swapping start and end
 // looks up a different row.
-_q = "SELECT id FROM Elevation WHERE (LatVon = '"+parent.__c.SmartStringFormatter("",(Object)(parent._vlatd))+"' AND LatZum ='"+parent.__c.SmartStringFormatter("",(Object)(parent._zlatd))+"' AND LonVon = '"+parent.__c.SmartStringFormatter("",(Object)(parent._vlond))+"' AND LonZum ='"+parent.__c.SmartStringFormatter("",(Object)(parent._zlond))+"')";
+_q = "SELECT id FROM Elevation WHERE (LatVon = '"+parent.__c.SmartStringFormatter("",parent._vlatd)+"' AND LatZum ='"+parent.__c.SmartStringFormatter("",parent._zlatd)+"' AND LonVon = '"+parent.__c.SmartStringFormatter("",parent._vlond)+"' AND LonZum ='"+parent.__c.SmartStringFormatter("",parent._zlond)+"')";
 parent.__c.LogImpl("854001687",_q,0);
 // When no stored row matches, the single result is null and parsing it throws. The outer catch
 // then logs it and moves on with _loclist still empty, which is what triggers the online fetch
@@ -624,7 +624,7 @@ case 12:
 this.state = 13;
 this.catchState = 18;
 _c = new anywheresoftware.b4j.objects.SQL.ResultSetWrapper();
-_c = parent._sql_elev.ExecQuery("SELECT Daten FROM Elevation WHERE id = '"+parent.__c.SmartStringFormatter("",(Object)(_id))+"'");
+_c = parent._sql_elev.ExecQuery("SELECT Daten FROM Elevation WHERE id = '"+parent.__c.SmartStringFormatter("",_id)+"'");
 if (true) break;
 
 case 13:
@@ -733,7 +733,7 @@ _compressed = new byte[0];
 // Stored format is a JSON array of point maps, UTF-8 encoded and zlib-compressed. The read path
 // above decodes exactly this, so both sides must change together.
 _compressed = _compress.CompressBytes(_jsongenerator.ToString().getBytes("UTF8"),"zlib");
-parent._sql_elev.ExecNonQuery2("INSERT OR REPLACE INTO Elevation(LatVon, LatZum, LonVon, LonZum, Daten) VALUES (?,?,?,?,?)",parent.__c.ArrayToList(new Object[]{(Object)(parent._vlatd),(Object)(parent._zlatd),(Object)(parent._vlond),(Object)(parent._zlond),(Object)(_compressed)}));
+parent._sql_elev.ExecNonQuery2("INSERT OR REPLACE INTO Elevation(LatVon, LatZum, LonVon, LonZum, Daten) VALUES (?,?,?,?,?)",parent.__c.ArrayToList(new Object[]{parent._vlatd,parent._zlatd,parent._vlond,parent._zlond,_compressed}));
  if (true) break;
 
 case 35:
@@ -812,10 +812,10 @@ _streckepunkt = parent._strecke/(double)_interval;
 _p = parent._strecke;
 _m = new anywheresoftware.b4a.objects.collections.Map();
 _m.setObject((anywheresoftware.b4a.objects.collections.Map.MyMap)(parent._resultlist.Get(0)));
-_temp_z_org = (int) (BA.ObjectToNumber(_m.Get((Object)("elevation"))));
+_temp_z_org = (int) (BA.ObjectToNumber(_m.Get("elevation")));
 _m = new anywheresoftware.b4a.objects.collections.Map();
 _m.setObject((anywheresoftware.b4a.objects.collections.Map.MyMap)(parent._resultlist.Get(parent._resultlist.getSize()-1)));
-_temp_s_org = (int) (BA.ObjectToNumber(_m.Get((Object)("elevation"))));
+_temp_s_org = (int) (BA.ObjectToNumber(_m.Get("elevation")));
 _temp_z = 0;
 _temp_s = 0;
 if (true) break;
@@ -867,15 +867,15 @@ if (true) break;
 
 case 59:
 this.state = 74;
-_elevation = (int) (BA.ObjectToNumber(_colresults.Get((Object)("elevation"))));
+_elevation = (int) (BA.ObjectToNumber(_colresults.Get("elevation")));
 _minh = (int) (parent.__c.Min(_minh,_elevation));
 _maxh = (int) (parent.__c.Max(_maxh,_elevation));
 // The label is the remaining distance with one decimal. The values are the measured elevation and
 // the direct-line height.
-parent._xchart1._addbarmultiplepoint(""+parent.__c.SmartStringFormatter("",(Object)(parent.__c.NumberFormat(_p,1,1)))+"km",new double[]{(double)(_elevation),_h});
+parent._xchart1._addbarmultiplepoint(""+parent.__c.SmartStringFormatter("",parent.__c.NumberFormat(_p,1,1))+"km",new double[]{(double)(_elevation),_h});
 _p = _p-_streckepunkt;
 _h = _h+_h_stufe;
-_l.Add((Object)(_elevation));
+_l.Add(_elevation);
  if (true) break;
 
 case 60:

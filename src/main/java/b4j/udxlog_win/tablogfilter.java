@@ -236,7 +236,7 @@ public class tablogfilter extends B4AClass.ImplB4AClass implements BA.SubDelegat
         // The saved position is applied before the minimum is enforced, so a stored smaller size
         // is enlarged.
         _starter._setformfrommap(_starter._windowposm, _frm, "logfilter");
-        Common.LogImpl("854657045", "Setze auf.... " + (Common.SmartStringFormatter("", (Object) (_w))) + ", " + (Common.SmartStringFormatter("", (Object) (_h)))
+        Common.LogImpl("854657045", "Setze auf.... " + (Common.SmartStringFormatter("", _w)) + ", " + (Common.SmartStringFormatter("", _h))
                 + "", 0);
         _fchange = false;
         // enforce the minimum window size of the chosen layout
@@ -334,11 +334,11 @@ public class tablogfilter extends B4AClass.ImplB4AClass implements BA.SubDelegat
                         this.state = -1;
                         _liste = new anywheresoftware.b4a.objects.collections.List();
                         _liste.Initialize();
-                        _liste.Add((Object) (new String[]{parent._main._loc._localize("txt_BzB_hlp_1"), "-"}));
-                        _liste.Add((Object) (new String[]{parent._main._loc._localize("txt_BzB_hlp_2"), "-"}));
-                        _liste.Add((Object) (new String[]{parent._main._loc._localize("txt_BzB_hlp_3"), "-"}));
-                        _liste.Add((Object) (new String[]{parent._main._loc._localize("txt_BzB_hlp_4"), "-"}));
-                        anywheresoftware.b4a.keywords.Common.WaitFor("complete", ba, this, (Object) (parent._servicemodul._msgbox_html(_liste, parent._main._loc._localize("txt_BzB_lbl") + " " + parent._main._loc._localize("txt_menue_4"), "o.K.", "", "", "", parent._root)));
+                        _liste.Add(new String[]{parent._main._loc._localize("txt_BzB_hlp_1"), "-"});
+                        _liste.Add(new String[]{parent._main._loc._localize("txt_BzB_hlp_2"), "-"});
+                        _liste.Add(new String[]{parent._main._loc._localize("txt_BzB_hlp_3"), "-"});
+                        _liste.Add(new String[]{parent._main._loc._localize("txt_BzB_hlp_4"), "-"});
+                        anywheresoftware.b4a.keywords.Common.WaitFor("complete", ba, this, parent._servicemodul._msgbox_html(_liste, parent._main._loc._localize("txt_BzB_lbl") + " " + parent._main._loc._localize("txt_menue_4"), "o.K.", "", "", "", parent._root));
                         this.state = 1;
                         return;
                     case 1:
@@ -467,34 +467,34 @@ public class tablogfilter extends B4AClass.ImplB4AClass implements BA.SubDelegat
                 // An entry "ed_<field>" or "m_<field>" in _spn_merker also keeps the previous
                 // selection in the list when the query no longer returns it. Only the four fields
                 // named here check these keys.
-                if (_spn_merker.ContainsKey((Object) ("ed_vomBerg"))) {
+                if (_spn_merker.ContainsKey("ed_vomBerg")) {
                     _dropdead = anywheresoftware.b4a.keywords.Common.True;
                 }
-                if (_spn_merker.ContainsKey((Object) ("m_vomBerg"))) {
+                if (_spn_merker.ContainsKey("m_vomBerg")) {
                     _dropdead = anywheresoftware.b4a.keywords.Common.True;
                 }
                 break;
             case 1:
-                if (_spn_merker.ContainsKey((Object) ("ed_zumBerg"))) {
+                if (_spn_merker.ContainsKey("ed_zumBerg")) {
                     _dropdead = anywheresoftware.b4a.keywords.Common.True;
                 }
-                if (_spn_merker.ContainsKey((Object) ("m_zumBerg"))) {
+                if (_spn_merker.ContainsKey("m_zumBerg")) {
                     _dropdead = anywheresoftware.b4a.keywords.Common.True;
                 }
                 break;
             case 2:
-                if (_spn_merker.ContainsKey((Object) ("ed_Call"))) {
+                if (_spn_merker.ContainsKey("ed_Call")) {
                     _dropdead = anywheresoftware.b4a.keywords.Common.True;
                 }
-                if (_spn_merker.ContainsKey((Object) ("m_Call"))) {
+                if (_spn_merker.ContainsKey("m_Call")) {
                     _dropdead = anywheresoftware.b4a.keywords.Common.True;
                 }
                 break;
             case 3:
-                if (_spn_merker.ContainsKey((Object) ("ed_Band"))) {
+                if (_spn_merker.ContainsKey("ed_Band")) {
                     _dropdead = anywheresoftware.b4a.keywords.Common.True;
                 }
-                if (_spn_merker.ContainsKey((Object) ("m_Band"))) {
+                if (_spn_merker.ContainsKey("m_Band")) {
                     _dropdead = anywheresoftware.b4a.keywords.Common.True;
                 }
                 break;
@@ -530,7 +530,7 @@ public class tablogfilter extends B4AClass.ImplB4AClass implements BA.SubDelegat
         _items.Initialize();
         // Index 0 is always the blank entry meaning "no filter". Other code relies on this when it
         // treats index 0 as unset.
-        _items.Add((Object) (""));
+        _items.Add("");
         _set = _msql.ExecQuery(_s.ToString());
         while (_set.NextRow()) {
             _lastindex = _set.GetString2(0);
@@ -541,9 +541,9 @@ public class tablogfilter extends B4AClass.ImplB4AClass implements BA.SubDelegat
                 // Stored dates have eight characters (yyyymmdd) and are shown in display format.
                 // Values of other lengths are listed as stored.
                 if (_set.GetString2(0).length() == 8 && _feld.equals("Datum")) {
-                    _items.Add((Object) (_servicemodul._datumformatieren(_set.GetString2(0))));
+                    _items.Add(_servicemodul._datumformatieren(_set.GetString2(0)));
                 } else {
-                    _items.Add((Object) (_set.GetString2(0)));
+                    _items.Add(_set.GetString2(0));
                 }
             }
         }
@@ -551,7 +551,7 @@ public class tablogfilter extends B4AClass.ImplB4AClass implements BA.SubDelegat
         // The kept selection is appended after the query rows, so it ends up last whatever the
         // sort order.
         if (_dropdead) {
-            _items.Add((Object) (_selitem));
+            _items.Add(_selitem);
         }
         _spn._setitems(_items);
         try {
@@ -716,100 +716,100 @@ public class tablogfilter extends B4AClass.ImplB4AClass implements BA.SubDelegat
         Common.LogImpl("854984742", _clean, 0);
         // "BzB" is set to -1 before anything else, so the loop below always reads a number, even
         // when no other key is filled.
-        _filtersi.Put((Object) ("BzB"), (Object) (-1));
+        _filtersi.Put("BzB", -1);
         // Only 0 copies the current selections into _filtersi; any other value leaves just the BzB
         // default.
         switch (BA.switchObjectToInt(_createrqueryonly, (byte) (0), (byte) (1))) {
             case 0:
                 try {
-                    _filtersi.Put((Object) ("vomBerg"), (Object) (_spn_vomberg._getselecteditem()));
+                    _filtersi.Put("vomBerg", _spn_vomberg._getselecteditem());
                 } catch (Exception e266) {
                     ba.setLastException(e266);
                     Common.LogImpl("854984752", "Fehler Put vomBerg", 0);
-                    _filtersi.Put((Object) ("vomBerg"), (Object) (""));
+                    _filtersi.Put("vomBerg", "");
                     _error = anywheresoftware.b4a.keywords.Common.True;
                 }
                 try {
-                    _filtersi.Put((Object) ("zumBerg"), (Object) (_spn_zumberg._getselecteditem()));
+                    _filtersi.Put("zumBerg", _spn_zumberg._getselecteditem());
                 } catch (Exception e273) {
                     ba.setLastException(e273);
                     Common.LogImpl("854984756", "Fehler Put zumBerg", 0);
-                    _filtersi.Put((Object) ("zumBerg"), (Object) (""));
+                    _filtersi.Put("zumBerg", "");
                     _error = anywheresoftware.b4a.keywords.Common.True;
                 }
                 try {
-                    _filtersi.Put((Object) ("Call"), (Object) (_spn_call._getselecteditem()));
+                    _filtersi.Put("Call", _spn_call._getselecteditem());
                 } catch (Exception e280) {
                     ba.setLastException(e280);
                     Common.LogImpl("854984757", "Fehler Put Call", 0);
-                    _filtersi.Put((Object) ("Call"), (Object) (""));
+                    _filtersi.Put("Call", "");
                     _error = anywheresoftware.b4a.keywords.Common.True;
                 }
                 try {
-                    _filtersi.Put((Object) ("Datum"), (Object) (_spn_datum._getselecteditem()));
+                    _filtersi.Put("Datum", _spn_datum._getselecteditem());
                 } catch (Exception e287) {
                     ba.setLastException(e287);
                     Common.LogImpl("854984758", "Fehler Put Datum", 0);
-                    _filtersi.Put((Object) ("Datum"), (Object) (""));
+                    _filtersi.Put("Datum", "");
                     _error = anywheresoftware.b4a.keywords.Common.True;
                 }
                 try {
-                    _filtersi.Put((Object) ("BisDatum"), (Object) (_spn_bisdatum._getselecteditem()));
+                    _filtersi.Put("BisDatum", _spn_bisdatum._getselecteditem());
                 } catch (Exception e294) {
                     ba.setLastException(e294);
                     Common.LogImpl("854984759", "Fehler Put BisDatum", 0);
-                    _filtersi.Put((Object) ("BisDatum"), (Object) (""));
+                    _filtersi.Put("BisDatum", "");
                     _error = anywheresoftware.b4a.keywords.Common.True;
                 }
                 try {
-                    _filtersi.Put((Object) ("Mode"), (Object) (_spn_mode._getselecteditem()));
+                    _filtersi.Put("Mode", _spn_mode._getselecteditem());
                 } catch (Exception e301) {
                     ba.setLastException(e301);
                     Common.LogImpl("854984760", "Fehler Put Mode", 0);
-                    _filtersi.Put((Object) ("Mode"), (Object) (""));
+                    _filtersi.Put("Mode", "");
                     _error = anywheresoftware.b4a.keywords.Common.True;
                 }
                 try {
-                    _filtersi.Put((Object) ("Band"), (Object) (_spn_band._getselecteditem()));
+                    _filtersi.Put("Band", _spn_band._getselecteditem());
                 } catch (Exception e308) {
                     ba.setLastException(e308);
                     Common.LogImpl("854984761", "Fehler Put Band", 0);
-                    _filtersi.Put((Object) ("Band"), (Object) (""));
+                    _filtersi.Put("Band", "");
                     _error = anywheresoftware.b4a.keywords.Common.True;
                 }
                 // With no operator chosen, both date comparisons default to "=".
                 if (_spn_flt_von._getselectedindex() < 0) {
-                    _filtersi.Put((Object) ("flt_von"), (Object) ("="));
+                    _filtersi.Put("flt_von", "=");
                 } else {
-                    _filtersi.Put((Object) ("flt_von"), (Object) (_spn_flt_von._getselecteditem()));
+                    _filtersi.Put("flt_von", _spn_flt_von._getselecteditem());
                 }
                 if (_spn_flt_bis._getselectedindex() < 0) {
-                    _filtersi.Put((Object) ("flt_bis"), (Object) ("="));
+                    _filtersi.Put("flt_bis", "=");
                 } else {
-                    _filtersi.Put((Object) ("flt_bis"), (Object) (_spn_flt_bis._getselecteditem()));
+                    _filtersi.Put("flt_bis", _spn_flt_bis._getselecteditem());
                 }
                 try {
-                    _filtersi.Put((Object) ("BzB"), (Object) (_spn_bzb_filter._getselectedindex()));
+                    _filtersi.Put("BzB", _spn_bzb_filter._getselectedindex());
                 } catch (Exception e324) {
                     ba.setLastException(e324);
                     Common.LogImpl("854984768", "Fehler Put spn_BzB_Filter", 0);
-                    _filtersi.Put((Object) ("BzB"), (Object) (-1));
+                    _filtersi.Put("BzB", -1);
                     _error = anywheresoftware.b4a.keywords.Common.True;
                 }
                 try {
-                    _filtersi.Put((Object) ("GMA_UP"), (Object) (_spn_gma_upload._getselectedindex()));
+                    _filtersi.Put("GMA_UP", _spn_gma_upload._getselectedindex());
                 } catch (Exception e330) {
                     ba.setLastException(e330);
                     Common.LogImpl("854984769", "Fehler Put spn_GMA_Upload", 0);
-                    _filtersi.Put((Object) ("GMA_UP"), (Object) (-1));
+                    _filtersi.Put("GMA_UP", -1);
                     _error = anywheresoftware.b4a.keywords.Common.True;
                 }
                 try {
-                    _filtersi.Put((Object) ("QSL_Send"), (Object) (_spn_flt_qsl_send._getselectedindex()));
+                    _filtersi.Put("QSL_Send", _spn_flt_qsl_send._getselectedindex());
                 } catch (Exception e336) {
                     ba.setLastException(e336);
                     Common.LogImpl("854984770", "Fehler Put spn_flt_QSL_Send", 0);
-                    _filtersi.Put((Object) ("QSL_Send"), (Object) (-1));
+                    _filtersi.Put("QSL_Send", -1);
                     _error = anywheresoftware.b4a.keywords.Common.True;
                 }
                 break;
@@ -823,7 +823,7 @@ public class tablogfilter extends B4AClass.ImplB4AClass implements BA.SubDelegat
             final int limit370 = 3;
             for (_ix = 1; (step339 > 0 && _ix <= limit370) || (step339 < 0 && _ix >= limit370); _ix = _ix + step339) {
                 // summit-to-summit filter: both summits must be set, only the call is filtered further
-                if (BA.ObjectToNumber(_filtersi.Get((Object) ("BzB"))) > 0) {
+                if (BA.ObjectToNumber(_filtersi.Get("BzB")) > 0) {
                     _s.Append("(").Append("vomberg <>'' AND zumBerg <>'' ");
                     _ix = 3;
                 }
@@ -840,13 +840,13 @@ public class tablogfilter extends B4AClass.ImplB4AClass implements BA.SubDelegat
                     default:
                         break;
                 }
-                if ((_filtersi.Get((Object) (_feld))).equals((Object) ("")) == false) {
+                if ((_filtersi.Get(_feld)).equals("") == false) {
                     // The three marker entries added by _addspinnerdefault map to fixed
                     // conditions. "*" matches any value, the localized "empty" text matches '' and
                     // the "not empty" text matches <>''. The markers are compared as plain
                     // strings, so a stored value equal to one of the localized texts is read as
                     // that marker.
-                    switch (BA.switchObjectToInt((_filtersi.Get((Object) (_feld))), ("*"), (_vartxtleer), (_vartxtnichtleer))) {
+                    switch (BA.switchObjectToInt((_filtersi.Get(_feld)), ("*"), (_vartxtleer), (_vartxtnichtleer))) {
                         case 0:
                             _bvon = _feld + " LIKE '%' ";
                             break;
@@ -857,17 +857,17 @@ public class tablogfilter extends B4AClass.ImplB4AClass implements BA.SubDelegat
                             _bvon = _feld + " <>'' ";
                             break;
                         default:
-                            if ((BA.ObjectToString(_filtersi.Get((Object) (_feld)))).contains("*")) {
+                            if ((BA.ObjectToString(_filtersi.Get(_feld))).contains("*")) {
                                 // Every "*" becomes the SQL "%" wildcard and a trailing "%" is
                                 // always added, so the value matches as a prefix. Example: "AB*"
                                 // gives "AB%%", collapsed below to "AB%"; "A*B" gives "A%B%".
-                                _bvon = _feld + " LIKE '" + _sqltext(BA.ObjectToString(_filtersi.Get((Object) (_feld))).replace("*", "%")) + "%' ";
+                                _bvon = _feld + " LIKE '" + _sqltext(BA.ObjectToString(_filtersi.Get(_feld)).replace("*", "%")) + "%' ";
                                 _bvon = _bvon.replace("%%", "%");
                             } else {
                                 // Without "*" the value still matches as a prefix. "AB1" becomes
                                 // Call LIKE 'AB1%', which also selects longer entries starting
                                 // with it.
-                                _bvon = _feld + " LIKE '" + _sqltext(BA.ObjectToString(_filtersi.Get((Object) (_feld)))) + "%' ";
+                                _bvon = _feld + " LIKE '" + _sqltext(BA.ObjectToString(_filtersi.Get(_feld))) + "%' ";
                             }
                             break;
                     }
@@ -884,9 +884,9 @@ public class tablogfilter extends B4AClass.ImplB4AClass implements BA.SubDelegat
                 }
             }
         }
-        if ((_filtersi.Get((Object) ("Mode"))).equals("") == false) {
+        if ((_filtersi.Get("Mode")).equals("") == false) {
             _feldinfo = "Mode";
-            switch (BA.switchObjectToInt((_filtersi.Get((Object) (_feldinfo))), ("*"), (_vartxtleer), (_vartxtnichtleer))) {
+            switch (BA.switchObjectToInt((_filtersi.Get(_feldinfo)), ("*"), (_vartxtleer), (_vartxtnichtleer))) {
                 case 0:
                     _bvon = _feldinfo + " LIKE '%' ";
                     break;
@@ -899,7 +899,7 @@ public class tablogfilter extends B4AClass.ImplB4AClass implements BA.SubDelegat
                 default:
                     // Mode is compared for equality, unlike the three name fields, so the value
                     // must match a whole stored entry.
-                    _bvon = _feldinfo + "='" + _sqltext(BA.ObjectToString(_filtersi.Get((Object) (_feldinfo)))) + "' ";
+                    _bvon = _feldinfo + "='" + _sqltext(BA.ObjectToString(_filtersi.Get(_feldinfo))) + "' ";
                     break;
             }
             if ((_bvon).equals("") == false) {
@@ -916,10 +916,10 @@ public class tablogfilter extends B4AClass.ImplB4AClass implements BA.SubDelegat
         _feldinfo = "";
         _bvon = "";
         _onejob = "";
-        if ((_filtersi.Get((Object) ("Band"))).equals("") == false) {
+        if ((_filtersi.Get("Band")).equals("") == false) {
             _feldinfo = "Band";
-            _band = BA.ObjectToString(_filtersi.Get((Object) ("Band")));
-            if ((_filtersi.Get((Object) ("Band"))).equals("*")) {
+            _band = BA.ObjectToString(_filtersi.Get("Band"));
+            if ((_filtersi.Get("Band")).equals("*")) {
                 _bvon = _feldinfo + " LIKE '%' ";
             } else if (_band.contains(";")) {
                 // several bands separated by ";" are combined with OR
@@ -940,7 +940,7 @@ public class tablogfilter extends B4AClass.ImplB4AClass implements BA.SubDelegat
                 _slist.Remove(_slist.getLength() - 4, _slist.getLength());
                 _bvon = _slist.ToString();
             } else {
-                _bvon = _feldinfo + "='" + _sqltext(BA.ObjectToString(_filtersi.Get((Object) (_feldinfo)))) + "' ";
+                _bvon = _feldinfo + "='" + _sqltext(BA.ObjectToString(_filtersi.Get(_feldinfo))) + "' ";
             }
             if ((_bvon).equals("") == false) {
                 _onejob = _bvon;
@@ -969,9 +969,9 @@ public class tablogfilter extends B4AClass.ImplB4AClass implements BA.SubDelegat
         _feldinfo = "";
         _bvon = "";
         _onejob = "";
-        if ((_filtersi.Get((Object) ("Datum"))).equals("") == false) {
+        if ((_filtersi.Get("Datum")).equals("") == false) {
             // the displayed date is converted back to the stored yyyymmdd form
-            _tmpstring = Regex.Split(_spliter, BA.ObjectToString(_filtersi.Get((Object) ("Datum"))));
+            _tmpstring = Regex.Split(_spliter, BA.ObjectToString(_filtersi.Get("Datum")));
             // The positions from _starter say which split part holds the year, month and day; they
             // are joined in that order. Example with separator "." and display order DD.MM.YYYY:
             // "DD.MM.YYYY" becomes "YYYYMMDD". Text with fewer parts than a position needs throws
@@ -985,13 +985,13 @@ public class tablogfilter extends B4AClass.ImplB4AClass implements BA.SubDelegat
             _s.Append("Datum");
             // The chosen operator ("=" or ">=") goes straight between column and value, e.g.
             // "Datum>='YYYYMMDD' ".
-            _s.Append(BA.ObjectToString(_filtersi.Get((Object) ("flt_von"))));
+            _s.Append(BA.ObjectToString(_filtersi.Get("flt_von")));
             _s.Append("'");
             _s.Append(_sqltext(_sitz));
             _s.Append("' ");
         }
-        if ((_filtersi.Get((Object) ("BisDatum"))).equals("") == false) {
-            _tmpstring = Regex.Split(_spliter, BA.ObjectToString(_filtersi.Get((Object) ("BisDatum"))));
+        if ((_filtersi.Get("BisDatum")).equals("") == false) {
+            _tmpstring = Regex.Split(_spliter, BA.ObjectToString(_filtersi.Get("BisDatum")));
             _sitz = _tmpstring[_starter._vardatumposy] + _tmpstring[_starter._vardatumposm] + _tmpstring[_starter._vardatumposd];
             if (_s.getLength() > 0) {
                 _s.Append(" AND ");
@@ -1000,7 +1000,7 @@ public class tablogfilter extends B4AClass.ImplB4AClass implements BA.SubDelegat
             }
             _s.Append("Datum");
             // Same for the end date, with "=" or "<=".
-            _s.Append(BA.ObjectToString(_filtersi.Get((Object) ("flt_bis"))));
+            _s.Append(BA.ObjectToString(_filtersi.Get("flt_bis")));
             _s.Append("'");
             _s.Append(_sqltext(_sitz));
             _s.Append("' ");
@@ -1013,17 +1013,17 @@ public class tablogfilter extends B4AClass.ImplB4AClass implements BA.SubDelegat
             }
         }
         try {
-            if ((_filtersi.Get((Object) ("GMA_UP"))).equals("") == false) {
+            if ((_filtersi.Get("GMA_UP")).equals("") == false) {
                 // " AND " is added only for index 1 or higher; index 0 and no selection add
                 // nothing. With nothing before it, the condition starts the string without a
                 // joining word.
-                if (_s.getLength() > 0 && BA.ObjectToNumber(_filtersi.GetDefault((Object) ("GMA_UP"), (Object) (-1))) > 0) {
+                if (_s.getLength() > 0 && BA.ObjectToNumber(_filtersi.GetDefault("GMA_UP", -1)) > 0) {
                     _s.Append(" AND ");
                 }
                 // Index 1 selects rows without an upload entry and index 2 rows with one. Index 3
                 // selects rows whose entry ends in "E" after at least one other character, since
                 // "_" is the single-character LIKE wildcard.
-                switch (BA.switchObjectToInt((_filtersi.GetDefault((Object) ("GMA_UP"), (-1))), (1), (2), (3))) {
+                switch (BA.switchObjectToInt((_filtersi.GetDefault("GMA_UP", (-1))), (1), (2), (3))) {
                     case 0:
                         _s.Append(" GMA_Upload = ''");
                         break;
@@ -1043,7 +1043,7 @@ public class tablogfilter extends B4AClass.ImplB4AClass implements BA.SubDelegat
             Common.LogImpl("854984935", BA.ObjectToString(Common.LastException(ba)), 0);
         }
         try {
-            if (_s.getLength() > 0 && BA.ObjectToNumber(_filtersi.GetDefault((Object) ("QSL_Send"), (Object) (-1))) > 0) {
+            if (_s.getLength() > 0 && BA.ObjectToNumber(_filtersi.GetDefault("QSL_Send", -1)) > 0) {
                 _s.Append(" AND ");
             }
             // Only the text before the first ";" of the selected entry is used, trimmed and
@@ -1074,7 +1074,7 @@ public class tablogfilter extends B4AClass.ImplB4AClass implements BA.SubDelegat
         }
         // BzB index 2 collapses the rows to one per summit pair. This GROUP BY becomes part of
         // _starter._varfilter, so every user of that string gets it too.
-        if (2 == BA.ObjectToNumber((_filtersi.Get((Object) ("BzB"))))) {
+        if (2 == BA.ObjectToNumber((_filtersi.Get("BzB")))) {
             _s.Append(" GROUP by vomBerg,zumBerg ");
         }
         _starter._varfilter = _s.ToString();
@@ -1123,51 +1123,51 @@ public class tablogfilter extends B4AClass.ImplB4AClass implements BA.SubDelegat
         _fill_spinner_norm();
         // "> 0" because index 0 is the blank entry; a blank or missing value leaves the list
         // unselected.
-        if (_spn_vomberg._indexof(BA.ObjectToString(_filtersi.Get((Object) ("vomBerg")))) > 0) {
-            _spn_vomberg._setselectedindex(_spn_vomberg._indexof(BA.ObjectToString(_filtersi.Get((Object) ("vomBerg")))));
+        if (_spn_vomberg._indexof(BA.ObjectToString(_filtersi.Get("vomBerg"))) > 0) {
+            _spn_vomberg._setselectedindex(_spn_vomberg._indexof(BA.ObjectToString(_filtersi.Get("vomBerg"))));
         } else {
             _spn_vomberg._setselectedindex(-1);
         }
-        if (_spn_zumberg._indexof(BA.ObjectToString(_filtersi.Get((Object) ("zumBerg")))) > 0) {
-            _spn_zumberg._setselectedindex(_spn_zumberg._indexof(BA.ObjectToString(_filtersi.Get((Object) ("zumBerg")))));
+        if (_spn_zumberg._indexof(BA.ObjectToString(_filtersi.Get("zumBerg"))) > 0) {
+            _spn_zumberg._setselectedindex(_spn_zumberg._indexof(BA.ObjectToString(_filtersi.Get("zumBerg"))));
         } else {
             _spn_zumberg._setselectedindex(-1);
         }
-        if (_spn_call._indexof(BA.ObjectToString(_filtersi.Get((Object) ("Call")))) > 0) {
-            _spn_call._setselectedindex(_spn_call._indexof(BA.ObjectToString(_filtersi.Get((Object) ("Call")))));
+        if (_spn_call._indexof(BA.ObjectToString(_filtersi.Get("Call"))) > 0) {
+            _spn_call._setselectedindex(_spn_call._indexof(BA.ObjectToString(_filtersi.Get("Call"))));
         } else {
             _spn_call._setselectedindex(-1);
         }
-        if (_spn_datum._indexof(BA.ObjectToString(_filtersi.Get((Object) ("Datum")))) > 0) {
-            _spn_datum._setselectedindex(_spn_datum._indexof(BA.ObjectToString(_filtersi.Get((Object) ("Datum")))));
+        if (_spn_datum._indexof(BA.ObjectToString(_filtersi.Get("Datum"))) > 0) {
+            _spn_datum._setselectedindex(_spn_datum._indexof(BA.ObjectToString(_filtersi.Get("Datum"))));
         } else {
             _spn_datum._setselectedindex(-1);
         }
-        if (_spn_bisdatum._indexof(BA.ObjectToString(_filtersi.Get((Object) ("BisDatum")))) > 0) {
-            _spn_bisdatum._setselectedindex(_spn_bisdatum._indexof(BA.ObjectToString(_filtersi.Get((Object) ("BisDatum")))));
+        if (_spn_bisdatum._indexof(BA.ObjectToString(_filtersi.Get("BisDatum"))) > 0) {
+            _spn_bisdatum._setselectedindex(_spn_bisdatum._indexof(BA.ObjectToString(_filtersi.Get("BisDatum"))));
         } else {
             _spn_bisdatum._setselectedindex(-1);
         }
-        if (_spn_mode._indexof(BA.ObjectToString(_filtersi.Get((Object) ("Mode")))) > 0) {
-            _spn_mode._setselectedindex(_spn_mode._indexof(BA.ObjectToString(_filtersi.Get((Object) ("Mode")))));
+        if (_spn_mode._indexof(BA.ObjectToString(_filtersi.Get("Mode"))) > 0) {
+            _spn_mode._setselectedindex(_spn_mode._indexof(BA.ObjectToString(_filtersi.Get("Mode"))));
         } else {
             _spn_mode._setselectedindex(-1);
         }
-        if (_spn_band._indexof(BA.ObjectToString(_filtersi.Get((Object) ("Band")))) > 0) {
-            _spn_band._setselectedindex(_spn_band._indexof(BA.ObjectToString(_filtersi.Get((Object) ("Band")))));
+        if (_spn_band._indexof(BA.ObjectToString(_filtersi.Get("Band"))) > 0) {
+            _spn_band._setselectedindex(_spn_band._indexof(BA.ObjectToString(_filtersi.Get("Band"))));
         } else {
             _spn_band._setselectedindex(-1);
         }
         // flt_von falls back to index 0, which is "=". flt_bis falls back to no selection, which
         // _gen_filter also reads as "=". A stored "=" sits at index 0 and takes the fallback in
         // both lists.
-        if (_spn_flt_von._indexof(BA.ObjectToString(_filtersi.Get((Object) ("flt_von")))) > 0) {
-            _spn_flt_von._setselectedindex(_spn_flt_von._indexof(BA.ObjectToString(_filtersi.Get((Object) ("flt_von")))));
+        if (_spn_flt_von._indexof(BA.ObjectToString(_filtersi.Get("flt_von"))) > 0) {
+            _spn_flt_von._setselectedindex(_spn_flt_von._indexof(BA.ObjectToString(_filtersi.Get("flt_von"))));
         } else {
             _spn_flt_von._setselectedindex(0);
         }
-        if (_spn_flt_bis._indexof(BA.ObjectToString(_filtersi.Get((Object) ("flt_bis")))) > 0) {
-            _spn_flt_bis._setselectedindex(_spn_flt_bis._indexof(BA.ObjectToString(_filtersi.Get((Object) ("flt_bis")))));
+        if (_spn_flt_bis._indexof(BA.ObjectToString(_filtersi.Get("flt_bis"))) > 0) {
+            _spn_flt_bis._setselectedindex(_spn_flt_bis._indexof(BA.ObjectToString(_filtersi.Get("flt_bis"))));
         } else {
             _spn_flt_bis._setselectedindex(-1);
         }
@@ -1189,14 +1189,14 @@ public class tablogfilter extends B4AClass.ImplB4AClass implements BA.SubDelegat
      * _warncangedate. A value no longer present gives index -1 and clears that list.
      */
     public String _resetspinner() throws Exception {
-        _spn_call._setselectedindex(_spn_call._indexof(BA.ObjectToString(_mapfilter.Get((Object) ("Call")))));
-        _spn_vomberg._setselectedindex(_spn_vomberg._indexof(BA.ObjectToString(_mapfilter.Get((Object) ("vomBerg")))));
-        _spn_zumberg._setselectedindex(_spn_zumberg._indexof(BA.ObjectToString(_mapfilter.Get((Object) ("zumBerg")))));
-        _spn_band._setselectedindex(_spn_band._indexof(BA.ObjectToString(_mapfilter.Get((Object) ("Band")))));
-        _spn_mode._setselectedindex(_spn_mode._indexof(BA.ObjectToString(_mapfilter.Get((Object) ("Mode")))));
-        _spn_bzb_filter._setselectedindex(_spn_bzb_filter._indexof(BA.ObjectToString(_mapfilter.Get((Object) ("BzB")))));
-        _spn_gma_upload._setselectedindex(_spn_gma_upload._indexof(BA.ObjectToString(_mapfilter.Get((Object) ("GMA_Upload")))));
-        _spn_flt_qsl_send._setselectedindex(_spn_flt_qsl_send._indexof(BA.ObjectToString(_mapfilter.Get((Object) ("QSL_Send")))));
+        _spn_call._setselectedindex(_spn_call._indexof(BA.ObjectToString(_mapfilter.Get("Call"))));
+        _spn_vomberg._setselectedindex(_spn_vomberg._indexof(BA.ObjectToString(_mapfilter.Get("vomBerg"))));
+        _spn_zumberg._setselectedindex(_spn_zumberg._indexof(BA.ObjectToString(_mapfilter.Get("zumBerg"))));
+        _spn_band._setselectedindex(_spn_band._indexof(BA.ObjectToString(_mapfilter.Get("Band"))));
+        _spn_mode._setselectedindex(_spn_mode._indexof(BA.ObjectToString(_mapfilter.Get("Mode"))));
+        _spn_bzb_filter._setselectedindex(_spn_bzb_filter._indexof(BA.ObjectToString(_mapfilter.Get("BzB"))));
+        _spn_gma_upload._setselectedindex(_spn_gma_upload._indexof(BA.ObjectToString(_mapfilter.Get("GMA_Upload"))));
+        _spn_flt_qsl_send._setselectedindex(_spn_flt_qsl_send._indexof(BA.ObjectToString(_mapfilter.Get("QSL_Send"))));
         return "";
     }
 
@@ -1232,7 +1232,7 @@ public class tablogfilter extends B4AClass.ImplB4AClass implements BA.SubDelegat
                         return;
                     case 0:
                         this.state = 1;
-                        anywheresoftware.b4a.keywords.Common.WaitFor("complete", ba, this, (Object) (parent._warncangedate()));
+                        anywheresoftware.b4a.keywords.Common.WaitFor("complete", ba, this, parent._warncangedate());
                         this.state = 7;
                         return;
                     case 7:
@@ -1296,7 +1296,7 @@ public class tablogfilter extends B4AClass.ImplB4AClass implements BA.SubDelegat
                         return;
                     case 0:
                         this.state = 1;
-                        anywheresoftware.b4a.keywords.Common.WaitFor("complete", ba, this, (Object) (parent._warncangedate()));
+                        anywheresoftware.b4a.keywords.Common.WaitFor("complete", ba, this, parent._warncangedate());
                         this.state = 5;
                         return;
                     case 5:
@@ -1354,7 +1354,7 @@ public class tablogfilter extends B4AClass.ImplB4AClass implements BA.SubDelegat
                         return;
                     case 0:
                         this.state = 1;
-                        anywheresoftware.b4a.keywords.Common.WaitFor("complete", ba, this, (Object) (parent._warncangedate()));
+                        anywheresoftware.b4a.keywords.Common.WaitFor("complete", ba, this, parent._warncangedate());
                         this.state = 7;
                         return;
                     case 7:
@@ -1455,18 +1455,18 @@ public class tablogfilter extends B4AClass.ImplB4AClass implements BA.SubDelegat
                         this.state = -1;
                         // remember the current selections so they can be restored after refilling
                         parent._mapfilter.Initialize();
-                        parent._mapfilter.Put((Object) ("Datum"), (Object) ((parent._spn_datum._getselecteditem())));
-                        parent._mapfilter.Put((Object) ("DatumBis"), (Object) ((parent._spn_bisdatum._getselecteditem())));
-                        parent._mapfilter.Put((Object) ("Call"), (Object) ((parent._spn_call._getselecteditem())));
-                        parent._mapfilter.Put((Object) ("BzB"), (Object) ((parent._spn_bzb_filter._getselecteditem())));
-                        parent._mapfilter.Put((Object) ("GMA_Upload"), (Object) ((parent._spn_gma_upload._getselecteditem())));
-                        parent._mapfilter.Put((Object) ("QSL_Send"), (Object) ((parent._spn_flt_qsl_send._getselecteditem())));
-                        parent._mapfilter.Put((Object) ("vomBerg"), (Object) ((parent._spn_vomberg._getselecteditem())));
-                        parent._mapfilter.Put((Object) ("zumBerg"), (Object) ((parent._spn_zumberg._getselecteditem())));
-                        parent._mapfilter.Put((Object) ("Band"), (Object) ((parent._spn_band._getselecteditem())));
-                        parent._mapfilter.Put((Object) ("Mode"), (Object) ((parent._spn_mode._getselecteditem())));
-                        parent._mapfilter.Put((Object) ("flt_von"), (Object) ((parent._spn_flt_von._getselecteditem())));
-                        parent._mapfilter.Put((Object) ("flt_bis"), (Object) ((parent._spn_flt_bis._getselecteditem())));
+                        parent._mapfilter.Put("Datum", (parent._spn_datum._getselecteditem()));
+                        parent._mapfilter.Put("DatumBis", (parent._spn_bisdatum._getselecteditem()));
+                        parent._mapfilter.Put("Call", (parent._spn_call._getselecteditem()));
+                        parent._mapfilter.Put("BzB", (parent._spn_bzb_filter._getselecteditem()));
+                        parent._mapfilter.Put("GMA_Upload", (parent._spn_gma_upload._getselecteditem()));
+                        parent._mapfilter.Put("QSL_Send", (parent._spn_flt_qsl_send._getselecteditem()));
+                        parent._mapfilter.Put("vomBerg", (parent._spn_vomberg._getselecteditem()));
+                        parent._mapfilter.Put("zumBerg", (parent._spn_zumberg._getselecteditem()));
+                        parent._mapfilter.Put("Band", (parent._spn_band._getselecteditem()));
+                        parent._mapfilter.Put("Mode", (parent._spn_mode._getselecteditem()));
+                        parent._mapfilter.Put("flt_von", (parent._spn_flt_von._getselecteditem()));
+                        parent._mapfilter.Put("flt_bis", (parent._spn_flt_bis._getselecteditem()));
                         Common.ReturnFromResumableSub(this, anywheresoftware.b4a.keywords.Common.True);
                         return;
                     default:
