@@ -421,15 +421,13 @@ public class get_gma_refs {
                                     Common.LogImpl("847513636", "Query: sugcess 3", 0);
                                     _parser = new JSONParser();
                                     _parser.Initialize(_tempstring);
-                                    _jroot = new List();
                                     _jroot = _parser.NextArray();
                                     // Denominator of the progress percentage and the count shown
                                     // in the spinner text.
                                     _varcountresult = _jroot.getSize();
                                     Common.LogImpl("847513644", "StarteSpinner", 0);
-                                    String[] params = new String[]{BA.NumberToString(_varcountresult),
-                                            main._loc._localize("txt_GPX_Save_COTA")};
-                                    _gpx_prog_txt = main._loc._localizeparams("txt_GPX_Save", Common.ArrayToList(params));
+                                    _gpx_prog_txt = main._loc._localizeparams("txt_GPX_Save", Common.ArrayToList(new String[]{
+                                            BA.NumberToString(_varcountresult), main._loc._localize("txt_GPX_Save_COTA")}));
                                     // Spinner starts at 0 percent.
                                     servicemodul._progdiagspin(_gpx_prog_txt, 0L, main._setuppage._root);
                                     Common.LogImpl("847513647", "gestartet 3", 0);
@@ -678,9 +676,8 @@ public class get_gma_refs {
                                     state = 77;
                                     // Final text reports the rows actually saved, not the size of
                                     // the response.
-                                    String[] params = new String[]{BA.NumberToString(_gpx_count),
-                                            main._loc._localize("txt_GPX_Save_COTA")};
-                                    _gpx_prog_txt = main._loc._localizeparams("txt_GPX_Save", Common.ArrayToList(params));
+                                    _gpx_prog_txt = main._loc._localizeparams("txt_GPX_Save", Common.ArrayToList(new String[]{
+                                            BA.NumberToString(_gpx_count), main._loc._localize("txt_GPX_Save_COTA")}));
                                     servicemodul._progdiagalt_change(_gpx_prog_txt, main._setuppage._root);
                                     continue;
                                 }
@@ -925,7 +922,6 @@ public class get_gma_refs {
                                 Common.LogImpl("847382571", "Query: sugcess 3", 0);
                                 _parser = new JSONParser();
                                 _parser.Initialize(_tempstring);
-                                _jroot = new List();
                                 _jroot = _parser.NextArray();
                                 _varcountresult = _jroot.getSize();
                                 // The loading dialog is switched off before the spinner is started
@@ -1177,9 +1173,8 @@ public class get_gma_refs {
                             case 94:
                                 {
                                     state = 95;
-                                    String[] params = new String[]{BA.NumberToString(_gpx_count),
-                                            main._loc._localize("txt_GPX_Save_Summits")};
-                                    _gpx_prog_txt = main._loc._localizeparams("txt_GPX_Save", Common.ArrayToList(params));
+                                    _gpx_prog_txt = main._loc._localizeparams("txt_GPX_Save", Common.ArrayToList(new String[]{
+                                            BA.NumberToString(_gpx_count), main._loc._localize("txt_GPX_Save_Summits")}));
                                     servicemodul._progdiagalt_change(_gpx_prog_txt, main._setuppage._root);
                                     continue;
                                 }
@@ -1234,9 +1229,8 @@ public class get_gma_refs {
                                 {
                                     state = 19;
                                     Common.LogImpl("847382581", "StarteSpinner", 0);
-                                    String[] params = new String[]{BA.NumberToString(_varcountresult),
-                                            main._loc._localize("txt_GPX_Save_Summits")};
-                                    _gpx_prog_txt = main._loc._localizeparams("txt_GPX_Save", Common.ArrayToList(params));
+                                    _gpx_prog_txt = main._loc._localizeparams("txt_GPX_Save", Common.ArrayToList(new String[]{
+                                            BA.NumberToString(_varcountresult), main._loc._localize("txt_GPX_Save_Summits")}));
                                     servicemodul._progdiagspin(_gpx_prog_txt, 0L, main._setuppage._root);
                                     Common.LogImpl("847382584", "gestartet 3", 0);
                                     Common.LogImpl("847382585", _gpx_prog_txt, 0);
@@ -1653,13 +1647,11 @@ public class get_gma_refs {
                                     Common.LogImpl("847448101", "Query: sugcess 3", 0);
                                     _parser = new JSONParser();
                                     _parser.Initialize(_tempstring);
-                                    _jroot = new List();
                                     _jroot = _parser.NextArray();
                                     _varcountresult = _jroot.getSize();
                                     Common.LogImpl("847448109", "StarteSpinner", 0);
-                                    String[] params = new String[]{BA.NumberToString(_varcountresult),
-                                            main._loc._localize("txt_GPX_Save_LH")};
-                                    _gpx_prog_txt = main._loc._localizeparams("txt_GPX_Save", Common.ArrayToList(params));
+                                    _gpx_prog_txt = main._loc._localizeparams("txt_GPX_Save", Common.ArrayToList(new String[]{
+                                            BA.NumberToString(_varcountresult), main._loc._localize("txt_GPX_Save_LH")}));
                                     servicemodul._progdiagspin(_gpx_prog_txt, 0L, main._setuppage._root);
                                     Common.LogImpl("847448112", "gestartet 3", 0);
                                     Common.LogImpl("847448113", _gpx_prog_txt, 0);
@@ -1809,9 +1801,8 @@ public class get_gma_refs {
                             case 58:
                                 {
                                     state = 59;
-                                    String[] params = new String[]{BA.NumberToString(_gpx_count),
-                                            main._loc._localize("txt_GPX_Save_LH")};
-                                    _gpx_prog_txt = main._loc._localizeparams("txt_GPX_Save", Common.ArrayToList(params));
+                                    _gpx_prog_txt = main._loc._localizeparams("txt_GPX_Save", Common.ArrayToList(new String[]{
+                                            BA.NumberToString(_gpx_count), main._loc._localize("txt_GPX_Save_LH")}));
                                     servicemodul._progdiagalt_change(_gpx_prog_txt, main._setuppage._root);
                                     continue;
                                 }
@@ -2063,13 +2054,11 @@ public class get_gma_refs {
                                     Common.LogImpl("847579181", "Query: sugcess 3", 0);
                                     _parser = new JSONParser();
                                     _parser.Initialize(_tempstring);
-                                    _jroot = new List();
                                     _jroot = _parser.NextArray();
                                     _varcountresult = _jroot.getSize();
                                     Common.LogImpl("847579188", "StarteSpinner", 0);
-                                    String[] params = new String[]{BA.NumberToString(_varcountresult),
-                                            main._loc._localize("txt_GPX_Save_MILLS")};
-                                    _gpx_prog_txt = main._loc._localizeparams("txt_GPX_Save", Common.ArrayToList(params));
+                                    _gpx_prog_txt = main._loc._localizeparams("txt_GPX_Save", Common.ArrayToList(new String[]{
+                                            BA.NumberToString(_varcountresult), main._loc._localize("txt_GPX_Save_MILLS")}));
                                     servicemodul._progdiagspin(_gpx_prog_txt, 0L, main._setuppage._root);
                                     Common.LogImpl("847579191", "gestartet 3", 0);
                                     Common.LogImpl("847579192", _gpx_prog_txt, 0);
@@ -2721,7 +2710,6 @@ public class get_gma_refs {
                                 state = 32;
                                 _parser = new JSONParser();
                                 _parser.Initialize(_tempstring);
-                                _jroot = new List();
                                 _jroot = _parser.NextArray();
                                 continue;
                             case 32:

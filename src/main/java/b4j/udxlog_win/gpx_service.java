@@ -106,8 +106,7 @@ public class gpx_service {
 
     public static String _get_data_from_db() throws Exception {
         Common.LogImpl("848693249", "Get Data from DB", 0);
-        String text = main._loc._localize("txt_connect_DB");
-        servicemodul._progdiagalt_change(text, main._setuppage._root);
+        servicemodul._progdiagalt_change(main._loc._localize("txt_connect_DB"), main._setuppage._root);
         get_gma_refs._getdatendb(_gpx_target_neu);
         return "";
     }
@@ -165,8 +164,8 @@ public class gpx_service {
                                     state = 1;
                                     Common.LogImpl("848758785", "GPX Service ParseGPXFile", 0);
                                     _tmperr = "";
-                                    String text = main._loc._localize("txt_GPX_Verarbeite");
-                                    servicemodul._progdiagalt_change(text, main._setuppage._root);
+                                    servicemodul._progdiagalt_change(main._loc._localize("txt_GPX_Verarbeite"),
+                                            main._setuppage._root);
                                     continue;
                                 }
                             case 1:
@@ -231,7 +230,6 @@ public class gpx_service {
                                 {
                                     state = 18;
                                     catchState = 17;
-                                    _parseddata = new Map();
                                     _parseddata = _xm._parse2(File.OpenInput(_gpx_pfad, _gpx_file));
                                     _fehler = false;
                                     continue;
@@ -261,10 +259,8 @@ public class gpx_service {
                                 _name = "";
                                 _cmt = "";
                                 _ele = "";
-                                _gpx = new Map();
                                 _gpx = AbsObjectWrapper.ConvertToWrapper(new Map(),
                                         (Map.MyMap) _parseddata.Get("gpx"));
-                                _wpt = new List();
                                 // xml2map gives a single waypoint as a Map, several as a List
                                 _wpt = AbsObjectWrapper.ConvertToWrapper(new List(), _gpx.Get("wpt") instanceof Map.MyMap
                                         ? java.util.Arrays.asList(_gpx.Get("wpt")) : (java.util.List) _gpx.Get("wpt"));
@@ -281,7 +277,6 @@ public class gpx_service {
                             case 23:
                                 {
                                     state = 24;
-                                    _attributes = new Map();
                                     _attributes = AbsObjectWrapper.ConvertToWrapper(new Map(),
                                             (Map.MyMap) _colwpt.Get("Attributes"));
                                     _lon = BA.ObjectToString(_attributes.Get("lon"));
@@ -409,11 +404,9 @@ public class gpx_service {
                                     _varmessende = DateTime.getNow();
                                     Common.LogImpl("848758889", "EndTime: " + BA.NumberToString(_varmessende), 0);
                                     Common.LogImpl("848758890", "DiffTime: " + BA.NumberToString(_varmesstimediff), 0);
-                                    String[] params = new String[2];
-                                    params[0] = BA.NumberToString(gpx_service._gpx_count);
-                                    params[1] = main._loc._localize("txt_GPX_Save_Summits");
                                     gpx_service._gpx_prog_txt = main._loc._localizeparams("txt_GPX_Save",
-                                            Common.ArrayToList(params));
+                                            Common.ArrayToList(new String[]{BA.NumberToString(gpx_service._gpx_count),
+                                            main._loc._localize("txt_GPX_Save_Summits")}));
                                     _senderfilter = gpx_service._sql_g_in.ExecNonQueryBatch(ba, "SQL");
                                     Common.WaitFor("sql_nonquerycomplete", ba, this, _senderfilter);
                                     state = 64;
@@ -611,9 +604,7 @@ public class gpx_service {
                         {
                             state = 9;
                             Common.LogImpl("848627741", "DL Success!", 0);
-                            _instr = new File.InputStreamWrapper();
                             _instr = _h_dl_gpx._getinputstream();
-                            _out = new File.OutputStreamWrapper();
                             _out = File.OpenOutput(File.getDirTemp(), "DownloadGPXFile.gpx", false);
                             File.Copy2(_instr.getObject(), _out.getObject());
                             _out.Close();

@@ -364,7 +364,6 @@ case 7:
 this.state = 76;
 _daten = (String[])(parent._l_loc_vomberg.Get(_z));
 __c.LogImpl("848889904",""+__c.SmartStringFormatter("",_z)+": "+__c.SmartStringFormatter("",_daten[0])+"",0);
-_m = new anywheresoftware.b4a.objects.collections.Map();
 _m = parent._loc_service._loc2latlon(_daten[0]);
 // Locator rows take their coordinates from _loc2latlon, which returns them under the keys "b"
 // (lat) and "l" (lon).
@@ -428,7 +427,6 @@ case 15:
 this.state = 80;
 _daten = (String[])(parent._l_loc_zumberg.Get(_z));
 __c.LogImpl("848889918",""+__c.SmartStringFormatter("",_z)+": "+__c.SmartStringFormatter("",_daten[0])+"",0);
-_m = new anywheresoftware.b4a.objects.collections.Map();
 _m = parent._loc_service._loc2latlon(_daten[0]);
 parent._sql_k.AddNonQueryToBatch("INSERT INTO zumBergTable (zumBerg, lat, lon, Band) VALUES (?,?,?,?)",__c.ArrayToList(new Object[]{_daten[0],_m.Get("b"),_m.Get("l"),_daten[2]}));
 if (true) break;

@@ -470,7 +470,6 @@ for (;(step71 > 0 && _i <= limit71) || (step71 < 0 && _i >= limit71);_i = (0 + _
 if (mostCurrent._starter._liste_gma.ContainsKey(_s[_i])) { 
 anywheresoftware.b4a.keywords.Common.LogImpl("850004031","Locator aus GMA Liste, Lat/Lon Berechnet",0);
 _tmpstr = BA.ObjectToString(mostCurrent._starter._liste_gma.Get(_s[_i]));
-_tmpmap = new anywheresoftware.b4a.objects.collections.Map();
 _tmpmap = _loc2latlon(_tmpstr);
 _m_z.Put("loc",_tmpstr);
 _m_z.Put("lat",_tmpmap.Get("b"));
@@ -484,7 +483,6 @@ if ((_m_z.GetDefault("loc","").equals(""))) {
 anywheresoftware.b4a.keywords.Common.LogImpl("850004044",_loczum,0);
 // This uses the whole input, not the split parts, so text containing ';' never passes here.
 if (_chkloc(_loczum)) { 
-_tmpmap = new anywheresoftware.b4a.objects.collections.Map();
 _tmpmap = _loc2latlon(_loczum);
 _m_z.Put("loc",_loczum);
 _m_z.Put("lat",_tmpmap.Get("b"));
@@ -792,7 +790,6 @@ mostCurrent._main._page_streckenprofil._zlond = BA.ObjectToNumber(_m_z.Get("lon"
 mostCurrent._main._page_streckenprofil._strecke = Double.parseDouble(BA.ObjectToString(_m.Get("E")).replace(",",""));
 // The bearing is truncated to an int for the profile page.
 mostCurrent._main._page_streckenprofil._winkel = (int) (BA.ObjectToNumber(_m.Get("R")));
-_pages = new b4j.udxlog_win.b4xset();
 _pages = mostCurrent._b4xpages._getmanager()._mstackofpageids;
 _pageslist = new anywheresoftware.b4a.objects.collections.List();
 _pageslist.Initialize2(_pages._aslist());

@@ -141,7 +141,6 @@ public class osm_karte extends B4AClass.ImplB4AClass implements BA.SubDelegator 
         b4xpages._settitle(this, "Karte, Kartendaten von OpenStreetMaps");
         Common.LogImpl("819464201", "Init OSM #2", 0);
         _form = b4xpages._getnativeparent(this);
-        _form = b4xpages._getnativeparent(this);
         _form.setIcon(JFX.LoadImage(File.getDirAssets(), "logo.png").getObject());
         _form.setTitle("Karte, Kartendaten von OpenStreetMaps");
         // mouse wheel on the root pane changes the zoom level (see _scroll_event)
@@ -260,7 +259,6 @@ public class osm_karte extends B4AClass.ImplB4AClass implements BA.SubDelegator 
                         parent._fprefdlg._clear();
                         parent._fprefdlg._loadfromjson(File.ReadString(File.getDirAssets(), "latlng.json"));
                         parent._fprefdlg._settitle("goto Lat/Lng");
-                        _d = new Map();
                         _d = Common.createMap(new Object[] {"lat", _alatlng.fLat, "lng", _alatlng.fLng});
                         // The dialog returns its edited values in _d. They are only applied when
                         // the response is positive.
@@ -388,9 +386,7 @@ public class osm_karte extends B4AClass.ImplB4AClass implements BA.SubDelegator 
                         _tmpofflinemode_string = "";
                         _parser = new JSONParser();
                         _parser.Initialize(File.ReadString(File.getDirAssets(), "menu_neu.json"));
-                        _jroot = new Map();
                         _jroot = _parser.NextObject();
-                        _items = new List();
                         _items = AbsObjectWrapper.ConvertToWrapper(new List(), (java.util.List) _jroot.Get("Items"));
                         continue;
                     case 1:
@@ -413,7 +409,6 @@ public class osm_karte extends B4AClass.ImplB4AClass implements BA.SubDelegator 
                         continue;
                     case 6:
                         state = 7;
-                        _options = new List();
                         _options = AbsObjectWrapper.ConvertToWrapper(new List(), (java.util.List) _colitems.Get("options"));
                         continue;
                     case 7:
@@ -452,7 +447,6 @@ public class osm_karte extends B4AClass.ImplB4AClass implements BA.SubDelegator 
                         parent._fprefdlg._clear();
                         parent._fprefdlg._loadfromjson(File.ReadString(File.getDirAssets(), "menu_neu.json"));
                         parent._fprefdlg._settitle("Settings");
-                        _d = new Map();
                         _d = Common.createMap(new Object[] {
                                 "offlineMode", parent._fcvmap._getofflinemode(),
                                 "showGrid", parent._fcvmap._getshowgrid(),
@@ -616,8 +610,8 @@ public class osm_karte extends B4AClass.ImplB4AClass implements BA.SubDelegator 
         int _i = 0;
         double _h = 0;
         double _b = 0;
-        byte _res_b = (byte) 0;
-        byte _res = (byte) 0;
+        byte _res_b = 0;
+        byte _res = 0;
         Common.LogImpl("819726337", "getZoomLevel", -16776961);
         // meters per pixel needed to show the distance in the window height and width
         _h = _entfernung * 1000 / _form.getHeight();
@@ -640,7 +634,7 @@ public class osm_karte extends B4AClass.ImplB4AClass implements BA.SubDelegator 
             }
         }
         // The smaller of the two levels is used so the distance fits in both directions.
-        return (byte) (int) Common.Min(_res_b, _res);
+        return (byte) Common.Min(_res_b, _res);
     }
 
     /**

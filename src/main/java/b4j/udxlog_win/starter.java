@@ -146,7 +146,6 @@ _sql_calls.ExecNonQuery("DELETE FROM Calls WHERE LastHeard < "+anywheresoftware.
 anywheresoftware.b4a.keywords.Common.LogImpl("829097993","=C== Wird angelegt",0);
 _sql_calls.InitializeSQLite(_pfad_service,"calls.db",anywheresoftware.b4a.keywords.Common.True);
 _sql_calls.ExecNonQuery("CREATE TABLE IF NOT EXISTS Calls (Call TEXT PRIMARY KEY,LastHeard INTEGER, Counter INTEGER, DontDelete INTEGER)");
-_l = new anywheresoftware.b4a.objects.collections.List();
 _l = anywheresoftware.b4a.keywords.Common.File.ReadList(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"callliste.txt");
 // One timestamp is shared by all seeded rows, so they all reach the 380-day cutoff at the same
 // time unless their LastHeard changes meanwhile.

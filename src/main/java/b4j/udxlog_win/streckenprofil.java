@@ -88,7 +88,6 @@ _root = _root1;
 _root.LoadLayout("LinkPfad",ba);
 _b4xpages._settitle(this,"Höhenprofil");
 _form = _b4xpages._getnativeparent(this);
-_form = _b4xpages._getnativeparent(this);
 _form.setIcon(_fx.LoadImage(__c.File.getDirAssets(),"logo.png").getObject());
 _lbl_chart.setVisible(__c.True);
 _lbl_chart.setText("Streckenprofil\n(Daten werden bereitgestellt von elevationapi.com,\nsiehe auch Handbuch)");
@@ -127,10 +126,8 @@ return "";
 }
 public Object  _initialize(BA _ba) throws Exception{
  innerInitialize(_ba);
-// Returns the instance itself as the page object.
-Object individualBA = this;
 __c.LogImpl("853870593","Init Strecken Profil",0);
-return individualBA;
+return this;
 }
 /**
  * Returns the page to its initial state: empty hidden chart and the placeholder label.
@@ -243,7 +240,6 @@ this.state = 4;
 parent.__c.LogImpl("854132757","Sucess",0);
 _parser = new anywheresoftware.b4j.objects.collections.JSONParser();
 _parser.Initialize(_getelev._getstring());
-_jroot = new anywheresoftware.b4a.objects.collections.Map();
 _jroot = _parser.NextObject();
 _geopoints = new anywheresoftware.b4a.objects.collections.List();
 _geopoints = anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(_geopoints,(java.util.List)(_jroot.Get("geoPoints")));
@@ -431,7 +427,6 @@ this.state = 10;
 parent.__c.LogImpl("854067264","Sucess",0);
 _parser = new anywheresoftware.b4j.objects.collections.JSONParser();
 _parser.Initialize(_getelev._getstring());
-_jroot = new anywheresoftware.b4a.objects.collections.Map();
 _jroot = _parser.NextObject();
 // Replaces the list with the service's "results" array. Only the failure path passes the list
 // initialized at the start.
