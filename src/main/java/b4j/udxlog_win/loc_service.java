@@ -71,7 +71,7 @@ return false;
  * blank.
  */
 public static anywheresoftware.b4a.objects.collections.Map  _getdist(anywheresoftware.b4a.objects.collections.Map _vposition,anywheresoftware.b4a.objects.collections.Map _zposition) throws Exception{
-double _a1 = 0;
+double _radius = 0;
 double _azum = 0;
 double _bogenmass = 0;
 double _strecke = 0;
@@ -91,13 +91,13 @@ _b4xpages._mainpage()._lbl_dist.setText("");
 if (_vposition.IsInitialized()) { 
 if (_zposition.IsInitialized()) { 
 try { 
-_a1 = 0;
+_radius = 0;
 _azum = 0;
 _vla = 0;
 _vlo = 0;
 _zla = 0;
 _zlo = 0;
-_a1 = 6378.137;
+_radius = 6378.137;
 _vla = BA.ObjectToNumber(_vposition.Get("lat"));
 _vlo = BA.ObjectToNumber(_vposition.Get("lon"));
 _zla = BA.ObjectToNumber(_zposition.Get("lat"));
@@ -109,7 +109,7 @@ _strecke = 0;
 _bogenmass = _azum;
 // Arc length is radius × angle, with 6378.137 km as the earth radius. Example: 0°,0° to 0°,1°
 // gives 0.017453 rad, 111.3 km and a bearing of 90°.
-_strecke = _a1*_bogenmass;
+_strecke = _radius*_bogenmass;
 // "E" and "R" are stored as formatted strings, and NumberFormat adds grouping separators, so
 // 1234.5 km is stored as "1,234.5".
 _result.Put("E",anywheresoftware.b4a.keywords.Common.NumberFormat(_strecke,1,1));

@@ -610,8 +610,8 @@ public class osm_karte extends B4AClass.ImplB4AClass implements BA.SubDelegator 
         int _i = 0;
         double _h = 0;
         double _b = 0;
+        byte _res_h = 0;
         byte _res_b = 0;
-        byte _res = 0;
         Common.LogImpl("819726337", "getZoomLevel", -16776961);
         // meters per pixel needed to show the distance in the window height and width
         _h = _entfernung * 1000 / _form.getHeight();
@@ -626,15 +626,15 @@ public class osm_karte extends B4AClass.ImplB4AClass implements BA.SubDelegator 
             // 0.
             for (; _i <= limit9; _i = _i + step9) {
                 if (_h < _varzoomlevel[_i]) {
-                    _res_b = (byte) _i;
+                    _res_h = (byte) _i;
                 }
                 if (_b < _varzoomlevel[_i]) {
-                    _res = (byte) _i;
+                    _res_b = (byte) _i;
                 }
             }
         }
         // The smaller of the two levels is used so the distance fits in both directions.
-        return (byte) Common.Min(_res_b, _res);
+        return (byte) Common.Min(_res_h, _res_b);
     }
 
     /**
