@@ -391,11 +391,10 @@ _result.Clear();
 // On any error the map still comes back, never null, holding whatever rows were read before the
 // failure.
 try {
-_rs = new anywheresoftware.b4j.objects.SQL.ResultSetWrapper();
 // SQL placeholders cannot stand for a table name, so the name is joined into the query text.
 // Callers pass one of the fixed names Setup, QRG, SBW or OSM. SQLite matches table names without
 // regard to case, so "setup" finds Setup.
-_rs.setObject(_sql_su.ExecQuery("SELECT key, value FROM "+_table).getObject());
+_rs = _sql_su.ExecQuery("SELECT key, value FROM "+_table);
 while (_rs.NextRow()) {
 _result.Put(_rs.GetString2(0),_rs.GetString2(1));
  }

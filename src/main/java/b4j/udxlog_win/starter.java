@@ -181,7 +181,6 @@ _liste2 = anywheresoftware.b4a.keywords.Common.File.ReadList(_main._setuppage._v
 case 1: {
 anywheresoftware.b4a.keywords.Common.LogImpl("829098020","=C== Auto Liste laden....",0);
 _autoliste = true;
-_r = new SQL.ResultSetWrapper();
 // Rows come in whatever order SQLite returns them; no ORDER BY is given.
 _r = _sql_calls.ExecQuery("SELECT Call FROM Calls WHERE Counter >=5");
 while (_r.NextRow()) {
@@ -220,8 +219,7 @@ return "";
 public static String  _formtomap_save(anywheresoftware.b4j.objects.Form _form,String _target) throws Exception{
 anywheresoftware.b4a.keywords.Common.LogImpl("828901378","Write Window Pos nach: "+_pfad_service,0);
 anywheresoftware.b4a.keywords.Common.LogImpl("828901379","Target: : "+_target,0);
-anywheresoftware.b4j.object.JavaObject _jo2 = new anywheresoftware.b4j.object.JavaObject();
-_jo2 = AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4j.object.JavaObject(), _form);
+anywheresoftware.b4j.object.JavaObject _jo2 = AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4j.object.JavaObject(), _form);
 // The iconified state is read from the form's underlying JavaFX stage field.
 final boolean _iconified = BA.ObjectToBoolean(_jo2.GetFieldJO("stage").RunMethod("isIconified",(Object[]) (anywheresoftware.b4a.keywords.Common.Null)));
 _windowposm.Put(_target.replace(" ","_")+"_iconified",_iconified);
@@ -255,8 +253,7 @@ return "";
  * Switches the stage into full-screen mode. This is full screen, not a maximized window.
  */
 public static String  _maximizeform(anywheresoftware.b4j.objects.Form _form) throws Exception{
-anywheresoftware.b4j.object.JavaObject _jo = new anywheresoftware.b4j.object.JavaObject();
-_jo = AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4j.object.JavaObject(), _form);
+anywheresoftware.b4j.object.JavaObject _jo = AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4j.object.JavaObject(), _form);
 _jo.GetFieldJO("stage").RunMethod("setFullScreen",new Object[]{anywheresoftware.b4a.keywords.Common.True});
 return "";
 }
