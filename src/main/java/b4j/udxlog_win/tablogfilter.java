@@ -149,8 +149,8 @@ public class tablogfilter extends B4AClass.ImplB4AClass implements BA.SubDelegat
         {
             final int step79 = 1;
             final int limit79 = _spn._getsize() - 1;
-            for (int it = 0; (step79 > 0 && it <= limit79) || (step79 < 0 && it >= limit79); it = it + step79) {
-                _items.Add(_spn._getitem(it));
+            for (int _i = 0; (step79 > 0 && _i <= limit79) || (step79 < 0 && _i >= limit79); _i = _i + step79) {
+                _items.Add(_spn._getitem(_i));
             }
         }
         if (_items.IndexOf("*") < 0) _items.Add("*");
@@ -320,7 +320,7 @@ public class tablogfilter extends B4AClass.ImplB4AClass implements BA.SubDelegat
 
         tablogfilter parent;
         anywheresoftware.b4a.objects.collections.List _liste = null;
-        int _complete = 0;
+        int _result = 0;
 
         @Override
         public void resume(BA ba, Object[] result) throws Exception {
@@ -342,7 +342,7 @@ public class tablogfilter extends B4AClass.ImplB4AClass implements BA.SubDelegat
                         return;
                     case 1:
                         this.state = -1;
-                        _complete = (Integer) result[0];
+                        _result = (Integer) result[0];
                         if (true) break;
                     default:
                         continue;
@@ -445,7 +445,7 @@ public class tablogfilter extends B4AClass.ImplB4AClass implements BA.SubDelegat
         boolean _dropdead = false;
         anywheresoftware.b4a.objects.collections.List _items = null;
         anywheresoftware.b4j.objects.SQL.ResultSetWrapper _set = null;
-        String _lastindex = "";
+        String _value = "";
         Common.LogImpl("854919169", "------------------------", 0);
         Common.LogImpl("854919170", "fill_Spinner_Filter", 0);
         Common.LogImpl("854919171", "Spinner (Feld): " + _feld, 0);
@@ -532,10 +532,10 @@ public class tablogfilter extends B4AClass.ImplB4AClass implements BA.SubDelegat
         _items.Add("");
         _set = _msql.ExecQuery(_s.ToString());
         while (_set.NextRow()) {
-            _lastindex = _set.GetString2(0);
+            _value = _set.GetString2(0);
             // Blank and single-space values are not listed, so the entry at index 0 stays the only
             // empty one.
-            if ((_lastindex).equals("") || (_lastindex).equals(" ")) {
+            if ((_value).equals("") || (_value).equals(" ")) {
             } else {
                 // Stored dates have eight characters (yyyymmdd) and are shown in display format.
                 // Values of other lengths are listed as stored.
@@ -819,8 +819,8 @@ public class tablogfilter extends B4AClass.ImplB4AClass implements BA.SubDelegat
         Common.LogImpl("854984788", BA.ObjectToString(_filtersi), 0);
         {
             final int step339 = 1;
-            final int limit370 = 3;
-            for (_ix = 1; (step339 > 0 && _ix <= limit370) || (step339 < 0 && _ix >= limit370); _ix = _ix + step339) {
+            final int limit339 = 3;
+            for (_ix = 1; (step339 > 0 && _ix <= limit339) || (step339 < 0 && _ix >= limit339); _ix = _ix + step339) {
                 // summit-to-summit filter: both summits must be set, only the call is filtered further
                 if (BA.ObjectToNumber(_filtersi.Get("BzB")) > 0) {
                     _s.Append("(").Append("vomberg <>'' AND zumBerg <>'' ");
@@ -927,9 +927,9 @@ public class tablogfilter extends B4AClass.ImplB4AClass implements BA.SubDelegat
                 _slist.Initialize();
                 {
                     final int step420 = 1;
-                    final int limit422 = _liste.length - 1;
+                    final int limit420 = _liste.length - 1;
                     _listix = 0;
-                    for (; (step420 > 0 && _listix <= limit422) || (step420 < 0 && _listix >= limit422); _listix = (0 + _listix + step420)) {
+                    for (; (step420 > 0 && _listix <= limit420) || (step420 < 0 && _listix >= limit420); _listix = (0 + _listix + step420)) {
                         // Each part adds "Band='x' OR ", and the last four characters, the
                         // trailing " OR ", are cut off below. Example: "20m;40m" gives "Band='20m'
                         // OR Band='40m'".
