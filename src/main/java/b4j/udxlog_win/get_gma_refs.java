@@ -958,7 +958,7 @@ public class get_gma_refs {
                                 _sb = new StringBuilderWrapper();
                                 _sb.Initialize();
                                 // The main reference always comes first, even when empty; the
-                                // upsert above matches rows by this leading part.
+                                // upsert below matches rows by this leading part.
                                 _sb.Append(_ref);
                                 continue;
                             case 22:
@@ -2363,7 +2363,7 @@ public class get_gma_refs {
 
     /**
      * Looks up a reference in Berge. If no row contains it, the reference is first fetched and
-     * stored through SingleRefToDB. Then all rows whose Berg contains it are returned as the map
+     * stored through SingleRefToDB. Then the first row whose Berg contains it is returned as the map
      * built by dbutils._executemap.
      */
     public static class ResumableSub_RefInfo_Abfragen extends BA.ResumableSub {
@@ -2497,7 +2497,7 @@ public class get_gma_refs {
                                 continue;
                             case 30:
                                 state = -1;
-                                // The result covers every row that contains the key. The
+                                // The result is the first row that contains the key. The
                                 // connection is closed right after, before the map is returned.
                                 _mapreturn = dbutils._executemap(_sql_g_in,
                                         "SELECT * FROM Berge WHERE Berg  LIKE ?",
@@ -2841,7 +2841,7 @@ public class get_gma_refs {
                             case 70:
                                 state = -1;
                                 _getrefinfo._release();
-                                // The call is queued and runs after this sub resumes; the target
+                                // The call is queued and runs after this sub has ended; the target
                                 // receives only the flag. The sub then ends through case -1 and
                                 // completes with null for any waiter.
                                 Common.CallSubDelayed2(ba, _target, "RefListe_2_db_Fin", _erfolg);

@@ -67,7 +67,7 @@ public static boolean _chklatlon = false;
 public static anywheresoftware.b4a.objects.collections.Map _sumexport = null;
 public static anywheresoftware.b4a.objects.collections.List _expfiles = null;
   /**
-   * Resets all module state to empty initialized objects and defaults.
+   * Resets all module state to new, not yet initialized objects and defaults.
    */
   public static String  _process_globals() throws Exception{
 _fx = new anywheresoftware.b4j.objects.JFX();
@@ -854,7 +854,7 @@ else _sb.append(_ch);
 return _sb.toString();
 }
 /**
- * Returns the trimmed text unchanged when Double.parseDouble accepts it, so " 47.5 " gives "47.5".
+ * Returns the trimmed text when Double.parseDouble accepts it, so " 47.5 " gives "47.5".
  * null gives "null" and unparsable text gives "".
  */
 private static String _jsnumber(String _s) {

@@ -120,7 +120,6 @@ public class osm_karte extends B4AClass.ImplB4AClass implements BA.SubDelegator 
                         // The window position is stored before the page closes. Returning true
                         // lets the close go ahead.
                         Common.LogImpl("820578305", "Page: " + b4xpages._getpageid(parent) + " CloseRequest", 0);
-                        // store the window position before the page is closed
                         starter._formtomap_save(b4xpages._getnativeparent(parent), b4xpages._getpageid(parent));
                         Common.ReturnFromResumableSub(this, true);
                         return;

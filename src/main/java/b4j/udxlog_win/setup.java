@@ -4,7 +4,7 @@ import anywheresoftware.b4a.BA;
 import anywheresoftware.b4j.objects.FxBA;
 
 /**
- * Holds only settings globals and links to the other modules; it has no subs of its own.
+ * Holds only settings globals and links to the other modules; its only sub is _process_globals.
  */
 public class setup {
 	public static setup mostCurrent = new setup();
@@ -31,7 +31,7 @@ public class setup {
         _fx = new anywheresoftware.b4j.objects.JFX();
         _kvs_save = false;
         _kvs_save_err = "";
-        _varsetup3_sortlogview = BA.ObjectToString("");
+        _varsetup3_sortlogview = "";
         return "";
     }
 

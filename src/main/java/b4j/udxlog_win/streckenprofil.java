@@ -145,7 +145,7 @@ anywheresoftware.b4a.objects.collections.Map _m = null;
 b4j.udxlog_win.comaputilities._tmaplatlng _cords = null;
 _m = new anywheresoftware.b4a.objects.collections.Map();
 _cords = new b4j.udxlog_win.comaputilities._tmaplatlng();
-// Reihe 2: Karte auf den berührten Streckenpunkt verschieben
+// Aktion 2 (Bewegen): Karte auf den berührten Streckenpunkt verschieben
 if (_index==2) { 
 // _value indexes _resultlist, which holds the points in chart order (possibly reversed), so it
 // must lie within that list. Requires _main._page_osm_karte to be set up.
