@@ -49,7 +49,7 @@ public class get_gma_refs {
 	/**
 	 * Last percentage shown on the spinner, 0..100.
 	 */
-	public static byte _gpx_procount = (byte) (0);
+	public static byte _gpx_procount = 0;
 	/**
 	 * One connection shared by every sub here. It is opened on demand and closed at the end of a
 	 * run, so each sub checks IsInitialized before use. Subs that yield while running share it and
@@ -642,7 +642,7 @@ public class get_gma_refs {
                                 // this run, at most the list size, so the value stays within
                                 // 0..100 and fits a byte. _varcountresult is never zero here
                                 // because the loop body only runs for a non-empty list.
-                                _varbyte = (byte) (int) Common.Round2((double) (_gpx_count * 100L) / _varcountresult, 0);
+                                _varbyte = (byte) Common.Round2((double) (_gpx_count * 100L) / _varcountresult, 0);
                                 continue;
                             case 71:
                                 state = 74;
@@ -1148,7 +1148,7 @@ public class get_gma_refs {
                                 state = 89;
                                 // Same percentage rule as the other imports, e.g. 30 of 120 rows
                                 // gives 25.
-                                _varbyte = (byte) (int) Common.Round2((double) (_gpx_count * 100L) / _varcountresult, 0);
+                                _varbyte = (byte) Common.Round2((double) (_gpx_count * 100L) / _varcountresult, 0);
                                 continue;
                             case 89:
                                 state = 92;
@@ -1776,7 +1776,7 @@ public class get_gma_refs {
                             case 52:
                                 state = 53;
                                 // Percentage of rows saved, e.g. 45 of 90 gives 50.
-                                _varbyte = (byte) (int) Common.Round2((double) (_gpx_count * 100L) / _varcountresult, 0);
+                                _varbyte = (byte) Common.Round2((double) (_gpx_count * 100L) / _varcountresult, 0);
                                 continue;
                             case 53:
                                 state = 56;
@@ -2245,7 +2245,7 @@ public class get_gma_refs {
                             case 76:
                                 state = 77;
                                 // Same percentage rule, e.g. 20 of 80 rows gives 25.
-                                _varbyte = (byte) (int) Common.Round2((double) (_gpx_count * 100L) / _varcountresult, 0);
+                                _varbyte = (byte) Common.Round2((double) (_gpx_count * 100L) / _varcountresult, 0);
                                 continue;
                             case 77:
                                 state = 80;

@@ -186,7 +186,7 @@ public class osm_karte extends B4AClass.ImplB4AClass implements BA.SubDelegator 
         _fmap.fShowCenterLatLng = servicemodul._bintobool((int) BA.ObjectToNumber(main._setuppage._kvs._osm_key.GetDefault("fShowCenterLatLng", 0)));
         _fmap.fShowZoom = servicemodul._bintobool((int) BA.ObjectToNumber(main._setuppage._kvs._osm_key.GetDefault("fShowZoom", 1)));
         _fmap.fShowScale = servicemodul._bintobool((int) BA.ObjectToNumber(main._setuppage._kvs._osm_key.GetDefault("fShowScale", 0)));
-        _fcvmap._setofflinemode_multi((byte) (int) BA.ObjectToNumber(main._setuppage._kvs._osm_key.GetDefault("OfflineMode_Multi", 4)));
+        _fcvmap._setofflinemode_multi((byte) BA.ObjectToNumber(main._setuppage._kvs._osm_key.GetDefault("OfflineMode_Multi", 4)));
         Common.LogImpl("819464266", "fin #4", 0);
         Common.LogImpl("819464268", "......finisch", 0);
         return "";
@@ -352,7 +352,7 @@ public class osm_karte extends B4AClass.ImplB4AClass implements BA.SubDelegator 
         }
 
         osm_karte parent;
-        byte _tmpofflinemode = (byte) 0;
+        byte _tmpofflinemode = 0;
         String _tmpofflinemode_string = "";
         JSONParser _parser = null;
         Map _jroot = null;
@@ -364,7 +364,7 @@ public class osm_karte extends B4AClass.ImplB4AClass implements BA.SubDelegator 
         Map _d = null;
         int _result = 0;
         String _s = "";
-        byte _b = (byte) 0;
+        byte _b = 0;
         Map _m = null;
         BA.IterableList group12;
         int index12;
@@ -478,7 +478,7 @@ public class osm_karte extends B4AClass.ImplB4AClass implements BA.SubDelegator 
                         main._ftilteserver = BA.ObjectToString(_d.Get("T_Server"));
                         _s = BA.ObjectToString(_d.GetDefault("OnlineOffline", ""));
                         // the first character of the chosen option is the offline mode number
-                        _b = (byte) (int) Double.parseDouble(_s.substring(0, 1));
+                        _b = (byte) Double.parseDouble(_s.substring(0, 1));
                         parent._fcvmap._setofflinemode_multi(_b);
                         Common.LogImpl("820054067", "Show Center: " + BA.ObjectToString(parent._fcvmap._getshowcenter()), 0);
                         parent._fmap.fShowCenter = parent._fcvmap._getshowcenter();
@@ -698,7 +698,7 @@ public class osm_karte extends B4AClass.ImplB4AClass implements BA.SubDelegator 
         double _orte_dist = 0;
         double _d = 0;
         double _i = 0;
-        byte _zoomlevel = (byte) 0;
+        byte _zoomlevel = 0;
         String _namezum = "";
         String _data = "";
         Map _statistikzum = null;

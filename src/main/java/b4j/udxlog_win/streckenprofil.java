@@ -355,10 +355,10 @@ _interval = 0;
 _interval_lat = 0;
 _interval_lon = 0;
 // Anzahl der Zwischenpunkte (ca. alle 125 m, höchstens 900)
-_interval = (int) (parent.__c.Min(900,parent._strecke*1000/(double)125));
+_interval = (int) (parent.__c.Min(900,parent._strecke*1000/125));
 // Degrees per step. Example: latitude 50.0 to 51.0 in 400 steps gives 0.0025.
-_interval_lat = (parent._zlatd-parent._vlatd)/(double)_interval;
-_interval_lon = (parent._zlond-parent._vlond)/(double)_interval;
+_interval_lat = (parent._zlatd-parent._vlatd)/_interval;
+_interval_lon = (parent._zlond-parent._vlond)/_interval;
 parent.__c.LogImpl("854067221","Intervall: "+parent.__c.SmartStringFormatter("",_interval)+"",0);
 _lat_list = new anywheresoftware.b4a.objects.collections.List();
 _lon_list = new anywheresoftware.b4a.objects.collections.List();
@@ -803,7 +803,7 @@ _maxh = 0;
 _minh = 500000;
 // Distance per gap, used to count the labels down from _strecke to 0. Example: 50 km over 400 gaps
 // gives 0.125 km.
-_streckepunkt = parent._strecke/(double)_interval;
+_streckepunkt = parent._strecke/_interval;
 _p = parent._strecke;
 _m = new anywheresoftware.b4a.objects.collections.Map();
 _m.setObject((anywheresoftware.b4a.objects.collections.Map.MyMap)(parent._resultlist.Get(0)));
@@ -867,7 +867,7 @@ _minh = (int) (parent.__c.Min(_minh,_elevation));
 _maxh = (int) (parent.__c.Max(_maxh,_elevation));
 // The label is the remaining distance with one decimal. The values are the measured elevation and
 // the direct-line height.
-parent._xchart1._addbarmultiplepoint(""+parent.__c.SmartStringFormatter("",parent.__c.NumberFormat(_p,1,1))+"km",new double[]{(double)(_elevation),_h});
+parent._xchart1._addbarmultiplepoint(""+parent.__c.SmartStringFormatter("",parent.__c.NumberFormat(_p,1,1))+"km",new double[]{_elevation,_h});
 _p = _p-_streckepunkt;
 _h = _h+_h_stufe;
 _l.Add(_elevation);
