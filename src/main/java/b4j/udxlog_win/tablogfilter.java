@@ -218,7 +218,7 @@ public class tablogfilter extends B4AClass.ImplB4AClass implements BA.SubDelegat
         anywheresoftware.b4j.objects.Form _frm = null;
         boolean _fchange = false;
         Common.LogImpl("854657025", "=== TabLogFilter Created ===", 0);
-        tablogfilter.this._root = _root;
+        this._root = _root;
         _frm = _b4xpages._getnativeparent(this);
         _frm.setIcon(_fx.LoadImage(File.getDirAssets(), "logo.png").getObject());
         // The setup value is compared as the text "1". The small layout needs at least 520 x 590,
