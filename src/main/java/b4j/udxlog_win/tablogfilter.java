@@ -1454,18 +1454,18 @@ public class tablogfilter extends B4AClass.ImplB4AClass implements BA.SubDelegat
                         this.state = -1;
                         // remember the current selections so they can be restored after refilling
                         parent._mapfilter.Initialize();
-                        parent._mapfilter.Put("Datum", (parent._spn_datum._getselecteditem()));
-                        parent._mapfilter.Put("DatumBis", (parent._spn_bisdatum._getselecteditem()));
-                        parent._mapfilter.Put("Call", (parent._spn_call._getselecteditem()));
-                        parent._mapfilter.Put("BzB", (parent._spn_bzb_filter._getselecteditem()));
-                        parent._mapfilter.Put("GMA_Upload", (parent._spn_gma_upload._getselecteditem()));
-                        parent._mapfilter.Put("QSL_Send", (parent._spn_flt_qsl_send._getselecteditem()));
-                        parent._mapfilter.Put("vomBerg", (parent._spn_vomberg._getselecteditem()));
-                        parent._mapfilter.Put("zumBerg", (parent._spn_zumberg._getselecteditem()));
-                        parent._mapfilter.Put("Band", (parent._spn_band._getselecteditem()));
-                        parent._mapfilter.Put("Mode", (parent._spn_mode._getselecteditem()));
-                        parent._mapfilter.Put("flt_von", (parent._spn_flt_von._getselecteditem()));
-                        parent._mapfilter.Put("flt_bis", (parent._spn_flt_bis._getselecteditem()));
+                        parent._mapfilter.Put("Datum", parent._spn_datum._getselecteditem());
+                        parent._mapfilter.Put("DatumBis", parent._spn_bisdatum._getselecteditem());
+                        parent._mapfilter.Put("Call", parent._spn_call._getselecteditem());
+                        parent._mapfilter.Put("BzB", parent._spn_bzb_filter._getselecteditem());
+                        parent._mapfilter.Put("GMA_Upload", parent._spn_gma_upload._getselecteditem());
+                        parent._mapfilter.Put("QSL_Send", parent._spn_flt_qsl_send._getselecteditem());
+                        parent._mapfilter.Put("vomBerg", parent._spn_vomberg._getselecteditem());
+                        parent._mapfilter.Put("zumBerg", parent._spn_zumberg._getselecteditem());
+                        parent._mapfilter.Put("Band", parent._spn_band._getselecteditem());
+                        parent._mapfilter.Put("Mode", parent._spn_mode._getselecteditem());
+                        parent._mapfilter.Put("flt_von", parent._spn_flt_von._getselecteditem());
+                        parent._mapfilter.Put("flt_bis", parent._spn_flt_bis._getselecteditem());
                         Common.ReturnFromResumableSub(this, anywheresoftware.b4a.keywords.Common.True);
                         return;
                     default:
